@@ -1,0 +1,13 @@
+package com.cmcm.adsdk;
+
+public enum AdFormat {
+
+    NATIVE,
+
+    BANNER,
+
+    VIDEO,
+
+    INTERSTITIAL
+
+}

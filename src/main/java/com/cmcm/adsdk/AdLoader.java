@@ -1,0 +1,11 @@
+package com.cmcm.adsdk;
+
+public interface AdLoader {
+
+    void loadAd(String url, boolean browserSwitch, LoadListener l);
+
+    void loadAd(String url, boolean browserSwitch, ResponseListener l);
+
+    void cancelLoad(String url);
+
+}

@@ -1,0 +1,5 @@
+package com.cmcm.gl;
+
+public final class R {
+
+}

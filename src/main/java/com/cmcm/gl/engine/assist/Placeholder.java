@@ -1,0 +1,5 @@
+package com.cmcm.gl.engine.assist;
+
+class Placeholder {
+
+}

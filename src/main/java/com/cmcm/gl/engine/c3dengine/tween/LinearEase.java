@@ -1,0 +1,9 @@
+package com.cmcm.gl.engine.c3dengine.tween;
+
+public class LinearEase implements Interpolator2 {
+
+    @Override
+    public float interpolate(float progress) {
+        return progress;
+    }
+}

@@ -1,0 +1,5 @@
+package com.cmcm.gl.engine.framebuffer;
+
+public interface EntryListener {
+	void onRecycled();
+}

@@ -1,0 +1,26 @@
+package com.cmcm.gl.engine.render2;
+
+import com.cmcm.gl.engine.renderitem.RenderBinding;
+
+class DrawEntry {
+    private static GenericPool pool = new GenericPool();
+    public RenderBinding list;
+    public float zOrder;
+
+    DrawEntry() {
+    }
+
+    public static void recycle(DrawEntry entry) {
+        entry.clear();
+        pool.release(entry);
+    }
+
+    public static DrawEntry obtain() {
+        return (DrawEntry) pool.acquire();
+    }
+
+    public void clear() {
+        this.list = null;
+        this.zOrder = 0.0f;
+    }
+}

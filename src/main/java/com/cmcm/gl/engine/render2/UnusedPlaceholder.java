@@ -1,0 +1,4 @@
+package com.cmcm.gl.engine.render2;
+
+class UnusedPlaceholder {
+}

@@ -1,0 +1,5 @@
+package com.cmcm.gl.engine.shader;
+
+public interface DebugLabelProvider {
+    public String describe();
+}

@@ -1,0 +1,23 @@
+package com.cmcm.gl.engine.texture;
+
+import android.graphics.Bitmap;
+
+import com.cmcm.gl.engine.c3dengine.bitmap.BitmapResourceLoader;
+
+/**
+ * resource bitmap provider
+ */
+class ResourceBitmapProvider extends BitmapSource {
+    final ResourceLoaderTexture owner;
+    final int resourceId;
+
+    ResourceBitmapProvider(ResourceLoaderTexture paramResourceLoaderTexture, int paramInt) {
+        this.owner = paramResourceLoaderTexture;
+        this.resourceId = paramInt;
+    }
+
+    @Override
+    public Bitmap getBitmap() {
+        return BitmapResourceLoader.decodeBitmap(this.owner.context, this.resourceId);
+    }
+}

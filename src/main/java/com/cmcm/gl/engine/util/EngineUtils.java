@@ -1,0 +1,6 @@
+package com.cmcm.gl.engine.util;
+
+public final class EngineUtils {
+	private EngineUtils() {
+	}
+}

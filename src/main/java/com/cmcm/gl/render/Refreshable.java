@@ -1,0 +1,5 @@
+package com.cmcm.gl.render;
+
+public interface Refreshable {
+	public void refresh();
+}

@@ -1,0 +1,19 @@
+package com.cmcm.net;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class DownloadClickListener implements View.OnClickListener {
+		final Dialog dialog;
+		final GpsDialogListener listener;
+		DownloadClickListener(Dialog dialog, GpsDialogListener listener) {
+			this.dialog = dialog;
+			this.listener = listener;
+		}
+		
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			listener.onConfirm();
+		}
+	}

@@ -1,0 +1,7 @@
+package com.cmcm.net;
+
+public interface GpsDialogListener {
+	void onCancel();
+
+	void onConfirm();
+}

@@ -1,0 +1,9 @@
+package com.cmcm.net;
+
+public class NetResult {
+
+    public String content;
+    public int statusCode;
+    public String url;
+
+}

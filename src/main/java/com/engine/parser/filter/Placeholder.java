@@ -1,0 +1,3 @@
+package com.engine.parser.filter;
+
+public class Placeholder {}

@@ -1,0 +1,25 @@
+package com.engine.parser.fire;
+
+import com.engine.parser.core.DesktopEffectCallback;
+
+/**
+ * 2、火焰淡入淡出
+ */
+class FadeListener extends DesktopEffectCallback {
+
+    final FireTheme theme;
+
+    FadeListener(FireTheme v) {
+        theme = v;
+    }
+
+    @Override
+    public void onEffectStart() {
+        theme.tiltSmoother.setTarget(255);
+    }
+
+    @Override
+    public void onEffectEnd() {
+        theme.tiltSmoother.setTarget(0);
+    }
+}

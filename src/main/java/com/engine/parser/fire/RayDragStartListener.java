@@ -1,0 +1,27 @@
+package com.engine.parser.fire;
+
+import com.engine.parser.core.IconDragCallback;
+
+/**
+ *1、拖动开始
+ */
+class RayDragStartListener extends IconDragCallback {
+    final LightRayScene theme;
+
+    RayDragStartListener(LightRayScene v) {
+        theme = v;
+    }
+
+    @Override
+    public void onDragStart() {
+        theme.touchStart = theme.engine.getScrollState().getProgress();
+        theme.touchYaw = theme.yaw;
+        theme.touchPitch = theme.pitch;
+        theme.horizontalDrag = true;
+    }
+
+    @Override
+    public void onDragEnd() {
+        theme.horizontalDrag = false;
+    }
+}

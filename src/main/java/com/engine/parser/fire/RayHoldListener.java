@@ -1,0 +1,27 @@
+package com.engine.parser.fire;
+
+import com.engine.parser.core.DesktopEffectCallback;
+
+/**
+ * 1、拖动开始
+ */
+class RayHoldListener extends DesktopEffectCallback {
+    final LightRayScene theme;
+
+    RayHoldListener(LightRayScene v) {
+        theme = v;
+    }
+
+    @Override
+    public void onEffectStart() {
+        theme.verticalDrag = true;
+        theme.touchStart = theme.engine.getScrollState().getProgress();
+        theme.touchYaw = theme.yaw;
+        theme.touchPitch = theme.pitch;
+    }
+
+    @Override
+    public void onEffectEnd() {
+        theme.verticalDrag = false;
+    }
+}

@@ -1,0 +1,5 @@
+package com.engine.parser.widget;
+
+public abstract class Action {
+    public abstract void run();
+}

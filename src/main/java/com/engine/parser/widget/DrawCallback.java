@@ -1,0 +1,7 @@
+package com.engine.parser.widget;
+
+public abstract class DrawCallback {
+
+    public abstract void dispatchDraw();
+
+}

@@ -1,0 +1,7 @@
+package com.engine.parser.widget;
+
+public abstract class DrawStartCallback {
+
+    public abstract void dispatchDrawStart();
+
+}

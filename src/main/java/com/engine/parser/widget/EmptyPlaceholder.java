@@ -1,0 +1,4 @@
+package com.engine.parser.widget;
+
+class EmptyPlaceholder {
+}

@@ -1,0 +1,5 @@
+package com.engine.parser.widget;
+
+public interface UpdateListener {
+    void onUpdate();
+}

@@ -1,0 +1,24 @@
+package com.telbenex.launcher.theme.livewallpaper;
+
+import android.graphics.Bitmap;
+
+import com.cmcm.gl.engine.texture.k;
+import com.telbenex.launcher.theme.MainApplication;
+import com.telbenex.launcher.theme.R;
+
+class ForegroundTexture extends k {
+
+    final LiveWallpaperHelper owner;
+
+    ForegroundTexture(LiveWallpaperHelper owner_) {
+        owner = owner_;
+    }
+
+    @Override
+    public Bitmap a() {
+        return com.cmcm.gl.engine.c3dengine.k.a_2.a(
+                MainApplication.getAppContext(),
+                R.drawable.earth
+        );
+    }
+}

@@ -1,0 +1,7 @@
+package theme_engine.script.CommandParser;
+
+enum ExecState {
+    STATE_UNKOWN,
+    STATE_EXEC,
+    STATE_IGNORE;
+}

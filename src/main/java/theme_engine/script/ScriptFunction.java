@@ -1,0 +1,7 @@
+package theme_engine.script;
+
+import theme_engine.script.CommandParser.CommandValue;
+
+public interface ScriptFunction {
+    CommandValue invoke(String str, CommandValue... commandValues);
+}
