@@ -20,6 +20,8 @@ public class ThemeLogger {
     }
 
     public static final boolean DEBUG_ENABLED = false;
+    public static final boolean DEBUG = DEBUG_ENABLED;
+    private static final String DEFAULT_TAG = "Engine";
 
     public ThemeLogger() {
     }
@@ -170,5 +172,37 @@ public class ThemeLogger {
         }
 
         return res;
+    }
+
+    public static int verbose(String message) {
+        return verbose(DEFAULT_TAG, message);
+    }
+
+    public static int debug(String message) {
+        return debug(DEFAULT_TAG, message);
+    }
+
+    public static int info(String message) {
+        return info(DEFAULT_TAG, message);
+    }
+
+    public static int warn(String message) {
+        return warn(DEFAULT_TAG, message);
+    }
+
+    public static int log(String message) {
+        return debug(DEFAULT_TAG, message);
+    }
+
+    public static int log(String tag, String message) {
+        return debug(tag, message);
+    }
+
+    public static int print(String tag, String message) {
+        return info(tag, message);
+    }
+
+    public static int e(String tag, String message) {
+        return error(tag, message);
     }
 }
