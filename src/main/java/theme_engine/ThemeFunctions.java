@@ -108,7 +108,7 @@ public class ThemeFunctions implements ScriptFunction {
             int index = (int) args[1].floatValue;
             return new CommandValue(getFloatFromArray(args[0].floatArray, index));
         } else if (FUNC_CONVERSION_COORDINATES.equals(name)) {
-            return new CommandValue(BitmapResourceLoader.convertCoordinates(args[0].floatValue, args[1].floatValue));
+            return new CommandValue(BitmapResourceLoader.toWorld(args[0].floatValue, args[1].floatValue));
         } else if (FUNC_GET_TIME_STRING.equals(name)) {
             return new CommandValue(getTimeString());
         } else if (FUNC_GET_TIME_ARRAY.equals(name)) {

@@ -104,6 +104,13 @@ public final class ScriptEngine implements CommandCaller {
         this.globalValues.put(name, value);
     }
 
+    // theme config values become script globals (strings)
+    public void loadConfig(HashMap<String, String> config) {
+        for (Map.Entry<String, String> entry : config.entrySet()) {
+            setGlobal(entry.getKey(), new CommandValue(entry.getValue()));
+        }
+    }
+
     public void setDebugMode(boolean isDebugMode) {
         this.useDebugExecutor = isDebugMode;
     }
