@@ -77,7 +77,7 @@ public class ScriptLineConverter {
         String tag = ln.trim();
 
         // assignment (not a "!=" comparison)
-        if (ln.indexOf("!=") == -1) 
+        if (!ln.matches("(?s).*(!=|>=|<=|=>|=<).*")) 
         {
 			String[] parts = ln.split("=");		
 			if (parts.length == 2)

@@ -48,6 +48,9 @@ public class ScriptLineConverterTest {
     @Test
     public void callsBranchesAndDeclarationsBecomeTheirTags() {
         assertEquals("<ELSEIF judge=\"v==7\" />", ScriptLineConverter.convertLine("else if (v == 7)"));
+        // comparisons holding "=" are conditions, not assignments
+        assertEquals("<IF judge=\"x&gt;=3\" />", ScriptLineConverter.convertLine("if (x >= 3)"));
+        assertEquals("<ELSEIF judge=\"x=&lt;0\" />", ScriptLineConverter.convertLine("else if (x =< 0)"));
         assertEquals("<CallFunc target=\"size\" method=\"area\" args=\"side, 2.5\"/>",
                 ScriptLineConverter.convertLine("var size = area(side, 2.5)"));
         assertEquals("<CallFunc target=\"\" method=\"reset\" args=\"\"/>", ScriptLineConverter.convertLine("reset()"));
