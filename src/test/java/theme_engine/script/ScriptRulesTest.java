@@ -44,6 +44,10 @@ public class ScriptRulesTest {
             + "        <Command target=\"n\" value=\"n/2\"/>\n"
             + "        <Command target=\"on\" value=\"true\"/>\n"
             + "        <ExperimentCallMethod model=\"Probe\" method=\"keep\" args=\"n, on, a\"/>\n"
+            + "        <Var name=\"label\" type=\"string\" value=\"dawn\"/>\n"
+            + "        <CallMethod model=\"Probe\" method=\"typed\" args=\"on, false, label, a*2\""
+            + " argsType=\"ref,boolean,string\"/>\n"
+            + "        <CallMethod model=\"Probe\" method=\"literal\" args=\"@hello, world\"/>\n"
             + "      </Function>\n"
             + "    </Script>\n"
             + "  </ElementEffectCore>\n"
@@ -85,7 +89,7 @@ public class ScriptRulesTest {
             + "return r;\n"
             + "endfunction\n";
 
-    final Map<String, CommandValue> kept = new HashMap<String, CommandValue>();
+    final Map<String, CommandValue[]> calls = new HashMap<String, CommandValue[]>();
     ScriptEngine engine;
     int id;
 
@@ -96,9 +100,7 @@ public class ScriptRulesTest {
         engine.getRegistry().register("Probe", new ScriptFunction() {
             @Override
             public CommandValue invoke(String name, CommandValue... args) {
-                kept.put("n", args[0]);
-                kept.put("on", args[1]);
-                kept.put("a", args[2]);
+                calls.put(name, args);
                 return null;
             }
         });
@@ -121,11 +123,20 @@ public class ScriptRulesTest {
         assertEquals(15f, engine.getFloat(id, "f"), 0f);
         assertEquals(14f, engine.getFloat(id, "m"), 0f);
         // an int target keeps its type without truncating, a boolean target takes the literal
-        assertEquals(CommandValue.TYPE_INT, kept.get("n").type);
-        assertEquals(3.5f, kept.get("n").floatValue, 0f);
-        assertEquals(CommandValue.TYPE_BOOLEAN, kept.get("on").type);
-        assertTrue(kept.get("on").booleanValue);
-        assertEquals(CommandValue.TYPE_FLOAT, kept.get("a").type);
+        CommandValue[] kept = calls.get("keep");
+        assertEquals(CommandValue.TYPE_INT, kept[0].type);
+        assertEquals(3.5f, kept[0].floatValue, 0f);
+        assertEquals(CommandValue.TYPE_BOOLEAN, kept[1].type);
+        assertTrue(kept[1].booleanValue);
+        assertEquals(CommandValue.TYPE_FLOAT, kept[2].type);
+        // argsType: ref passes the variable, boolean/string literals, untyped is an expression
+        CommandValue[] typed = calls.get("typed");
+        assertTrue(typed[0].booleanValue);
+        assertEquals(CommandValue.TYPE_BOOLEAN, typed[1].type);
+        assertFalse(typed[1].booleanValue);
+        assertEquals("dawn", typed[2].stringValue);
+        assertEquals(28f, typed[3].floatValue, 0f);
+        assertEquals("hello, world", calls.get("literal")[0].stringValue);
     }
 
     @Test
