@@ -17,7 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.telbenex.launcher.theme.SystemPropertyUtils;
+import com.cmcm.net.DeviceInfo;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -277,7 +277,7 @@ public class SystemUtils {
 
     // Models and makers for which the navigation bar height is taken as 0
     private static boolean isBlacklistedDevice() {
-        String name = SystemPropertyUtils.get("ro.product.model", "unknown");
+        String name = DeviceInfo.getSystemPropertyWithDefault("ro.product.model", "unknown");
 
         return name.equals("ZTE U950")
                 || name.equals("ZTE U817")

@@ -8,11 +8,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import com.a.a.a.ae;
-import com.a.a.a.q;
-import com.a.a.a.y;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
-public class CacheImageView extends ae {
+public class CacheImageView extends NetworkImageView {
 
     private Bitmap localBitmap;
     private boolean hasLocalBitmap;
@@ -46,7 +45,7 @@ public class CacheImageView extends ae {
      * @param url resource address
      */
     public void loadImage(String url, int width, Boolean forceLoad) {
-        a(url, ImageCacheManager.getInstance().getImageLoader());
+        setImageUrl(url, ImageCacheManager.getInstance().getImageLoader());
     }
 
     /**
@@ -55,8 +54,8 @@ public class CacheImageView extends ae {
      * @param url       resource address
      * @param listener  image callback listener
      */
-    public void loadImageWithListener(String url, int width, boolean forceLoad, y listener) {
-        ImageCacheManager.getInstance().getImageLoader().a(url, listener);
+    public void loadImageWithListener(String url, int width, boolean forceLoad, ImageLoader.ImageListener listener) {
+        ImageCacheManager.getInstance().getImageLoader().get(url, listener);
         loadImage(url, width, forceLoad);
     }
 
@@ -64,9 +63,9 @@ public class CacheImageView extends ae {
     }
 
     @Override
-    public void a(String url, q imageLoader) {
+    public void setImageUrl(String url, ImageLoader imageLoader) {
         hasLocalBitmap = false;
-        super.a(url, imageLoader);
+        super.setImageUrl(url, imageLoader);
 
     }
 
@@ -74,7 +73,7 @@ public class CacheImageView extends ae {
      * Loads the image from the url; the flag and the bitmap are not used.
      */
     public void loadWithBitmap(String url, Boolean showAnimation, Bitmap animation) {
-        a(url, ImageCacheManager.getInstance().getImageLoader());
+        setImageUrl(url, ImageCacheManager.getInstance().getImageLoader());
     }
 
     public void onStart() {

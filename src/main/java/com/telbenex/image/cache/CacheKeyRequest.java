@@ -2,22 +2,22 @@ package com.telbenex.image.cache;
 
 import android.graphics.Bitmap;
 
-import com.a.a.a.aa;
-import com.a.a.z;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageRequest;
 
-public class CacheKeyRequest extends aa {
+public class CacheKeyRequest extends ImageRequest {
 
-    public CacheKeyRequest(String url, com.a.a.aa requestQueue, int maxWidth, int maxHeight,
-           Bitmap.Config decodeConfig, z scaleType) {
+    public CacheKeyRequest(String url, Response.Listener<Bitmap> requestQueue, int maxWidth, int maxHeight,
+           Bitmap.Config decodeConfig, Response.ErrorListener scaleType) {
         super(url, requestQueue, maxWidth, maxHeight, decodeConfig, scaleType);
     }
 
     @Override
-    public String g() {
-        return (new StringBuilder(f().length() + 12))
+    public String getCacheKey() {
+        return (new StringBuilder(getUrl().length() + 12))
                 .append("#W").append(0)
                 .append("#H").append(0)
                 .append("#S").append(Bitmap.Config.RGB_565.ordinal())
-                .append(f()).toString();
+                .append(getUrl()).toString();
     }
 }

@@ -1,10 +1,9 @@
 package com.telbenex.image.cache;
 
-import com.a.a.a.x;
-import com.a.a.a.y;
-import com.a.a.af;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
-class EmptyResponseListener implements y {
+class EmptyResponseListener implements ImageLoader.ImageListener {
     final ImageCacheManager owner;
 
     EmptyResponseListener(ImageCacheManager owner) {
@@ -12,10 +11,10 @@ class EmptyResponseListener implements y {
     }
 
     @Override
-    public void a(x container, boolean isImmediate) {
+    public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
     }
 
     @Override
-    public void a(af error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

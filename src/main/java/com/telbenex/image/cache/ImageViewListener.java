@@ -2,15 +2,14 @@ package com.telbenex.image.cache;
 
 import android.widget.ImageView;
 
-import com.a.a.a.x;
-import com.a.a.a.y;
-import com.a.a.af;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * 辅助接口，图片加载完成后显示到指定的 ImageView
  *
  */
-class ImageViewListener implements y {
+class ImageViewListener implements ImageLoader.ImageListener {
     final ImageCacheManager owner;
     final ImageView imageView;
 
@@ -20,12 +19,12 @@ class ImageViewListener implements y {
     }
 
     @Override
-    public void a(x response, boolean isImmediate) {
-        imageView.setImageBitmap(response.b());
+    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+        imageView.setImageBitmap(response.getBitmap());
     }
 
     @Override
-    public void a(af error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

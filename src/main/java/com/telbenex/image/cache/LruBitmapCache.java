@@ -3,10 +3,10 @@ package com.telbenex.image.cache;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.a.a.a.w;
+import com.android.volley.toolbox.ImageLoader;
 
 public class LruBitmapCache extends LruCache<String, Bitmap> implements
-        w {
+        ImageLoader.ImageCache {
     /**
      *
      * @param maxSize
@@ -18,12 +18,12 @@ public class LruBitmapCache extends LruCache<String, Bitmap> implements
     }
 
     @Override
-    public Bitmap a(String url) {
+    public Bitmap getBitmap(String url) {
         return get(url);
     }
 
     @Override
-    public void a(String url, Bitmap bitmap) {
+    public void putBitmap(String url, Bitmap bitmap) {
         put(url, bitmap);
     }
 

@@ -1,13 +1,13 @@
 package com.telbenex.image.cache;
 
-import com.a.a.a.y;
+import com.android.volley.toolbox.ImageLoader;
 
 class PutRequestTask implements Runnable {
     final ImageCacheManager owner;
     final String key;
-    final y listener;
+    final ImageLoader.ImageListener listener;
 
-    PutRequestTask(ImageCacheManager owner, String key, y listener) {
+    PutRequestTask(ImageCacheManager owner, String key, ImageLoader.ImageListener listener) {
         this.owner = owner;
         this.key = key;
         this.listener = listener;
@@ -16,6 +16,6 @@ class PutRequestTask implements Runnable {
     @Override
     public void run() {
 
-        owner.getImageLoader().a(key, listener);
+        owner.getImageLoader().get(key, listener);
     }
 }

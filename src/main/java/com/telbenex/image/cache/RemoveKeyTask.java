@@ -1,13 +1,13 @@
 package com.telbenex.image.cache;
 
-import com.a.a.a.y;
+import com.android.volley.toolbox.ImageLoader;
 
 class RemoveKeyTask implements Runnable {
     final ImageCacheManager owner;
     final String key;
-    final y listener;
+    final ImageLoader.ImageListener listener;
 
-    RemoveKeyTask(ImageCacheManager owner, String key, y listener) {
+    RemoveKeyTask(ImageCacheManager owner, String key, ImageLoader.ImageListener listener) {
         this.owner = owner;
         this.key = key;
         this.listener = listener;
@@ -15,12 +15,12 @@ class RemoveKeyTask implements Runnable {
 
     @Override
     public void run() {
-        ((SkipKeysCache)owner.skipKeysLoader.a()).markSkipKey(key);
-        y l = listener;
+        owner.skipKeysCache.markSkipKey(key);
+        ImageLoader.ImageListener l = listener;
         if (l == null) {
             l = owner.defaultListener;
         }
 
-        owner.skipKeysLoader.a(key, l);
+        owner.skipKeysLoader.get(key, l);
     }
 }

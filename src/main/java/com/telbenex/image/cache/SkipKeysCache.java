@@ -3,8 +3,6 @@ package com.telbenex.image.cache;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.a.a.a.q;
-
 import java.util.HashSet;
 
 class SkipKeysCache extends LruBitmapCache {
@@ -18,14 +16,13 @@ class SkipKeysCache extends LruBitmapCache {
     HashSet skipKeys = new HashSet();
 
     @Override
-    public void a(String url, Bitmap b) {
+    public void putBitmap(String url, Bitmap b) {
         if (skipKeys.remove(url) == false) {
-            super.a(url, b);
+            super.putBitmap(url, b);
         }
     }
 
     void markSkipKey(String url) {
-        skipKeys.add(q.b(url, 0, 0,
-                ImageView.ScaleType.CENTER_INSIDE));
+        skipKeys.add("#W0#H0#S" + ImageView.ScaleType.CENTER_INSIDE.ordinal() + url);
     }
 }
