@@ -19,7 +19,7 @@ import com.cmcm.gl.engine.matrix.MatrixConstants;
 import com.cmcm.gl.engine.matrix.MatrixUtils;
 import com.cmcm.gl.engine.render2.RenderProperties;
 import com.cmcm.gl.engine.shader.ShaderRegistry;
-import com.cmcm.gl.engine.shader.program.ShaderProgram;
+import com.cmcm.gl.engine.effect.blur2.ShaderProgram;
 import com.cmcm.gl.engine.texture.GenerationBitmapTexture;
 import com.cmcm.gl.engine.texture.Texture;
 import com.cmcm.gl.engine.texture.TextureLoader;
@@ -43,7 +43,7 @@ public class AssistBitmap {
     }
 
     public static void drawTexture(int id, float width, float height, int dx, int dy) {
-        drawTextureWithProgram(ShaderRegistry.textureProgram, id, width, height, dx, dy);
+        drawTextureWithProgram(ShaderRegistry.TEXTURE, id, width, height, dx, dy);
     }
 
     public static void drawTextureWithProgram(ShaderProgram program, int id, float width, float height, int dx, int dy) {
@@ -109,10 +109,10 @@ public class AssistBitmap {
 
         ShaderProgram program;
         if (alpha == 1.0f) {
-            program = ShaderRegistry.textureProgram;
+            program = ShaderRegistry.TEXTURE;
             program.bind();
         } else {
-            program = ShaderRegistry.alphaTextureProgram;
+            program = ShaderRegistry.TEXTURE_ALPHA;
             program.bind();
             // uniform alpha!
             program.uniformAlpha(alpha);

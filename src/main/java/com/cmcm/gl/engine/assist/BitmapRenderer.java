@@ -7,7 +7,7 @@ import com.cmcm.gl.engine.pooled.Sprite;
 import com.cmcm.gl.engine.render.ShadowRenderer;
 import com.cmcm.gl.engine.renderer.DebugOverlay;
 import com.cmcm.gl.engine.math.Color2;
-import com.cmcm.gl.engine.math.buffer.Vec2Buffer;
+import com.cmcm.gl.engine.math.buffer.Vector2Buffer;
 import com.cmcm.gl.engine.shader.ShaderRegistry;
 
 import java.nio.Buffer;
@@ -24,36 +24,36 @@ class BitmapRenderer extends ShadowRenderer {
             // apply uniforms
             if (item.locked) {
                 // per-vertex colors from the mesh
-                item.texture = ShaderRegistry.vertexColorProgram;
+                item.texture = ShaderRegistry.VERTEX_COLOR;
                 item.texture.bind();
                 GLES20.glEnableVertexAttribArray(item.texture.maColorHandle);
-                ((Buffer) item.program.getVertexData().getColors().getData()).position(0);
+                ((Buffer) item.program.getVertexData().getColors().getBuffer()).position(0);
                 // load uniform for alpha
                 item.texture.uniformAlpha(item.rotation);
                 // load data (floats!)
-                GLES20.glVertexAttribPointer(item.texture.maColorHandle, 4, GLES20.GL_FLOAT, false, 0, item.program.getVertexData().getColors().getData());
+                GLES20.glVertexAttribPointer(item.texture.maColorHandle, 4, GLES20.GL_FLOAT, false, 0, item.program.getVertexData().getColors().getBuffer());
             } else if (stack.hasColor()) {
                 // process alpha for the stack
                 stack.applyAlpha(item.rotation);
                 if (item.foreground != null) {
                     item.foreground.setListener(object);
                     // image with alpha mask
-                    item.texture = ShaderRegistry.maskProgram;
+                    item.texture = ShaderRegistry.MASK;
                     item.texture.bind();
-                    ShaderRegistry.maskProgram.bindMaskSampler();
+                    ShaderRegistry.MASK.bindMaskSampler();
                     // mask texture goes to unit 1
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, item.foreground.getId2());
                 } else if (item.selected) {
-                    item.texture = ShaderRegistry.parameterProgram;
+                    item.texture = ShaderRegistry.PARAMETER;
                     item.texture.bind();
-                    ShaderRegistry.parameterProgram.uniformParameter(item.rotationSpeed);
+                    ShaderRegistry.PARAMETER.uniformParameter(item.rotationSpeed);
                 } else if (item.hidden) {
-                    item.texture = ShaderRegistry.colorFilterProgram;
+                    item.texture = ShaderRegistry.TEXTURE_COLOR_HIDDEN;
                     item.texture.bind();
                 } else {
                     // image with color mask and single alpha
-                    item.texture = ShaderRegistry.colorProgram;
+                    item.texture = ShaderRegistry.TEXTURE_COLOR;
                     item.texture.bind();
                 }
                 item.texture.uniformColor(item.transformStack.rgba);
@@ -61,11 +61,11 @@ class BitmapRenderer extends ShadowRenderer {
                 // we no longer need color
                 if (item.rotation == 1.0f) {
                     // image without alpha (no changes)
-                    item.texture = ShaderRegistry.textureProgram;
+                    item.texture = ShaderRegistry.TEXTURE;
                     item.texture.bind();
                 } else {
                     // image with alpha mask, uniform alpha
-                    item.texture = ShaderRegistry.alphaTextureProgram;
+                    item.texture = ShaderRegistry.TEXTURE_ALPHA;
                     item.texture.bind();
                     // uniform alpha!
                     item.texture.uniformAlpha(item.rotation);
@@ -82,11 +82,11 @@ class BitmapRenderer extends ShadowRenderer {
             GLES20.glVertexAttribPointer(item.texture.maPositionHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             if (item.flipped) {
-                Vec2Buffer texBuffer = item.program.getVertexData().getTexCoords();
-                texBuffer.put(0, item.vertexCoords[0], item.vertexCoords[1]);
-                texBuffer.put(1, item.vertexCoords[2], item.vertexCoords[3]);
-                texBuffer.put(2, item.vertexCoords[4], item.vertexCoords[5]);
-                texBuffer.put(3, item.vertexCoords[6], item.vertexCoords[7]);
+                Vector2Buffer texBuffer = item.program.getVertexData().getUvs();
+                texBuffer.set(0, item.vertexCoords[0], item.vertexCoords[1]);
+                texBuffer.set(1, item.vertexCoords[2], item.vertexCoords[3]);
+                texBuffer.set(2, item.vertexCoords[4], item.vertexCoords[5]);
+                texBuffer.set(3, item.vertexCoords[6], item.vertexCoords[7]);
                 ((Buffer) texBuffer.getBuffer()).position(0);
                 GLES20.glVertexAttribPointer(item.texture.maTextureHandle, 2, GLES20.GL_FLOAT, false, 0, texBuffer.getBuffer());
                 GLES20.glEnableVertexAttribArray(item.texture.maTextureHandle);

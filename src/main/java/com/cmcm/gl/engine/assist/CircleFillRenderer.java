@@ -18,7 +18,7 @@ class CircleFillRenderer extends GlRenderer {
             applyClip(item);
             begin(item);
             // setup program
-            CircleFillProgram program = ShaderRegistry.circleFillProgram;
+            CircleFillProgram program = ShaderRegistry.CIRCLE_FILL;
             program.bind();
             // apply uniforms
             item.transformStack.applyAlpha(item.rotation);

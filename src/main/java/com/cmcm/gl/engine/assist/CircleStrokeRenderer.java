@@ -18,7 +18,7 @@ class CircleStrokeRenderer extends GlRenderer {
             applyClip(item);
             begin(item);
             // setup program
-            CircleStrokeProgram program = ShaderRegistry.circleStrokeProgram;
+            CircleStrokeProgram program = ShaderRegistry.CIRCLE_STROKE;
             program.bind();
             // apply uniforms
             item.transformStack.applyAlpha(item.rotation);

@@ -20,13 +20,13 @@ class ClipOpListener implements Renderer {
 
             ClipShape clip = (ClipShape) item;
             ClipRectDrawer.TEMP_RECT.set(clip.bounds);
-            ClipRectDrawer.TEMP_RECT.left = ClipRectDrawer.TEMP_RECT.left * renderIn.clip.scale;
-            ClipRectDrawer.TEMP_RECT.top = ClipRectDrawer.TEMP_RECT.top * renderIn.clip.scale;
-            ClipRectDrawer.TEMP_RECT.right = ClipRectDrawer.TEMP_RECT.right * renderIn.clip.scale;
-            ClipRectDrawer.TEMP_RECT.bottom = ClipRectDrawer.TEMP_RECT.bottom * renderIn.clip.scale;
+            ClipRectDrawer.TEMP_RECT.left = ClipRectDrawer.TEMP_RECT.left * renderIn.clip.scaleX;
+            ClipRectDrawer.TEMP_RECT.top = ClipRectDrawer.TEMP_RECT.top * renderIn.clip.scaleY;
+            ClipRectDrawer.TEMP_RECT.right = ClipRectDrawer.TEMP_RECT.right * renderIn.clip.scaleX;
+            ClipRectDrawer.TEMP_RECT.bottom = ClipRectDrawer.TEMP_RECT.bottom * renderIn.clip.scaleY;
 
-            ClipRectDrawer.TEMP_RECT.offset(renderIn.clip.offset[0], renderIn.clip.offset[1]);
-            renderIn.clip.setRect(ClipRectDrawer.TEMP_RECT);
+            ClipRectDrawer.TEMP_RECT.offset(renderIn.clip.position[0], renderIn.clip.position[1]);
+            renderIn.clip.intersectBounds(ClipRectDrawer.TEMP_RECT);
         }
     }
 

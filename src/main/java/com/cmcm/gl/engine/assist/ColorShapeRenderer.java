@@ -39,12 +39,12 @@ class ColorShapeRenderer extends GlRenderer {
     		int rgbaHandle = s.texture.maColorHandle;
 			GLES20.glEnableVertexAttribArray(rgbaHandle );
 			MeshData vertexData = s.program.getVertexData();
-			((Buffer) vertexData.getColorBuffer().getBuffer()).position(0);
-			vertexData.getColorBuffer().getBuffer().put(layer.filter.stops);
-			((Buffer) vertexData.getColorBuffer().getBuffer()).position(0);
+			((Buffer) vertexData.getColors().getBuffer()).position(0);
+			vertexData.getColors().getBuffer().put(layer.filter.stops);
+			((Buffer) vertexData.getColors().getBuffer()).position(0);
 			s.texture.uniformAlpha(s.rotation);
 			GLES20.glVertexAttribPointer(rgbaHandle, 4, GL_FLOAT,
-					false, 0, s.program.getVertexData().getColorBuffer()
+					false, 0, s.program.getVertexData().getColors()
 							.getBuffer());
 	    	GLES20.glUniformMatrix4fv(s.texture.muMVPMatrixHandle, 1,
 	    			false, s.worldMatrix, 0);
@@ -72,7 +72,7 @@ class ColorShapeRenderer extends GlRenderer {
 	    		   s.texture.maColorHandle);
 		} else {
 			s.texture.bind();
-			s.transformStack.setAlpha(s.rotation);
+			s.transformStack.applyAlpha(s.rotation);
 
 			applyCulling(s);
 			s.texture.uniformColor(s.transformStack.rgba);

@@ -46,29 +46,29 @@ public class NinePatchRenderer {
             int[] xDiv, int[] yDiv,
             float left, float top, float right, float bottom, Paint paint) {
         Mesh mesh = Mesh.obtain4();
-        mesh.maskTexture = maskTexture;
+        mesh.foreground = maskTexture;
         if (paint != null) {
             ColorFilter colorFilter = paint.getColorFilter();
             if (colorFilter != null && colorFilter instanceof PorterDuffColorFilter &&
                     canvas.getRenderNode().getView() instanceof GLImageView) {
                 int color = ((GLImageView)canvas.getRenderNode().getView()).getColorFilterColor();
-                mesh.color.setColor(color);
-                mesh.paintAlpha = 1.0f;
-                mesh.colorFilterEnabled = true;
+                mesh.transformStack.setColor(color);
+                mesh.scale = 1.0f;
+                mesh.hidden = true;
             } else {
-                if (!(canvas.getRenderNode().getView() instanceof GLImageView) || mesh.maskTexture != null) {
-                    mesh.color.setColor(paint.getColor());
+                if (!(canvas.getRenderNode().getView() instanceof GLImageView) || mesh.foreground != null) {
+                    mesh.transformStack.setColor(paint.getColor());
                 }
-                mesh.paintAlpha = 1.0f;
+                mesh.scale = 1.0f;
             }
         } else {
-            mesh.paintAlpha = 1.0f;
+            mesh.scale = 1.0f;
         }
         mesh.program = SharedMeshes.grid3x3;
-        mesh.paintAlpha = paint == null ? 1 : paint.getAlpha() / 255.0f;
+        mesh.scale = paint == null ? 1 : paint.getAlpha() / 255.0f;
         System.arraycopy(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset,
                 mesh.localMatrix, 0, 16);
-        mesh.texture = texture;
+        mesh.background = texture;
         Matrix.translateM(mesh.localMatrix, 0, left, -top, 0);
 
         RenderBinding rb = RenderBinding.obtain();

@@ -13,7 +13,7 @@ import com.cmcm.gl.engine.renderitem.RenderBinding;
 import com.cmcm.gl.engine.drawable.GradientShader;
 import com.cmcm.gl.engine.math.Color2;
 import com.cmcm.gl.engine.shader.ShaderRegistry;
-import com.cmcm.gl.engine.shader.program.ShaderProgram;
+import com.cmcm.gl.engine.effect.blur2.ShaderProgram;
 import com.cmcm.gl.view.GLES20RecordingCanvas;
 
 import static android.opengl.GLES20.GL_ARRAY_BUFFER;
@@ -42,7 +42,7 @@ public class ShapeDrawer {
 
         GLES20.glEnable(GL_CULL_FACE);
         colorRenderer.setColor(color);
-        program.uniformColor(colorRenderer.color);
+        program.uniformColor(colorRenderer.rgba);
 
         MatrixUtil.setOrthoMatrix(matrix, left, top, right, bottom);
         MatrixUtil.applyMvpMatrix(matrix, program);

@@ -27,7 +27,7 @@ class TextureRenderer extends ShadowRenderer {
 		Color2 color = s.transformStack;
 		if (s.rotation != 0) {
 			if (color.hasColor()) {
-				color.setAlpha(s.rotation);
+				color.applyAlpha(s.rotation);
 				if (s.hidden) {
 					s.texture = ShaderRegistry.TEXTURE_COLOR_HIDDEN;
 				} else {

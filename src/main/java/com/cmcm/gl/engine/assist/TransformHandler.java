@@ -32,6 +32,6 @@ class TransformHandler implements Renderer {
             properties.offsetY = bounds.top;
             properties.needsUpdate = true;
         }
-        properties.clip.apply(bounds.left, bounds.top, properties);
+        properties.clip.advance(bounds.left, bounds.top, properties);
     }
 }

@@ -13,7 +13,7 @@ import com.cmcm.gl.engine.mesh.SharedMeshes;
 import com.cmcm.gl.engine.transform.MatrixUtil;
 import com.cmcm.gl.engine.pooled.BaseNode;
 import com.cmcm.gl.engine.shader.ShaderRegistry;
-import com.cmcm.gl.engine.shader.program.ShaderProgram;
+import com.cmcm.gl.engine.effect.blur2.ShaderProgram;
 import com.cmcm.gl.engine.shader.ShaderHelper;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class ClipMap {
         GLES20.glEnable(GLES20.GL_STENCIL_TEST);
 
 
-        ShaderProgram program = ShaderRegistry.defaultProgram;
+        ShaderProgram program = ShaderRegistry.COLOR;
         GridMesh mesh = SharedMeshes.unitQuad;
 
         GLES20.glStencilFunc(GLES20.GL_NEVER, node.layer, node.layer);
@@ -168,7 +168,7 @@ public class ClipMap {
             }
             rectBuffer.upload();
 
-            ShaderProgram program = ShaderRegistry.defaultProgram;
+            ShaderProgram program = ShaderRegistry.COLOR;
 
             GLES20.glStencilFunc(GLES20.GL_NEVER, clipLayer.getStencilValue(), clipLayer.getStencilValue());
             GLES20.glStencilOp(GLES20.GL_REPLACE, GLES20.GL_REPLACE, GLES20.GL_REPLACE);
@@ -236,11 +236,11 @@ public class ClipMap {
             }
             rectBuffer.upload();
 
-            ShaderProgram program = ShaderRegistry.defaultProgram;
+            ShaderProgram program = ShaderRegistry.COLOR;
             program.bind();
 
             colorState.setColor(paletteColor(clipLayer.getStencilValue()));
-            program.uniformColor(colorState.components);
+            program.uniformColor(colorState.rgba);
 
             GLES20.glEnable(GLES20.GL_CULL_FACE);
 

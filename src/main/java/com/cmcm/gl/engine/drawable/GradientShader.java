@@ -2,7 +2,7 @@ package com.cmcm.gl.engine.drawable;
 
 import android.graphics.Shader;
 
-import com.cmcm.gl.engine.common.Color2;
+import com.cmcm.gl.engine.math.Color2;
 
 public class GradientShader {
     public static final int PAIR_LENGTH = 24;

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.cmcm.gl.engine.common.TextureHandle;
+import com.cmcm.gl.engine.math.TextureHandle;
 import com.cmcm.gl.engine.texture.RenewableTexture;
 import com.cmcm.gl.engine.texture.TextureManager;
 

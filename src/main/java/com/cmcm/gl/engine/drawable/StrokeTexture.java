@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.cmcm.gl.engine.common.TextureHandle;
+import com.cmcm.gl.engine.math.TextureHandle;
 import com.cmcm.gl.engine.texture.RenewableTexture;
 import com.cmcm.gl.engine.texture.TextureManager;
 

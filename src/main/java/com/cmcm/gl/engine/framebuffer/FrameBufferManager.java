@@ -17,7 +17,7 @@ public class FrameBufferManager {
 
 
     public static float toMegabytes(int bytes) {
-        return MemoryUtils.bytesToMegabytes(bytes);
+        return MemoryUtils.toMegabytes(bytes);
     }
 
     private static int currentMemory;

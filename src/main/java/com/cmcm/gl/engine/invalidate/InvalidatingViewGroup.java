@@ -9,10 +9,10 @@ import android.view.ViewParent;
 
 public class InvalidatingViewGroup extends ViewGroup {
 
-    private InvalidateManager invalidateManager;
+    private InvalidateCallback invalidateManager;
     private Canvas canvas;
 
-    public InvalidatingViewGroup(Context context, InvalidateManager invalidateManager) {
+    public InvalidatingViewGroup(Context context, InvalidateCallback invalidateManager) {
         super(context);
         this.invalidateManager = invalidateManager;
         canvas = new Canvas();

@@ -1,7 +1,7 @@
 package com.cmcm.gl.engine.mesh;
 
 import com.cmcm.gl.engine.math.Color2;
-import com.cmcm.gl.engine.math.Vector2;
+import com.cmcm.gl.engine.math.Vector3;
 import com.cmcm.gl.engine.math.Vector3;
 
 class Sprite {
@@ -18,7 +18,7 @@ class Sprite {
   public Vector3 corner3;
   public Vector3 scale;
   public Vector3 rotation;
-  public Vector2 position;
+  public Vector3 position;
   public float x;
   public float y;
   public boolean visible;
@@ -31,7 +31,7 @@ class Sprite {
     this.visible = true;
     this.flipX = false;
     this.flipY = false;
-    this.position = new Vector2();
+    this.position = new Vector3();
     this.rotation = new Vector3();
     this.scale = new Vector3(1.0F, 1.0F, 1.0F);
     this.corner0 = new Vector3();
@@ -55,7 +55,7 @@ class Sprite {
     this.y = paramFloat2;
   }
 
-  public Vector2 getPosition() {
+  public Vector3 getPosition() {
     return this.position;
   }
 

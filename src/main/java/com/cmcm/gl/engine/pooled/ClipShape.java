@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 
 import com.cmcm.gl.engine.math.Color2;
-import com.cmcm.gl.engine.shader.program.ShaderProgram;
+import com.cmcm.gl.engine.effect.blur2.ShaderProgram;
 
 public class ClipShape extends BaseNode {
     public final Color2 transform = new Color2();

@@ -1,17 +1,18 @@
 package com.cmcm.gl.engine.pooled;
 
-import com.cmcm.gl.engine.math.collection.IndexList;
-import com.cmcm.gl.engine.math.collection.VertexList;
+import com.cmcm.gl.engine.math.buffer.Vector2Buffer;
+import com.cmcm.gl.engine.math.buffer.Vector3Buffer;
 
 public class Mesh extends Sprite {
-    public VertexList vertices;
-    public IndexList indices;
+    public Vector3Buffer vertices;
+    public Vector2Buffer indices;
+    public int vertexCount;
 
     private static MeshFactory pool4 = new MeshFactory();
 
     public Mesh() {
-        vertices = new VertexList(16);
-        indices = new IndexList(16);
+        vertices = new Vector3Buffer(16);
+        indices = new Vector2Buffer(16);
     }
 
     public static void recycle(Mesh item) {

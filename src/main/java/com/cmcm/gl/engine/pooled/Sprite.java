@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.engine.clip.RenderFrame;
 import com.cmcm.gl.engine.math.Color2;
-import com.cmcm.gl.engine.shader.program.ShaderProgram;
+import com.cmcm.gl.engine.effect.blur2.ShaderProgram;
 import com.cmcm.gl.engine.texture.Texture;
 
 public class Sprite extends BaseNode {

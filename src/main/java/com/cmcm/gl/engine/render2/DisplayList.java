@@ -47,7 +47,7 @@ public class DisplayList extends ArrayList implements Releasable {
     public static RenderProperties prepareRootProperties(int width, int height) {
         float[] transform = sTempProperties.transform;
         Matrix.setIdentityM(transform, 0);
-        int verticalOff = (GLEngine.getInstance().getRenderer().getViewport().getHeight() - height);
+        int verticalOff = (GLEngine.getInstance().getRenderer().getRenderState().getHeight() - height);
         MatrixUtils.translate(transform, 0, -verticalOff, 0);
         Matrix.multiplyMM(transform, 0, MatrixConstants.screenMatrix, 0, transform, 0);
         sTempProperties.clip.setBounds(0, verticalOff, width, verticalOff + height);
@@ -87,7 +87,7 @@ public class DisplayList extends ArrayList implements Releasable {
         if (this.drawable) {
             for (int i = 0; i < size(); i++) {
                 RenderBinding binding = (RenderBinding) get(i);
-                binding.renderer.draw(0, binding.item);
+                binding.renderer.drawNothing(0, binding.item);
             }
             if (this.layerEnabled) {
                 if (callback != null) {
@@ -199,7 +199,7 @@ public class DisplayList extends ArrayList implements Releasable {
     public void recycleChildren() {
         for (int i = 0; i < size(); i++) {
             RenderBinding binding = (RenderBinding) get(i);
-            binding.item.recycle();
+            binding.item.release();
             RenderBinding.recycle(binding);
         }
         clear();

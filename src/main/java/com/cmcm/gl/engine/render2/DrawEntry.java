@@ -16,7 +16,7 @@ class DrawEntry {
     }
 
     public static DrawEntry obtain() {
-        return (DrawEntry) pool.acquire();
+        return (DrawEntry) pool.obtain();
     }
 
     public void clear() {

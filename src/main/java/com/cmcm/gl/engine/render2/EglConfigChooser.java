@@ -1,9 +1,11 @@
 package com.cmcm.gl.engine.render2;
 
-class EglConfigChooser extends ConfigChooserBase {
-    final GLSurfaceViewBase surfaceView;
+import android.opengl.GLSurfaceView;
 
-    public EglConfigChooser(GLSurfaceViewBase view, boolean translucent) {
+class EglConfigChooser extends ConfigChooserBase {
+    final GLSurfaceView surfaceView;
+
+    public EglConfigChooser(GLSurfaceView view, boolean translucent) {
         super(view, 8, 8, 8, 0, translucent ? 16 : 0, 0);
         this.surfaceView = view;
     }

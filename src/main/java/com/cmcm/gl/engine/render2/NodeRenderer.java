@@ -29,7 +29,7 @@ public class NodeRenderer {
     }
 
     private void bindBuffer() {
-        FrameBufferManager.addBuffer(this.cache.getTexture());
+        FrameBufferManager.pushAndClear(this.cache.getTexture());
     }
 
     private void unbindBuffer() {

@@ -209,11 +209,11 @@ public class RenderNode {
     }
 
     public float getScaleY() {
-        return this.stagingProperties.scale.b;
+        return this.stagingProperties.scale.y;
     }
 
     public float getScaleZ() {
-        return this.stagingProperties.scale.c;
+        return this.stagingProperties.scale.z;
     }
 
     public float getLeft() {
@@ -233,15 +233,15 @@ public class RenderNode {
     }
 
     public float getPivotX() {
-        return this.stagingProperties.pivot.a;
+        return this.stagingProperties.pivot.x;
     }
 
     public float getPivotY() {
-        return this.stagingProperties.pivot.b;
+        return this.stagingProperties.pivot.y;
     }
 
     public float getPivotZ() {
-        return this.stagingProperties.pivot.c;
+        return this.stagingProperties.pivot.z;
     }
 
     public boolean hasPropertyChanges() {
@@ -308,7 +308,7 @@ public class RenderNode {
     }
 
     public void setTranslationZ(float value) {
-        this.stagingProperties.rotationVec.c = value;
+        this.stagingProperties.rotationVec.z = value;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
     }
@@ -329,13 +329,13 @@ public class RenderNode {
             } else {
                 pivotY = height / 2.0f;
             }
-            float pivotZ = (hasPropertyChanges() ? this.stagingProperties.pivot.c : 0.0f) * this.stagingProperties.scale.c;
+            float pivotZ = (hasPropertyChanges() ? this.stagingProperties.pivot.z : 0.0f) * this.stagingProperties.scale.z;
             android.opengl.Matrix.setIdentityM(tmpMatrix, 0);
-            MatrixUtils.translate(tmpMatrix, this.stagingProperties.translation.a, -this.stagingProperties.translation.b, this.stagingProperties.translation.c);
+            MatrixUtils.translate(tmpMatrix, this.stagingProperties.translation.x, -this.stagingProperties.translation.y, this.stagingProperties.translation.z);
             MatrixUtils.translate(tmpMatrix, pivotX, -pivotY, pivotZ);
             MatrixUtils.rotate(tmpMatrix, tmpRotation, this.stagingProperties.rotationVec);
-            MatrixUtils.scale(tmpMatrix, this.stagingProperties.scale.a, this.stagingProperties.scale.b, this.stagingProperties.scale.c);
-            MatrixUtils.translate(tmpMatrix, -pivotX, pivotY, -pivotZ / this.stagingProperties.scale.c);
+            MatrixUtils.scale(tmpMatrix, this.stagingProperties.scale.x, this.stagingProperties.scale.y, this.stagingProperties.scale.z);
+            MatrixUtils.translate(tmpMatrix, -pivotX, pivotY, -pivotZ / this.stagingProperties.scale.z);
             MatrixUtils.toMatrix(tmpMatrix, this.matrix);
             this.propertiesDirty = false;
         }
@@ -410,7 +410,7 @@ public class RenderNode {
     }
 
     public void setTranslationX(float value) {
-        this.stagingProperties.rotationVec.a = value;
+        this.stagingProperties.rotationVec.x = value;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
     }
@@ -443,7 +443,7 @@ public class RenderNode {
     }
 
     public void setTranslationY(float value) {
-        this.stagingProperties.rotationVec.b = value;
+        this.stagingProperties.rotationVec.y = value;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
     }
@@ -456,7 +456,7 @@ public class RenderNode {
     }
 
     public boolean setAnimationMatrix(Matrix matrix) {
-        this.stagingProperties.savedTransform = matrix == null ? null : MatrixUtils.toArray(matrix, new float[16]);
+        this.stagingProperties.savedTransform = matrix == null ? null : MatrixUtils.toFloatArray(matrix, new float[16]);
         this.stagingProperties.invalidate();
         this.stagingProperties.invalidateAll();
         return true;
@@ -471,7 +471,7 @@ public class RenderNode {
     }
 
     public void setRotationX(float value) {
-        this.stagingProperties.translation.a = value;
+        this.stagingProperties.translation.x = value;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
     }
@@ -509,7 +509,7 @@ public class RenderNode {
     }
 
     public void setRotationY(float value) {
-        this.stagingProperties.translation.b = value;
+        this.stagingProperties.translation.y = value;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
     }
@@ -593,7 +593,7 @@ public class RenderNode {
     }
 
     public boolean setRotationZ(float value) {
-        this.stagingProperties.translation.c = value;
+        this.stagingProperties.translation.z = value;
         this.stagingProperties.invalidateAll();
         return true;
     }
@@ -613,7 +613,7 @@ public class RenderNode {
     }
 
     public boolean setScaleX(float value) {
-        this.stagingProperties.scale.a = value;
+        this.stagingProperties.scale.x = value;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
         return true;
@@ -624,7 +624,7 @@ public class RenderNode {
     }
 
     public boolean setScaleY(float value) {
-        this.stagingProperties.scale.b = value;
+        this.stagingProperties.scale.y = value;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
         return true;
@@ -635,7 +635,7 @@ public class RenderNode {
     }
 
     public boolean setScaleZ(float value) {
-        this.stagingProperties.scale.c = value;
+        this.stagingProperties.scale.z = value;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
         return true;
@@ -649,7 +649,7 @@ public class RenderNode {
     }
 
     public boolean setPivotX(float value) {
-        this.stagingProperties.pivot.a = value;
+        this.stagingProperties.pivot.x = value;
         this.stagingProperties.pivotEnabled = true;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
@@ -661,7 +661,7 @@ public class RenderNode {
     }
 
     public boolean setPivotY(float value) {
-        this.stagingProperties.pivot.b = value;
+        this.stagingProperties.pivot.y = value;
         this.stagingProperties.pivotEnabled = true;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
@@ -669,11 +669,11 @@ public class RenderNode {
     }
 
     public boolean isIdentity() {
-        return this.stagingProperties.translation.a == 0.0f && this.stagingProperties.translation.b == 0.0f && this.stagingProperties.translation.c == 0.0f && this.stagingProperties.rotationVec.a == 0.0f && this.stagingProperties.rotationVec.b == 0.0f && this.stagingProperties.rotationVec.c == 0.0f && this.stagingProperties.scale.a == 1.0f && this.stagingProperties.scale.b == 1.0f && this.stagingProperties.scale.c == 1.0f;
+        return this.stagingProperties.translation.x == 0.0f && this.stagingProperties.translation.y == 0.0f && this.stagingProperties.translation.z == 0.0f && this.stagingProperties.rotationVec.x == 0.0f && this.stagingProperties.rotationVec.y == 0.0f && this.stagingProperties.rotationVec.z == 0.0f && this.stagingProperties.scale.x == 1.0f && this.stagingProperties.scale.y == 1.0f && this.stagingProperties.scale.z == 1.0f;
     }
 
     public boolean setPivotZ(float value) {
-        this.stagingProperties.pivot.c = value;
+        this.stagingProperties.pivot.z = value;
         this.stagingProperties.pivotEnabled = true;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
@@ -697,11 +697,11 @@ public class RenderNode {
     }
 
     public float getRotationX() {
-        return this.stagingProperties.translation.a;
+        return this.stagingProperties.translation.x;
     }
 
     public float getRotationY() {
-        return this.stagingProperties.translation.b;
+        return this.stagingProperties.translation.y;
     }
 
     public float getCameraDistance() {
@@ -709,22 +709,22 @@ public class RenderNode {
     }
 
     public float getRotationZ() {
-        return this.stagingProperties.translation.c;
+        return this.stagingProperties.translation.z;
     }
 
     public float getTranslationZ() {
-        return -this.stagingProperties.rotationVec.c;
+        return -this.stagingProperties.rotationVec.z;
     }
 
     public float getTranslationX() {
-        return this.stagingProperties.rotationVec.a;
+        return this.stagingProperties.rotationVec.x;
     }
 
     public float getTranslationY() {
-        return this.stagingProperties.rotationVec.b;
+        return this.stagingProperties.rotationVec.y;
     }
 
     public float getScaleX() {
-        return this.stagingProperties.scale.a;
+        return this.stagingProperties.scale.x;
     }
 }

@@ -1,14 +1,15 @@
 package com.cmcm.gl.engine.render2;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.cmcm.gl.engine.GLEngine;
-import com.cmcm.gl.util.LogUtils;
+import com.cmcm.gl.engine.util.EngineLog;
 import com.cmcm.gl.view.GLView;
 
-public class RenderSurfaceView extends GLSurfaceViewBase {
+public class RenderSurfaceView extends GLSurfaceView {
     private boolean surfaceReady = false;
     GLEngine engine;
 
@@ -28,12 +29,12 @@ public class RenderSurfaceView extends GLSurfaceViewBase {
 
     @Override
     public void onPause() {
-        LogUtils.log("GLRenderView", "onPause");
+        EngineLog.log("GLRenderView", "onPause");
     }
 
     @Override
     public void onResume() {
-        LogUtils.log("GLRenderView", "onResume");
+        EngineLog.log("GLRenderView", "onResume");
     }
 
     public void releaseEglContext() {
@@ -69,7 +70,7 @@ public class RenderSurfaceView extends GLSurfaceViewBase {
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        LogUtils.log("GLRenderView", "surfaceCreated:" + surfaceHolder);
+        EngineLog.log("GLRenderView", "surfaceCreated:" + surfaceHolder);
         this.surfaceReady = true;
         super.surfaceCreated(surfaceHolder);
     }
@@ -77,7 +78,7 @@ public class RenderSurfaceView extends GLSurfaceViewBase {
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         this.surfaceReady = false;
-        LogUtils.log("GLRenderView", "surfaceDestroyed:" + surfaceHolder);
+        EngineLog.log("GLRenderView", "surfaceDestroyed:" + surfaceHolder);
         super.surfaceDestroyed(surfaceHolder);
     }
 }

@@ -12,7 +12,7 @@ import com.cmcm.gl.engine.clip.RenderFrame;
 import com.cmcm.gl.engine.mesh.SharedMeshes;
 import com.cmcm.gl.engine.drawable.CacheManager;
 import com.cmcm.gl.engine.framebuffer.FrameBufferManager;
-import com.cmcm.gl.engine.gles.GlInitializer;
+import com.cmcm.gl.engine.shader.ShaderRegistry;
 import com.cmcm.gl.engine.shader.ShaderHelper;
 import com.cmcm.gl.engine.math.ViewportMatrix;
 import com.cmcm.gl.engine.matrix.MatrixConstants;
@@ -20,7 +20,7 @@ import com.cmcm.gl.engine.render2.RenderNode;
 import com.cmcm.gl.engine.render2.Renderer;
 import com.cmcm.gl.engine.resource.ResourceRegistry;
 import com.cmcm.gl.engine.texture.RenewableTexture;
-import com.cmcm.gl.logging.Logger;
+import com.telbenex.util.ThemeLogger;
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.HardwareCanvas;
 import com.cmcm.gl.view.HardwareRenderer;
@@ -50,7 +50,7 @@ public class EngineRenderer extends HardwareRenderer implements Renderer {
     private ViewportMatrix renderState;
 
     public EngineRenderer(Context ctx, GLEngine engine) {
-        Logger.info(TAG, "Created");
+        ThemeLogger.info(TAG, "Created");
         this.engine = engine;
         displayInfo = new DisplayInfo(ctx);
         initSubsystems();
@@ -76,7 +76,7 @@ public class EngineRenderer extends HardwareRenderer implements Renderer {
         ResourceRegistry.init();
         RenderFrame.releaseActiveFrames();
         CacheManager.clearAll();
-        GlInitializer.init();
+        ShaderRegistry.init();
         MatrixConstants.init();
         SharedMeshes.initShared();
         FrameBufferManager.init();
@@ -115,7 +115,7 @@ public class EngineRenderer extends HardwareRenderer implements Renderer {
             }else
             {
                 engine.getViewRoot().invalidate();
-                Logger.debug("GLThread Wake up not by ViewRootImpl , requeset render frame");
+                ThemeLogger.debug("GLThread Wake up not by ViewRootImpl , requeset render frame");
                 return;
             }
         }
@@ -165,7 +165,7 @@ public class EngineRenderer extends HardwareRenderer implements Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        Logger.info(TAG, "onSurfaceChanged width:" + width + "   height:" + height);
+        ThemeLogger.info(TAG, "onSurfaceChanged width:" + width + "   height:" + height);
         recordRenderThread();
         surfaceWidth = width;
         surfaceHeight = height;
@@ -181,7 +181,7 @@ public class EngineRenderer extends HardwareRenderer implements Renderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        Logger.info(TAG, "onSurfaceCreated");
+        ThemeLogger.info(TAG, "onSurfaceCreated");
         recordRenderThread();
         // Basic GL initialization.
         GLES20.glClearDepthf(1.0f);
@@ -251,7 +251,7 @@ public class EngineRenderer extends HardwareRenderer implements Renderer {
                     }
                 }
             } else {
-                Logger.debug("ignore refresh screen frame");
+                ThemeLogger.debug("ignore refresh screen frame");
                 engine.getViewRoot().unscheduleTraversals();
             }
         }

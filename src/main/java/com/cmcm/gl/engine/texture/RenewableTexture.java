@@ -7,7 +7,7 @@ import com.cmcm.gl.engine.drawable.TextureMap;
 import com.cmcm.gl.engine.math.TextureHandle;
 import com.cmcm.gl.engine.renderer.EngineRenderer;
 import com.cmcm.gl.engine.util.MemoryUtils;
-import com.cmcm.gl.log.Logger;
+import com.telbenex.util.ThemeLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,7 +91,7 @@ public abstract class RenewableTexture extends BaseTexture {
         List<TextureHandle> localList = textureCache.getHandleList();
         for (int i = 0; i < localList.size(); i++) {
             TextureHandle localTextureHandle = localList.get(i);
-            Logger.log("RenewableTexture", "==========RenewableTexture remove ===========" + localTextureHandle.getId() +
+            ThemeLogger.log("RenewableTexture", "==========RenewableTexture remove ===========" + localTextureHandle.getId() +
                     "  w:" + localTextureHandle.getWidth() + "  h:" + localTextureHandle.getHeight());
             usedBytes = (usedBytes - 4 * (localTextureHandle.getWidth() * localTextureHandle.getHeight()));
         }
@@ -201,7 +201,7 @@ public abstract class RenewableTexture extends BaseTexture {
         if (this.sizeBytes != i) {
             float f = i - this.sizeBytes;
             if (f < 0.0F) {
-                Logger.log("prepareTextureEnd error:" + i + "   " + this.sizeBytes + "   " + f);
+                ThemeLogger.log("prepareTextureEnd error:" + i + "   " + this.sizeBytes + "   " + f);
             }
             usedBytes = ((int) (f + usedBytes));
             this.sizeBytes = i;

@@ -2,7 +2,7 @@ package com.cmcm.gl.engine.texture;
 
 import android.graphics.Bitmap;
 
-import com.cmcm.gl.engine.c3dengine.bitmap.BitmapResourceLoader;
+import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
 
 /**
  * resource bitmap provider
@@ -18,6 +18,6 @@ class ResourceBitmapProvider extends BitmapSource {
 
     @Override
     public Bitmap getBitmap() {
-        return BitmapResourceLoader.decodeBitmap(this.owner.context, this.resourceId);
+        return BitmapResourceLoader.loadBitmap(this.owner.context, this.resourceId);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.cmcm.gl.engine.c3dengine.bitmap.BitmapResourceLoader;
+import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
 import com.cmcm.gl.engine.math.TextureHandle;
 
 import java.lang.ref.Reference;
@@ -79,7 +79,7 @@ public class ResourceTexture extends RenewableTexture {
     @Override
     public void update() {
         if ((!this.handle.hasPixels()) || (this.loadedResourceId != this.resourceId)) {
-            Bitmap localBitmap = BitmapResourceLoader.decodeBitmap(this.context, this.resourceId);
+            Bitmap localBitmap = BitmapResourceLoader.loadBitmap(this.context, this.resourceId);
             TextureManager.updateTexture(this.handle, localBitmap, false, this.keepPixels);
             localBitmap.recycle();
             this.loadedResourceId = this.resourceId;

@@ -34,8 +34,8 @@ public class ClipHelper {
 
     public static boolean clipLayer(BaseNode layer, RenderProperties properties) {
         layer.clipped = false;
-        layer.alpha = properties.alpha * layer.scale;
-        if (layer.alpha == 0.0F) {
+        layer.rotation = properties.alpha * layer.scale;
+        if (layer.rotation == 0.0F) {
             return false;
         } else {
             if (!properties.disableCulling) {

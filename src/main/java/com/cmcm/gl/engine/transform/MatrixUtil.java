@@ -7,7 +7,7 @@ import com.cmcm.gl.engine.matrix.MatrixConstants;
 import com.cmcm.gl.engine.mesh.GridMesh;
 import com.cmcm.gl.engine.mesh.SharedMeshes;
 import com.cmcm.gl.engine.pooled.BaseNode;
-import com.cmcm.gl.engine.shader.program.ShaderProgram;
+import com.cmcm.gl.engine.effect.blur2.ShaderProgram;
 
 public class MatrixUtil {
     public static void computeSpriteMatrix(GridMesh quad, float[] baseMatrix, int mapIndex, BaseNode quadParams, float minx, float miny, float maxx, float maxy) {

@@ -12,8 +12,8 @@ public class CoordinateUtils {
 	}
 	public static float[] toScreenCenteredCoordinates(float[] coords) {
 		return toCenteredCoordinates(coords,
-				GLEngine.getInstance().getRenderer().getViewport().getWidth(),
-				GLEngine.getInstance().getRenderer().getViewport().getHeight());
+				GLEngine.getInstance().getRenderer().getRenderState().getWidth(),
+				GLEngine.getInstance().getRenderer().getRenderState().getHeight());
 	}
 	public static float[] toCenteredCoordinates(float[] coords, int width, int height) {
 		coords[0] = coords[0] + width / 2f;

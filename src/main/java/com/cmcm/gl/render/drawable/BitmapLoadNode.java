@@ -3,9 +3,9 @@ package com.cmcm.gl.render.drawable;
 import android.graphics.Bitmap;
 
 import com.cmcm.gl.engine.GLEngine;
-import com.cmcm.gl.engine.c3dengine.loader.BitmapResourceLoader;
+import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
 import com.cmcm.gl.engine.pooled.Recyclable;
-import com.cmcm.gl.engine.handle.TextureHandle;
+import com.cmcm.gl.engine.math.TextureHandle;
 import com.cmcm.gl.engine.texture.BaseTexture;
 import com.cmcm.gl.engine.texture.TextureManager;
 

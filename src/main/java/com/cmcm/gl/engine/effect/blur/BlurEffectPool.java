@@ -18,7 +18,7 @@ class BlurEffectPool extends ObjectPool {
 	}
 
     @Override
-    public Object createObject() {
+    public Object create() {
         return createEffect();
     }
 }

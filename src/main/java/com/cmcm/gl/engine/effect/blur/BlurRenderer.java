@@ -9,7 +9,7 @@ import com.cmcm.gl.engine.mesh.GridMesh;
 import com.cmcm.gl.engine.mesh.SharedMeshes;
 import com.cmcm.gl.engine.matrix.MatrixConstants;
 import com.cmcm.gl.engine.shader.ShaderHelper;
-import com.cmcm.gl.engine.shader.program.ShaderProgram;
+import com.cmcm.gl.engine.effect.blur2.ShaderProgram;
 import com.cmcm.gl.engine.effect.blur2.SizedEffect;
 
 import static android.opengl.GLES20.*;
@@ -57,9 +57,9 @@ public class BlurRenderer {
         float preScaleY = height / SharedMeshes.unitQuad.getHeight();
 
         GridMesh gridMesh = SharedMeshes.flipQuad;
-        gridMesh.prepareBuffers();
+        gridMesh.upload();
 
-        int systemUiPx = GLEngine.getInstance().getRenderContext().getSurface().getHeight();
+        int systemUiPx = GLEngine.getInstance().getRenderer().getRenderState().getHeight();
 
         Matrix.translateM(matrix, 0, 0, -(systemUiPx - height), 0);
         Matrix.scaleM(matrix, 0, preScaleX, preScaleY, 1);
@@ -121,16 +121,16 @@ public class BlurRenderer {
         glUniformMatrix4fv(program.muMVPMatrixHandle, 1, false, matrix, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceTextureId);
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mesh.getVertexBufferId());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mesh.getVertexVbo());
         GLES20.glEnableVertexAttribArray(program.maPositionHandle);
         GLES20.glVertexAttribPointer(program.maPositionHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,0 );
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mesh.getTexCoordBufferId());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mesh.getTexVbo());
         GLES20.glVertexAttribPointer(program.maTextureHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glEnableVertexAttribArray(program.maTextureHandle);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, mesh.getIndexBufferId());
-        GLES20.glDrawElements(GLES20.GL_TRIANGLES, mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, mesh.getIndexVbo());
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, mesh.getIndexLimit(), GLES20.GL_UNSIGNED_SHORT, 0);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         GLES20.glDisableVertexAttribArray(program.maPositionHandle);
         GLES20.glDisableVertexAttribArray(program.maTextureHandle);

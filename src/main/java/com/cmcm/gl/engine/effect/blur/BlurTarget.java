@@ -3,7 +3,7 @@ package com.cmcm.gl.engine.effect.blur;
 import com.cmcm.gl.engine.framebuffer.FrameBufferElement;
 import com.cmcm.gl.engine.resource.Releasable;
 import com.cmcm.gl.engine.resource.ResourceRegistry;
-import com.cmcm.gl.engine.shader.ShaderLibrary;
+import com.cmcm.gl.engine.shader.ShaderRegistry;
 
 /**
  * 模糊目标
@@ -103,8 +103,8 @@ public class BlurTarget implements Releasable{
         }
 
         BlurRenderer.blur(
-				ShaderLibrary.firstBlurShader,
-				ShaderLibrary.secondBlurShader,
+				ShaderRegistry.BLUR_FIRST,
+				ShaderRegistry.BLUR_SECOND,
 				sourceTextureId,
 				frontTarget,
 				backTarget,
@@ -151,13 +151,13 @@ public class BlurTarget implements Releasable{
      *
      */
     @Override
-    public void onRelease() {
+    public void release() {
 		releaseTargets();
 	}
 
     // 注册资源释放
     @Override
     protected void finalize() {
-        ResourceRegistry.queueRelease(this);
+        ResourceRegistry.enqueue(this);
     }
 }

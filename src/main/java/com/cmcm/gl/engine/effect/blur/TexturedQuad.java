@@ -5,10 +5,10 @@ import android.opengl.GLES20;
 import com.cmcm.gl.engine.renderer.DebugOverlay;
 import com.cmcm.gl.engine.assist.AssistBitmap;
 import com.cmcm.gl.engine.render2.RenderProperties;
-import com.cmcm.gl.engine.shader.ShaderLibrary;
+import com.cmcm.gl.engine.shader.ShaderRegistry;
 import com.cmcm.gl.engine.shader.ShaderRegistry;
 import com.cmcm.gl.engine.shader.ShaderHelper;
-import com.cmcm.gl.engine.shader.program.ShaderProgram;
+import com.cmcm.gl.engine.effect.blur2.ShaderProgram;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -96,10 +96,10 @@ public class TexturedQuad {
     public void draw(RenderProperties rp) {
         //如果是没有渐变效果，就直接绘制目标贴图
         if (blendFactor == 1f || blendFactor == 0f) {
-            ShaderProgram shader = ShaderRegistry.textureShader;
+            ShaderProgram shader = ShaderRegistry.TEXTURE_COLOR;
             shader.bind();
 
-            glUniformMatrix4fv(shader.muMVPMatrixHandle, 1, false, rp.mvpMatrix, 0);
+            glUniformMatrix4fv(shader.muMVPMatrixHandle, 1, false, rp.transform, 0);
             shader.glVertexPointer(3, GL_FLOAT, false, 0, vertexBuffer);
             shader.glTexCoordPointer(2, GL_FLOAT, false, 0, texCoordBuffer);
             shader.uniformColor(255, 255-tint, 255-tint, 255-tint);
@@ -122,11 +122,11 @@ public class TexturedQuad {
                 return;
             }
 
-            ShaderProgram shader = ShaderLibrary.blendShader;
+            ShaderProgram shader = ShaderRegistry.BLEND;
             shader.bind();
-            ShaderLibrary.blendShader.setBlendFactor(blendFactor);
+            ShaderRegistry.BLEND.setLerp(blendFactor);
 
-            GLES20.glUniformMatrix4fv(shader.muMVPMatrixHandle, 1, false, rp.mvpMatrix, 0);
+            GLES20.glUniformMatrix4fv(shader.muMVPMatrixHandle, 1, false, rp.transform, 0);
             shader.glVertexPointer(3, GL_FLOAT, false, 0, vertexBuffer);
             shader.glTexCoordPointer(2, GL_FLOAT, false, 0, texCoordBuffer);
             ShaderHelper.assertGlError("");

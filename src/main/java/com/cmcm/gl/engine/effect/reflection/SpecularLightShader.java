@@ -4,8 +4,8 @@ import android.opengl.GLES20;
 
 import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
 import com.cmcm.gl.engine.shader.effect.BaseShader;
-import com.cmcm.gl.engine.types.Color2;
-import com.cmcm.gl.engine.types.Vector3;
+import com.cmcm.gl.engine.math.Color2;
+import com.cmcm.gl.engine.math.Vector3;
 
 public abstract class SpecularLightShader extends BaseShader {
 
