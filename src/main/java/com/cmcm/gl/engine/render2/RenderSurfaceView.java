@@ -42,6 +42,11 @@ public class RenderSurfaceView extends GLSurfaceView {
         super.onPause();
     }
 
+    // counterpart of releaseEglContext(): the overridden onResume() only logs
+    public void resumeRender() {
+        super.onResume();
+    }
+
     public boolean isSurfaceReady() {
         return this.surfaceReady;
     }

@@ -134,7 +134,7 @@ public class EngineRenderer extends HardwareRenderer implements Renderer {
 
         ShaderHelper.assertGlError(TAG);
         engine.getSceneManager();
-        BaseEngine.getWidgetManager().preRender();
+        BaseEngine.getWidgetManager().updateWidgets();
         ShaderHelper.assertGlError(TAG);
         rootNode.clearList();
 
@@ -151,7 +151,7 @@ public class EngineRenderer extends HardwareRenderer implements Renderer {
         rf.makeCurrent();
         ShaderHelper.assertGlError(TAG);
         if (rootNode.getActiveList() != null) {
-            rootNode.getActiveList().clearList();
+            rootNode.getActiveList().drawWithoutCallbacks();
         }
         ShaderHelper.assertGlError(TAG);
         rf.finish();
@@ -159,7 +159,7 @@ public class EngineRenderer extends HardwareRenderer implements Renderer {
         ShaderHelper.assertGlError(TAG);
 
         engine.getSceneManager();
-        BaseEngine.getWidgetManager().postRender();
+        BaseEngine.getWidgetManager().runTasks();
         ShaderHelper.assertGlError(TAG);
     }
 
@@ -239,7 +239,7 @@ public class EngineRenderer extends HardwareRenderer implements Renderer {
         }
         if (renderThreadId != 0) {
             DebugOverlay.updateOverlayText();
-            if (engine.getSurfaceView().isReadyToRender()) {
+            if (engine.getSurfaceView().isSurfaceReady()) {
                 synchronized (frameLock) {
                     try {
                         frameRequested = true;
