@@ -30,7 +30,7 @@ public class BitmapDrawer {
         }
         res.background = strokeTexture;
 
-        MatrixUtil.computeDefaultMatrix(canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset, res, 0, 0,
+        MatrixUtil.computeDefaultMatrix(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, res, 0, 0,
                 strokeTexture.getWidth(), mLength);
         RenderBinding binding = RenderBinding.obtain();
         binding.item = res;

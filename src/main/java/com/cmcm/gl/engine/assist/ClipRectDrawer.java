@@ -24,7 +24,7 @@ public class ClipRectDrawer {
         res.transform.setColor(0x22ff0000);
         int l = canvas.getCanvasMatrix().offset;
         // Shift by the canvas translation, with y negated
-        res.bounds.offset(canvas.getCanvasMatrix().matrix[l + 12], -canvas.getCanvasMatrix().matrix[l + 13]);
+        res.bounds.offset(canvas.getCanvasMatrix().values[l + 12], -canvas.getCanvasMatrix().values[l + 13]);
 
         RenderBinding binding = RenderBinding.obtain();
         binding.item = res;

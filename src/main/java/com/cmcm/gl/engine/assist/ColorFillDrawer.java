@@ -14,7 +14,7 @@ public class ColorFillDrawer {
         res.texture = ShaderRegistry.COLOR;
         res.transformStack.setColor(color);
 
-        MatrixUtil.computeDefaultMatrix(canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset,
+        MatrixUtil.computeDefaultMatrix(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset,
                 res, 0, 0, canvas.getWidth(), canvas.getHeight());
         RenderBinding binding = RenderBinding.obtain();
         binding.item = res;

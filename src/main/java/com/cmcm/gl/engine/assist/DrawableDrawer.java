@@ -17,7 +17,7 @@ public class DrawableDrawer {
 		Quad q = Quad.obtain2();
 		copyState(canvas, q, item);
 		q.texture2 = item;
-		System.arraycopy(canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset, q.localMatrix, 0, 16);
+		System.arraycopy(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, q.localMatrix, 0, 16);
 		RenderBinding binding = RenderBinding.obtain();
 		binding.item = q;
 		binding.renderer = renderer;
@@ -29,7 +29,7 @@ public class DrawableDrawer {
 		copyState(canvas, q, item);
 		q.texture2 = item;
 		q.effect = effect;
-		System.arraycopy(canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset, q.localMatrix, 0, 16);
+		System.arraycopy(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, q.localMatrix, 0, 16);
 		RenderBinding binding = RenderBinding.obtain();
 		binding.item = q;
 		binding.renderer = renderer;

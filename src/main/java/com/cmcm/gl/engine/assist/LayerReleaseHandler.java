@@ -11,7 +11,7 @@ class LayerReleaseHandler implements Renderer {
     public void drawNothing(int index, Recyclable item) {
         Bounds mesh = (Bounds) item;
         if (mesh.shader.getActiveList() != null) {
-            mesh.shader.getActiveList().release();
+            mesh.shader.getActiveList().drawWithoutCallbacks();
         }
     }
 

@@ -84,7 +84,7 @@ public class ShapeDrawer {
             res = Sprite.obtain();
         }
         res.texture = ShaderRegistry.COLOR;
-        MatrixUtil.computeDefaultMatrix(canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset,
+        MatrixUtil.computeDefaultMatrix(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset,
                 res, left, top, right, bottom);
         RenderBinding binding = RenderBinding.obtain();
         binding.item = res;
@@ -98,7 +98,7 @@ public class ShapeDrawer {
         res.texture = ShaderRegistry.COLOR;
         res.transformStack.setColor(color);
 
-        MatrixUtil.computeDefaultMatrix(canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset,
+        MatrixUtil.computeDefaultMatrix(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset,
                 res, 0, 0, canvas.getWidth(), canvas.getHeight());
         RenderBinding binding = RenderBinding.obtain();
         binding.item = res;
@@ -115,7 +115,7 @@ public class ShapeDrawer {
                 filter.componentCount == 16 ? SharedMeshes.unitQuad : filter.angle
                         % 180 == 0 ? SharedMeshes.strip2x1
                         : SharedMeshes.strip1x2,
-                canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset, sprite,
+                canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, sprite,
                 left, top, right, bottom);
 
         RenderBinding binding = RenderBinding.obtain();

@@ -178,7 +178,7 @@ public class ClipMap {
             ShaderHelper.assertGlError(CLIP_TAG);
             GLES20.glEnable(GLES20.GL_CULL_FACE);
 
-            GLES20.glUniformMatrix4fv(program.muMVPMatrixHandle, 1, false, MatrixConstants.identityMatrix, 0);
+            GLES20.glUniformMatrix4fv(program.muMVPMatrixHandle, 1, false, MatrixConstants.screenMatrix, 0);
 
             GLES20.glEnableVertexAttribArray(program.maPositionHandle);
             GLES20.glVertexAttribPointer(program.maPositionHandle, 3, GLES20.GL_FLOAT, false, 0, rectBuffer.getRewoundVertexBuffer());
@@ -244,7 +244,7 @@ public class ClipMap {
 
             GLES20.glEnable(GLES20.GL_CULL_FACE);
 
-            GLES20.glUniformMatrix4fv(program.muMVPMatrixHandle, 1, false, MatrixConstants.identityMatrix, 0);
+            GLES20.glUniformMatrix4fv(program.muMVPMatrixHandle, 1, false, MatrixConstants.screenMatrix, 0);
 
             GLES20.glEnableVertexAttribArray(program.maPositionHandle);
             GLES20.glVertexAttribPointer(program.maPositionHandle, 3, GLES20.GL_FLOAT, false, 0, rectBuffer.getRewoundVertexBuffer());

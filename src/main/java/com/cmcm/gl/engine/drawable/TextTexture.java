@@ -33,8 +33,8 @@ public class TextTexture extends RenewableTexture {
 
     private boolean hasTextShadow(GLES20RecordingCanvas canvas) {
     	boolean hasShadow = false;
-    	if (canvas.getRenderNode().getOwnerView() instanceof GLTextViewExt) {
-    		GLTextViewExt tvExt = ((GLTextViewExt) canvas.getRenderNode().getOwnerView());
+    	if (canvas.getRenderNode().getView() instanceof GLTextViewExt) {
+    		GLTextViewExt tvExt = ((GLTextViewExt) canvas.getRenderNode().getView());
     		int shadowColor = tvExt.getShadowColor();
     		float radius = tvExt.getShadowRadius();
        		hasShadow = Color.alpha(shadowColor) != 0 && radius > 0;

@@ -37,6 +37,7 @@ public class FrameBufferManager {
         expired = new ArrayList<CacheEntry>();
         boundStack = new ArrayList<PooledHolder>();
         holderPool = new ArrayList<PooledHolder>();
+        currentMemory = 0;
 
     }
 

@@ -308,7 +308,7 @@ public class RenderNode {
     }
 
     public void setTranslationZ(float value) {
-        this.stagingProperties.rotationVec.z = value;
+        this.stagingProperties.translation.z = value;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
     }
@@ -410,7 +410,7 @@ public class RenderNode {
     }
 
     public void setTranslationX(float value) {
-        this.stagingProperties.rotationVec.x = value;
+        this.stagingProperties.translation.x = value;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
     }
@@ -443,7 +443,7 @@ public class RenderNode {
     }
 
     public void setTranslationY(float value) {
-        this.stagingProperties.rotationVec.y = value;
+        this.stagingProperties.translation.y = value;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
     }
@@ -471,7 +471,7 @@ public class RenderNode {
     }
 
     public void setRotationX(float value) {
-        this.stagingProperties.translation.x = value;
+        this.stagingProperties.rotationVec.x = value;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
     }
@@ -509,7 +509,7 @@ public class RenderNode {
     }
 
     public void setRotationY(float value) {
-        this.stagingProperties.translation.y = value;
+        this.stagingProperties.rotationVec.y = value;
         this.stagingProperties.invalidateAll();
         this.propertiesDirty = true;
     }
@@ -593,7 +593,7 @@ public class RenderNode {
     }
 
     public boolean setRotationZ(float value) {
-        this.stagingProperties.translation.z = value;
+        this.stagingProperties.rotationVec.z = value;
         this.stagingProperties.invalidateAll();
         return true;
     }
@@ -697,11 +697,11 @@ public class RenderNode {
     }
 
     public float getRotationX() {
-        return this.stagingProperties.translation.x;
+        return this.stagingProperties.rotationVec.x;
     }
 
     public float getRotationY() {
-        return this.stagingProperties.translation.y;
+        return this.stagingProperties.rotationVec.y;
     }
 
     public float getCameraDistance() {
@@ -709,19 +709,19 @@ public class RenderNode {
     }
 
     public float getRotationZ() {
-        return this.stagingProperties.translation.z;
+        return this.stagingProperties.rotationVec.z;
     }
 
     public float getTranslationZ() {
-        return -this.stagingProperties.rotationVec.z;
+        return -this.stagingProperties.translation.z;
     }
 
     public float getTranslationX() {
-        return this.stagingProperties.rotationVec.x;
+        return this.stagingProperties.translation.x;
     }
 
     public float getTranslationY() {
-        return this.stagingProperties.rotationVec.y;
+        return this.stagingProperties.translation.y;
     }
 
     public float getScaleX() {
