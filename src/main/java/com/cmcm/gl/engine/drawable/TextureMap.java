@@ -20,7 +20,14 @@ public class TextureMap extends WeakHashMap<Object, TextureHandle> {
 
     @Override
     public TextureHandle put(Object owner, TextureHandle handle) {
-        tracked.put(new WeakReference<Object>(owner, queue), handle);
+        Reference<Object> ref = null;
+        for (Reference<Object> r : tracked.keySet()) {
+            if (r.get() == owner) {
+                ref = r;
+                break;
+            }
+        }
+        tracked.put(ref != null ? ref : new WeakReference<Object>(owner, queue), handle);
         return super.put(owner, handle);
     }
 

@@ -120,6 +120,15 @@ public class ScreenUtils {
         }
     }
 
+    /**
+     * Full size of the activity's display in pixels: {width, height}.
+     */
+    public static int[] getScreenSize(Activity activity) {
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
     public static boolean hasNavigationBar(Activity activity) {
         boolean result = false;
         int realHeight = 0;

@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.cmcm.gl.util.BitmapUtils;
-import com.cmcm.gl.util.ScreenUtils;
+import com.cmcm.gl.engine.util.ScreenUtils;
 import com.cmcm.gl.widget.GLImageView;
 
 public class WallpaperView extends GLImageView {
