@@ -13,7 +13,7 @@ import com.cmcm.gl.engine.renderitem.RenderBinding;
 import com.cmcm.gl.engine.drawable.GradientShader;
 import com.cmcm.gl.engine.math.Color2;
 import com.cmcm.gl.engine.shader.ShaderRegistry;
-import com.cmcm.gl.engine.shader.program.ShaderProgram;
+import com.cmcm.gl.engine.effect.blur2.ShaderProgram;
 import com.cmcm.gl.view.GLES20RecordingCanvas;
 
 import static android.opengl.GLES20.GL_ARRAY_BUFFER;
@@ -42,7 +42,7 @@ public class ShapeDrawer {
 
         GLES20.glEnable(GL_CULL_FACE);
         colorRenderer.setColor(color);
-        program.uniformColor(colorRenderer.color);
+        program.uniformColor(colorRenderer.rgba);
 
         MatrixUtil.setOrthoMatrix(matrix, left, top, right, bottom);
         MatrixUtil.applyMvpMatrix(matrix, program);
@@ -84,7 +84,7 @@ public class ShapeDrawer {
             res = Sprite.obtain();
         }
         res.texture = ShaderRegistry.COLOR;
-        MatrixUtil.computeDefaultMatrix(canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset,
+        MatrixUtil.computeDefaultMatrix(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset,
                 res, left, top, right, bottom);
         RenderBinding binding = RenderBinding.obtain();
         binding.item = res;
@@ -98,7 +98,7 @@ public class ShapeDrawer {
         res.texture = ShaderRegistry.COLOR;
         res.transformStack.setColor(color);
 
-        MatrixUtil.computeDefaultMatrix(canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset,
+        MatrixUtil.computeDefaultMatrix(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset,
                 res, 0, 0, canvas.getWidth(), canvas.getHeight());
         RenderBinding binding = RenderBinding.obtain();
         binding.item = res;
@@ -115,7 +115,7 @@ public class ShapeDrawer {
                 filter.componentCount == 16 ? SharedMeshes.unitQuad : filter.angle
                         % 180 == 0 ? SharedMeshes.strip2x1
                         : SharedMeshes.strip1x2,
-                canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset, sprite,
+                canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, sprite,
                 left, top, right, bottom);
 
         RenderBinding binding = RenderBinding.obtain();
