@@ -2,7 +2,7 @@ package com.cmcm.adsdk;
 
 public interface AdLoader {
 
-    void loadAd(String url, boolean browserSwitch, LoadListener l);
+    void loadAd(String url, boolean browserSwitch, AdLoadListener l);
 
     void loadAd(String url, boolean browserSwitch, ResponseListener l);
 

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.text.TextUtils;
 
-import com.cmcm.utils.ThreadUtil;
+import com.cmcm.net.ThreadUtil;
 import com.cmcm.picks.internal.util.PicksUtil;
 
 public class AdvertisingIdClient {

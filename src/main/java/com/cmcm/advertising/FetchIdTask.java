@@ -3,7 +3,7 @@ package com.cmcm.advertising;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cmcm.adsdk.AdSdkManager;
+import com.cmcm.adsdk.AdManager;
 import com.cmcm.picks.internal.util.PicksUtil;
 
 class FetchIdTask implements Runnable {
@@ -15,7 +15,7 @@ class FetchIdTask implements Runnable {
 
     @Override
     public void run() {
-        Context context = AdSdkManager.getContext();
+        Context context = AdManager.getContext();
         AdvertisingServiceConnection bindAdService = AdvertisingIdClient.bindAdService(context);
         if (bindAdService == null) {
             client.notifyReady();

@@ -3,6 +3,7 @@ package com.cmcm.net;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.cmcm.picks.internal.loader.Prefs;
 import com.cmcm.picks.internal.report.ReportAttachment;
 import com.cmcm.picks.internal.report.ReportRequest;
 
@@ -16,7 +17,7 @@ public class AttachReportTask extends AsyncTask<Void, Integer, Void> {
 	private List<ReportAttachment> attachments;
 
 	private String getReportUrl() {
-		return "https://report.example/rp/";
+		return Prefs.getHost() + "/rp/";
 	}
 
 	private void send(String uri, String params) {

@@ -16,7 +16,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.cmcm.ads.base.Ad;
+import com.cmcm.ads.api.Ad;
 import com.cmcm.adsdk.AdManager;
 import com.cmcm.picks.PicksAd;
 

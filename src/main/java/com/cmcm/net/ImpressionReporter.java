@@ -1,6 +1,7 @@
 package com.cmcm.net;
 
-import com.cmcm.adsdk.ad.Ad;
+import com.cmcm.ads.api.Ad;
+import com.telbenex.util.ThemeLogger;
 
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public class ImpressionReporter {
     }
 
     public void report() {
-        Logger.debug(Constants.TAG, "report title = " + adObject.getTitle());
+        ThemeLogger.debug(Constants.TAG, "report title = " + adObject.getTitle());
         extras = adObject.mergeReportParams(adObject.getReportParams(), extras);
         adObject.setReported(true);
         ViewEventReporter.reportAd("user_impression", slotId, requestId, position, count, extras, source, adObject, trackId, packageName);

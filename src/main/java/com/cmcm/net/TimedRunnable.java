@@ -1,5 +1,7 @@
 package com.cmcm.net;
 
+import com.telbenex.util.ThemeLogger;
+
 class TimedRunnable implements Runnable {
 		private Runnable delegate;
 		public TimedRunnable(Runnable delegate) {
@@ -9,12 +11,12 @@ class TimedRunnable implements Runnable {
 		public void run() {
 			if (delegate != null) {
                 long start = System.currentTimeMillis();
-                Logger.debug("IOThread task run start");
+                ThemeLogger.debug("IOThread task run start");
                 delegate.run();
                 long end = System.currentTimeMillis();
-                Logger.debug("IOThread task run end");
+                ThemeLogger.debug("IOThread task run end");
                 if (end - start >= 200) {
-                    Logger.warn("IOThread task spent exceed 200 millis");
+                    ThemeLogger.warn("IOThread task spent exceed 200 millis");
                 }
 			}
 		}

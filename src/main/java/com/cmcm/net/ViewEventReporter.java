@@ -2,7 +2,7 @@ package com.cmcm.net;
 
 import android.text.TextUtils;
 
-import com.cmcm.ad.model.Ad;
+import com.cmcm.ads.api.Ad;
 import com.cmcm.adsdk.AdManager;
 import com.cmcm.pegasus.OfferInfo;
 import com.cmcm.pegasus.OfferReporter;

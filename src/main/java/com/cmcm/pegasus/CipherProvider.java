@@ -1,7 +1,11 @@
 package com.cmcm.pegasus;
 
+import com.cmcm.net.AesEncryptor;
+
 public class CipherProvider {
-    public static Cipher2 getCipher() {
-        return Cipher2.INSTANCE;
+    private static final AesEncryptor CIPHER = new AesEncryptor();
+
+    public static AesEncryptor getCipher() {
+        return CIPHER;
     }
 }

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.cmcm.adsdk.AdSdkManager;
+import com.cmcm.adsdk.AdManager;
 import com.cmcm.advertising.AdvertisingIdClient;
-import com.cmcm.utils.DeviceInfo;
-import com.cmcm.utils.HttpClient;
-import com.cmcm.utils.NetworkUtil;
-import com.cmcm.utils.ResponseCallback;
+import com.cmcm.net.DeviceInfo;
+import com.cmcm.net.HttpClient;
+import com.cmcm.net.NetworkUtil;
+import com.cmcm.net.ResponseCallback;
+import com.cmcm.picks.internal.loader.Prefs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 public class OfferReporter {
     public static final int NET_WIFI = 1;
     public static final int NET_MOBILE = 2;
-    private static final String PEGASUS_URL = "https://offers.example/offer/";
+    private static final String PEGASUS_URL = "/offer/";
     private static final int FLAG_ONE = 1;
     private static final int FLAG_TWO = 2;
     private static final int FLAG_FOUR = 4;
@@ -36,7 +37,7 @@ public class OfferReporter {
         int i = 0;
         if ((context != null) && (NetworkUtil.isWifiConnected(context))) {
             i = 1;
-        } else if ((context != null) && (NetworkUtil.isMobileConnected(context))) {
+        } else if ((context != null) && (NetworkUtil.isFastNetwork(context))) {
             i = 2;
         }
 
@@ -71,14 +72,14 @@ public class OfferReporter {
 
     public static JSONObject buildHeader() {
         JSONObject result = null;
-        Context context = AdSdkManager.getContext();
+        Context context = AdManager.getContext();
         if (context == null) {
             // DO nothing
         } else {
             try {
                 result = new JSONObject();
                 result.put("intl", 2);
-                result.put("mid", AdSdkManager.getMid());
+                result.put("mid", AdManager.getMid());
                 result.put("cl", DeviceInfo.getLocale(context));
                 result.put("gaid", AdvertisingIdClient.getInstance().getId());
                 result.put("aid", DeviceInfo.getAndroidId());
@@ -86,11 +87,11 @@ public class OfferReporter {
                 result.put("pl", 2);
                 result.put("brand", Build.BRAND);
                 result.put("model", Build.MODEL);
-                result.put("resolution", DeviceInfo.getResolution(context));
+                result.put("resolution", DeviceInfo.getScreenSize(context));
                 result.put("mcc", DeviceInfo.getMcc(context));
                 result.put("mnc", DeviceInfo.getMnc(context));
                 result.put("vercode", DeviceInfo.getVersionCode(context));
-                result.put("cn", AdSdkManager.getChannelId());
+                result.put("cn", AdManager.getChannelId());
                 result.put("pgsv", "3.10.5");
                 result.put("oriv", 22);
             } catch (Exception e) {
@@ -143,7 +144,7 @@ public class OfferReporter {
         if (!TextUtils.isEmpty(jsonBody)) {
             HashMap<String, String> headers = new HashMap<String, String>();
             headers.put("Content-Type", "application/json");
-            HttpClient.post(PEGASUS_URL, jsonBody, headers, callback);
+            HttpClient.post(Prefs.getHost() + PEGASUS_URL, jsonBody, headers, callback);
         }
     }
 
@@ -152,12 +153,12 @@ public class OfferReporter {
     }
 
     public static boolean isFlagEnabled(int flag) {
-        return (AdSdkManager.getReportFlags() & flag) > 0;
+        return (AdManager.getReportFlags() & flag) > 0;
     }
 
     private static JSONArray buildAttachArray(String type, String pageId, String posId, OfferInfo info, String offerInfo, JSONObject extra){
         JSONArray retVal = null;
-        Context context = AdSdkManager.getContext();
+        Context context = AdManager.getContext();
         if (context == null) {
             // DO nothing
         } else if (TextUtils.isEmpty(pageId) && TextUtils.isEmpty(posId)) {
@@ -168,8 +169,8 @@ public class OfferReporter {
                 retVal = new JSONArray();
                 JSONObject body = new JSONObject();
                 body.put("ac", type);
-                DeviceInfo.putSafely(body, "pageid", pageId);
-                DeviceInfo.putSafely(body, "posid", posId);
+                DeviceInfo.putJsonString(body, "pageid", pageId);
+                DeviceInfo.putJsonString(body, "posid", posId);
                 body.put("nt", getNetworkType(context));
                 body.put("at", System.currentTimeMillis());
                 if (extra != null && extra.length() > 0) {
@@ -182,7 +183,7 @@ public class OfferReporter {
                 if (info != null) {
                     info.setOfferInfo(offerInfo);
                     attach = CipherProvider.getCipher()
-                            .encrypt(info.toString().getBytes());
+                            .encryptToBase64(info.toString());
                 }
                 body.put("attach", attach);
                 retVal.put(body);

@@ -1,9 +1,9 @@
 package com.cmcm.pegasus;
 
-import com.cmcm.adsdk.AdSdkManager;
-import com.cmcm.adsdk.RequestError;
-import com.cmcm.adsdk.ErrorReporter;
-import com.cmcm.utils.ResponseCallback;
+import com.cmcm.adsdk.AdManager;
+import com.cmcm.adsdk.AdResult;
+import com.cmcm.adsdk.AdListener;
+import com.cmcm.net.ResponseCallback;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -16,15 +16,15 @@ final class ReportCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int code, RequestError error) {
-        ErrorReporter reporter = AdSdkManager.getReporter();
+    public void onResponse(int code, AdResult error) {
+        AdListener reporter = AdManager.getAdListener();
         if (reporter != null) {
-            reporter.report(this.placementUrl, "1", error.getErrorCode() + "");
+            reporter.reportResult(this.placementUrl, "1", error.getCode() + "");
         }
     }
 
     @Override
-    public void onResponse(int code, HashMap headers, InputStream stream, String etag, int maxage) {
+    public void onStreamResponse(int code, HashMap headers, InputStream stream, String etag, int maxage) {
         // DO nothing
     }
 }

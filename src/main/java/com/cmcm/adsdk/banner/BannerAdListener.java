@@ -1,8 +1,8 @@
 package com.cmcm.adsdk.banner;
 
-import com.cmcm.ads.base.Ad;
-import com.cmcm.ads.base.AdEvent;
-import com.cmcm.net.Logger;
+import com.cmcm.ads.api.Ad;
+import com.cmcm.ads.api.AdEvent;
+import com.telbenex.util.ThemeLogger;
 
 class BannerAdListener implements AdEvent{
 
@@ -23,8 +23,8 @@ class BannerAdListener implements AdEvent{
 	}
 
 	@Override
-	public void onAdLoadFailed(int errorCode) {
-		Logger.debug("CMAdView", "onAdLoadFailed");
+	public void onAdFailed(int errorCode) {
+		ThemeLogger.debug("CMAdView", "onAdLoadFailed");
 		banner.adLoaded = false;
 		banner.handleAdFailed(errorCode);
 
@@ -33,7 +33,7 @@ class BannerAdListener implements AdEvent{
 
 	@Override
 	public void onAdClicked(Ad ad) {
-		Logger.debug("CMAdView", "onAdClicked");
+		ThemeLogger.debug("CMAdView", "onAdClicked");
 		if (banner.bannerEventListener != null) {
 			banner.bannerEventListener.onAdClicked(banner);
 		}

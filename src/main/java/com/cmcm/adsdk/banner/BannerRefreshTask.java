@@ -1,6 +1,6 @@
 package com.cmcm.adsdk.banner;
 
-import com.cmcm.net.Logger;
+import com.telbenex.util.ThemeLogger;
 
 class BannerRefreshTask implements Runnable {
 
@@ -12,7 +12,7 @@ class BannerRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		Logger.verbose("CMAdView", "banner refresh runnable execute :" + System.currentTimeMillis());
+		ThemeLogger.verbose("CMAdView", "banner refresh runnable execute :" + System.currentTimeMillis());
 		banner.loadAd();
 	}
 }

@@ -1,8 +1,8 @@
 package com.cmcm.adsdk.banner;
 
-import com.cmcm.ads.base.Ad;
-import com.cmcm.ads.base.AdEvent;
-import com.cmcm.net.Logger;
+import com.cmcm.ads.api.Ad;
+import com.cmcm.ads.api.AdEvent;
+import com.telbenex.util.ThemeLogger;
 
 class NativeAdListener implements AdEvent{
 
@@ -14,7 +14,7 @@ class NativeAdListener implements AdEvent{
 
 	@Override
 	public void onAdLoaded() {
-		Logger.verbose("CMAdView", "CMNative loaded");
+		ThemeLogger.verbose("CMAdView", "CMNative loaded");
 		Ad ad = nativeBanner.nativeAd.getAd();
 		if (ad != null) {
 			// refresh when ad done
@@ -28,8 +28,8 @@ class NativeAdListener implements AdEvent{
 	}
 
 	@Override
-	public void onAdLoadFailed(int errorCode) {
-		Logger.verbose("CMAdView", "CMNative ad load failed :" + errorCode);
+	public void onAdFailed(int errorCode) {
+		ThemeLogger.verbose("CMAdView", "CMNative ad load failed :" + errorCode);
 		NativeBannerView.notifyAdFailed(nativeBanner, errorCode);
 		nativeBanner.scheduleRefresh();
 	}

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.cmcm.adsdk.AdLoadListener;
-import com.cmcm.net.Logger;
+import com.telbenex.util.ThemeLogger;
 
 class NativeIconCallback implements AdLoadListener {
 
@@ -19,7 +19,7 @@ class NativeIconCallback implements AdLoadListener {
 
     @Override
     public void onLoadSuccess(Bitmap bmp) {
-        Logger.verbose("CMAdView", "CMNative nativeBanner icon load success ");
+        ThemeLogger.verbose("CMAdView", "CMNative nativeBanner icon load success ");
         if (bmp != null && iconView != null) {
             iconView.setImageBitmap(bmp);
         }
@@ -27,6 +27,6 @@ class NativeIconCallback implements AdLoadListener {
 
     @Override
     public void onLoadError(String message) {
-        Logger.verbose("CMAdView", "CMNative nativeBanner icon load error " + message);
+        ThemeLogger.verbose("CMAdView", "CMNative nativeBanner icon load error " + message);
     }
 }

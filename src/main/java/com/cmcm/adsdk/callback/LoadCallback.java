@@ -3,6 +3,7 @@ package com.cmcm.adsdk.callback;
 import com.cmcm.adsdk.AdListener;
 import com.cmcm.adsdk.AdManager;
 import com.cmcm.adsdk.AdResult;
+import com.cmcm.adsdk.loader.AdLoader;
 import com.cmcm.net.ResponseCallback;
 
 import java.io.InputStream;

@@ -87,6 +87,14 @@ public class AdPrefetcher
     }
   }
   
+  List getCachedAds()
+  {
+    synchronized (this.cache)
+    {
+      return new ArrayList(this.cache);
+    }
+  }
+  
   public void setCacheSize(int paramInt)
   {
     if (paramInt > 0) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cmcm.ads.api.Ad;
 import com.cmcm.adsdk.AdConfig;
-import com.cmcm.adsdk.data.AdItem;
+import com.cmcm.adsdk.core.AdImpl;
 import com.cmcm.net.ThreadUtil;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class CachedAdController extends AdController
         List localList = this.adLoader.getCachedAds();
         String str = null;
         if ((localList != null) && (!localList.isEmpty()))
-            str = ((AdItem)localList.get(0)).getAdId();
+            str = ((AdImpl)localList.get(0)).getAdId();
         return str;
     }
 }

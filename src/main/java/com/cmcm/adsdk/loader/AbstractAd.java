@@ -2,10 +2,10 @@ package com.cmcm.adsdk.loader;
 
 import android.content.Context;
 
-import com.cmcm.ads.base.Ad;
-import com.cmcm.ads.base.AdEvent;
-import com.cmcm.ads.base.AdEventSource;
-import com.cmcm.ads.base.AdListener;
+import com.cmcm.ads.api.Ad;
+import com.cmcm.ads.api.AdEvent;
+import com.cmcm.ads.api.AdEventSource;
+import com.cmcm.ads.api.AdListener;
 import com.cmcm.adsdk.AdConfig;
 import com.cmcm.adsdk.config.CacheConfig;
 

@@ -1,6 +1,6 @@
 package com.cmcm.adsdk.loader;
 
-import com.cmcm.ads.base.Ad;
+import com.cmcm.ads.api.Ad;
 
 import java.util.List;
 

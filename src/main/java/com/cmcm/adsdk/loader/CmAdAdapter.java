@@ -3,7 +3,7 @@ package com.cmcm.adsdk.loader;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.cmcm.ads.base.Ad;
+import com.cmcm.ads.api.Ad;
 import com.cmcm.picks.PicksAd;
 import com.cmcm.picks.PicksFeedRequest;
 

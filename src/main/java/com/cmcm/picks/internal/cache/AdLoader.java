@@ -1,7 +1,7 @@
 package com.cmcm.picks.internal.cache;
 
 import com.cmcm.picks.internal.AdRequest;
-import com.cmcm.picks.internal.data.Ad;
+import com.cmcm.picks.internal.loader.PickItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class AdLoader {
 		this.listener = listener;
 	}
 	
-	public Ad pollAd() {
-		return ads.isEmpty() ? null : (Ad) ads.remove(0);
+	public PickItem pollAd() {
+		return ads.isEmpty() ? null : (PickItem) ads.remove(0);
 	}
 }

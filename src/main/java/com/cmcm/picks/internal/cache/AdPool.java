@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import com.cmcm.picks.NativeAd;
 import com.cmcm.picks.TimeRange;
-import com.cmcm.picks.internal.data.Ad;
-import com.cmcm.picks.internal.data.AdConfig;
-import com.cmcm.utils.BackgroundThread;
-import com.cmcm.utils.DeviceInfo;
-import com.cmcm.utils.Logger;
+import com.cmcm.picks.internal.loader.PickItem;
+import com.cmcm.picks.internal.loader.Prefs;
+import com.cmcm.net.IoExecutor;
+import com.cmcm.net.DeviceInfo;
+import com.telbenex.util.ThemeLogger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -52,14 +52,14 @@ public class AdPool {
 		int max_retries = 25;
 		for (int i = 0; i < max_retries; i++) {
 			if (this.ad.size() >= 10) {
-				if (Logger.DEBUG) {
-					Logger.debug("QRcmd", "obtainAdFromNativeAdPool, ad_count:" + this.ad.size());
+				if (ThemeLogger.DEBUG) {
+					ThemeLogger.debug("QRcmd", "obtainAdFromNativeAdPool, ad_count:" + this.ad.size());
 				}
 				break;
 			}
-			Ad ad = loader.pollAd();
-			if (Logger.DEBUG) {
-				Logger.debug("QRcmd", "native ad title = " + (null == ad ? " null " :  ad.getTitle()));
+			PickItem ad = loader.pollAd();
+			if (ThemeLogger.DEBUG) {
+				ThemeLogger.debug("QRcmd", "native ad title = " + (null == ad ? " null " :  ad.getTitle()));
 			}
 			if (null != ad) {
 				NativeAd nativeAd = new NativeAd(ad, this.posId, this.settings.isNotiType());
@@ -71,8 +71,8 @@ public class AdPool {
 					}
 				}
 				
-				if (Logger.DEBUG) {
-					Logger.debug("QRcmd", "getAdList, save:" + save);
+				if (ThemeLogger.DEBUG) {
+					ThemeLogger.debug("QRcmd", "getAdList, save:" + save);
 				}
 				if (null != filter) {
 					if (filter.isFull()) {
@@ -137,9 +137,9 @@ public class AdPool {
 		if (null != ad && ad.isAvailable() && null != this.settings) {
 			if (matchScene(trigger_scene, ad.getScene())) {
 				if (inTimeRange(ad.getStartTime(), ad.getEndTime())) {
-					Ad ad1 = ad.getAdData();
+					PickItem ad1 = ad.getAdData();
 					String ad_info = "";
-					if (Logger.DEBUG) {
+					if (ThemeLogger.DEBUG) {
 						ad_info = "trigger_scene:" + trigger_scene + ", pkg:" + (ad1.getPkgName() == null ? "" : ad1.getPkgName()) + ", title:" + (ad1.getTitle() == null ? "" : ad1.getTitle());
 					} 
 					boolean check_ok = false;
@@ -148,8 +148,8 @@ public class AdPool {
 						if (ads_support_show_types.contains(ad1.getAppShowType())) {
 							check_ok = true;
 						} else {
-							if (Logger.DEBUG) {
-								Logger.debug("QRcmd", "checkAd false, not support, app_show_type:" + ad1.getAppShowType() + ", " + ad_info);
+							if (ThemeLogger.DEBUG) {
+								ThemeLogger.debug("QRcmd", "checkAd false, not support, app_show_type:" + ad1.getAppShowType() + ", " + ad_info);
 							}
 						}
 					} else {
@@ -157,10 +157,10 @@ public class AdPool {
 					}
 					// check if application is installed.
 					if (check_ok) {
-						if (DeviceInfo.isAppInstalled(this.context, ad1.getPkgName()) && ad1.getMtType() != 512) {
+						if (DeviceInfo.isPackageInstalled(this.context, ad1.getPkgName()) && ad1.getMtType() != 512) {
 							check_ok = false;
-							if (Logger.DEBUG) {
-								Logger.debug("QRcmd", "checkAd false, pkg is installed, mt_type:" + ad1.getMtType() + ", deep_link:" + (ad1.getDeepLink() == null ? "" : ad1.getDeepLink()) + ", " + ad_info);
+							if (ThemeLogger.DEBUG) {
+								ThemeLogger.debug("QRcmd", "checkAd false, pkg is installed, mt_type:" + ad1.getMtType() + ", deep_link:" + (ad1.getDeepLink() == null ? "" : ad1.getDeepLink()) + ", " + ad_info);
 							}
 						}
 					}
@@ -170,7 +170,7 @@ public class AdPool {
 						boolean exclude = false;
 						String exclude_pkg = "";
 						for (String pkg : exclude_pkg_list) {
-							if (DeviceInfo.isAppInstalled(this.context, pkg)) {
+							if (DeviceInfo.isPackageInstalled(this.context, pkg)) {
 								exclude = true;
 								exclude_pkg = pkg;
 								break;
@@ -178,8 +178,8 @@ public class AdPool {
 						}
 						if (exclude) {
 							check_ok = false;
-							if (Logger.DEBUG) {
-								Logger.debug("QRcmd", "checkAd false, exclude_pkg is installed, pkg:" + exclude_pkg + ", " + ad_info);
+							if (ThemeLogger.DEBUG) {
+								ThemeLogger.debug("QRcmd", "checkAd false, exclude_pkg is installed, pkg:" + exclude_pkg + ", " + ad_info);
 							}
 						}
 					}
@@ -189,8 +189,8 @@ public class AdPool {
 						boolean in_range = false;
 						Date date = new Date();
 						for (final TimeRange time_range : time_range_list) {
-							if (Logger.DEBUG) {
-								Logger.debug("QRcmd", 
+							if (ThemeLogger.DEBUG) {
+								ThemeLogger.debug("QRcmd", 
 										"checking, time_start:" + AdPrefs.formatDate(time_range.start) + 
 										",time_end:" + AdPrefs.formatDate(time_range.end) + ",time_cur:" + AdPrefs.formatDate(date) + "," + ad_info
 										);
@@ -214,8 +214,8 @@ public class AdPool {
 						}
 						if (!in_range) {
 							check_ok = false;
-							if (Logger.DEBUG) {
-								Logger.debug("QRcmd", "checkAd false, not match time_range, " + ad_info);
+							if (ThemeLogger.DEBUG) {
+								ThemeLogger.debug("QRcmd", "checkAd false, not match time_range, " + ad_info);
 							}
 						}
 					}
@@ -227,8 +227,8 @@ public class AdPool {
 							if (null != ad_trigger_pkgs && ad_trigger_pkgs.size() > 0) {
 								if (!ad_trigger_pkgs.contains(trigger_pkg)) {
 									check_ok = false;
-									if (Logger.DEBUG) {
-										Logger.debug("QRcmd", "checkAd false, not match ad_trigger_pkgs, trigger_pkg:" + trigger_pkg + "," + ad_info);
+									if (ThemeLogger.DEBUG) {
+										ThemeLogger.debug("QRcmd", "checkAd false, not match ad_trigger_pkgs, trigger_pkg:" + trigger_pkg + "," + ad_info);
 									}
 								}
 							}
@@ -250,8 +250,8 @@ public class AdPool {
 							if (System.currentTimeMillis() - last_show_time >= ctrl_time) {
 								yes = true;
 							} else {
-								if (Logger.DEBUG) {
-									Logger.debug("QRcmd", 
+								if (ThemeLogger.DEBUG) {
+									ThemeLogger.debug("QRcmd", 
 											"checkAd false, last_show_time:" + last_show_time + ", cur_time:" + System.currentTimeMillis() + ", ctrl_time:" + this.settings.getShowInterval() + ", check_time:" + ctrl_time + ", " + ad_info
 											);
 								}
@@ -261,23 +261,23 @@ public class AdPool {
 						}
 					}
 					if (yes) {
-						if (Logger.DEBUG) {
-							Logger.debug("QRcmd", "checkAd true, " + ad_info);
+						if (ThemeLogger.DEBUG) {
+							ThemeLogger.debug("QRcmd", "checkAd true, " + ad_info);
 						}
 					}
 				} else {
-					if (Logger.DEBUG) {
-						Logger.debug("QRcmd", "checkST_ET false, trigger_scene:" + trigger_scene + ", st:" + ad.getStartTime() + ", et:" + ad.getEndTime() + ", cur:" + System.currentTimeMillis());
+					if (ThemeLogger.DEBUG) {
+						ThemeLogger.debug("QRcmd", "checkST_ET false, trigger_scene:" + trigger_scene + ", st:" + ad.getStartTime() + ", et:" + ad.getEndTime() + ", cur:" + System.currentTimeMillis());
 					}
 				}
 			} else {
-				if (Logger.DEBUG) {
-					Logger.debug("QRcmd", "checkAd false, scene is not match, trigger_scene:" + trigger_scene + ", ad_scene:" + ad.getScene() + ", noti_type:" + this.settings.isNotiType() + ", title:" + (ad.getAdData().getTitle() == null ? "" : ad.getAdData().getTitle()));
+				if (ThemeLogger.DEBUG) {
+					ThemeLogger.debug("QRcmd", "checkAd false, scene is not match, trigger_scene:" + trigger_scene + ", ad_scene:" + ad.getScene() + ", noti_type:" + this.settings.isNotiType() + ", title:" + (ad.getAdData().getTitle() == null ? "" : ad.getAdData().getTitle()));
 				}
 			}
 		} else {
-			if (Logger.DEBUG) {
-				Logger.debug("QRcmd", "checkAd false, ad is null || has expired, trigger_scene:" + trigger_scene);
+			if (ThemeLogger.DEBUG) {
+				ThemeLogger.debug("QRcmd", "checkAd false, ad is null || has expired, trigger_scene:" + trigger_scene);
 			}
 		}
 		return yes;
@@ -286,8 +286,8 @@ public class AdPool {
 	private void loadPersistedState() {
 		if (null != this.settings) {
 			if (!this.initialized) {
-				AdConfig.setCacheTime(posId, settings.getCacheTime());
-				AdConfig.setRequestInterval(posId, requestIntervalMs/1000);
+				Prefs.setCacheTime(posId, settings.getCacheTime());
+				Prefs.setRequestInterval(posId, requestIntervalMs/1000);
 				// initialize last-check-time 
 				this.lastCheckTime = AdPrefs.getLastRequestTime(this.posId);
 				// initialize exposure list
@@ -313,9 +313,9 @@ public class AdPool {
 			) {
 			yes = true;
 		}
-		if (Logger.DEBUG) {
+		if (ThemeLogger.DEBUG) {
 			String time_format = AdPrefs.formatTime(time);
-			Logger.debug("QRcmd", "isWholePointTime return " + yes + ", cur_time:" + (time_format == null ? "" : time_format));
+			ThemeLogger.debug("QRcmd", "isWholePointTime return " + yes + ", cur_time:" + (time_format == null ? "" : time_format));
 		}
 		return yes;
 	}
@@ -338,7 +338,7 @@ public class AdPool {
 				this.showTimes.remove(key);
 			}
 		}
-		BackgroundThread.post(new ShowTimeSaver(this, valid_show_times));
+		IoExecutor.post(new ShowTimeSaver(this, valid_show_times));
 	}
 	
 	public NativeAd getAd(int trigger_scene, Map trigger_data) {
@@ -351,7 +351,7 @@ public class AdPool {
 	}
 	
 	public List getAdList(int trigger_scene, int count, Map trigger_data) {
-		final long ctrl_time_default = AdConfig.getRequestInterval(Long.valueOf(this.posId));
+		final long ctrl_time_default = Prefs.getRequestInterval(Long.valueOf(this.posId));
 		// get an available one.
 		final List result = new ArrayList();
 		if (this.ad.size() > 0) {
@@ -384,8 +384,8 @@ public class AdPool {
 			PoolFillFilter filter = new PoolFillFilter(this, trigger_scene, trigger_data, ctrl_time_default, result, count);
 			fillPool(filter);
 		}
-		if (Logger.DEBUG) {
-			Logger.debug("QRcmd", "getAdList return " + result.size());
+		if (ThemeLogger.DEBUG) {
+			ThemeLogger.debug("QRcmd", "getAdList return " + result.size());
 		}
 		return result;
 	}
@@ -394,8 +394,8 @@ public class AdPool {
 		final List pkg_list = this.getPoolPackages();
 		final int ad_count = (null == pkg_list ? 0 : pkg_list.size());
 		AdPrefs.saveLastRequestAdCount(this.posId, ad_count);
-		if (Logger.DEBUG) {
-			Logger.debug("QRcmd", "updateLastRequestAdCount:" + ad_count);
+		if (ThemeLogger.DEBUG) {
+			ThemeLogger.debug("QRcmd", "updateLastRequestAdCount:" + ad_count);
 		}
 	}
 	
@@ -405,13 +405,13 @@ public class AdPool {
 			if (this.ad.size() > 0) {
 				synchronized(this.ad) {
 					boolean remove = this.ad.remove(ad);
-					if (Logger.DEBUG) {
-						Logger.debug("QRcmd", "__onAdShow:" + remove);
+					if (ThemeLogger.DEBUG) {
+						ThemeLogger.debug("QRcmd", "__onAdShow:" + remove);
 					}
 				}
 			}
 			
-			final Ad ad1 = ad.getAdData();
+			final PickItem ad1 = ad.getAdData();
 			if (null != ad1) {
 				// record show time
 				final String key = AdPrefs.buildKey(ad1.getPkgName(), ad1.getTitle());
@@ -429,7 +429,7 @@ public class AdPool {
 		// check time
 		long check_interval_ms = AdPrefs.getRequestInterval(this.posId);
 		if (check_interval_ms <= 0) {
-			check_interval_ms = AdConfig.getRequestInterval(Long.valueOf(this.posId));
+			check_interval_ms = Prefs.getRequestInterval(Long.valueOf(this.posId));
 		}
 		boolean yes = false;
 		if (force_reload || 0 == this.lastCheckTime || (System.currentTimeMillis() - this.lastCheckTime > check_interval_ms)) {
@@ -440,8 +440,8 @@ public class AdPool {
 				yes = true;
 			}
 		}
-		if (Logger.DEBUG) {
-			Logger.debug("QRcmd", "loadAd return " + yes + ", trigger_scene:" + trigger_scene + ", check_interval_ms:" + check_interval_ms + ", check_interval_h:" + (check_interval_ms/(60*60*1000)) + ", force_load:" + force_reload);
+		if (ThemeLogger.DEBUG) {
+			ThemeLogger.debug("QRcmd", "loadAd return " + yes + ", trigger_scene:" + trigger_scene + ", check_interval_ms:" + check_interval_ms + ", check_interval_h:" + (check_interval_ms/(60*60*1000)) + ", force_load:" + force_reload);
 		}
 		return yes;
 	}
@@ -455,7 +455,7 @@ public class AdPool {
 		if (this.ad.size() > 0) {
 			synchronized (this.ad) {
 				for (final NativeAd _ad : (List<NativeAd>) this.ad) {
-					Ad ad = (_ad == null ? null : _ad.getAdData());
+					PickItem ad = (_ad == null ? null : _ad.getAdData());
 					if (null != ad) {
 						final String pkg = ad.getPkgName();
 						if (!TextUtils.isEmpty(pkg) && !pkg_list.contains(pkg)) {

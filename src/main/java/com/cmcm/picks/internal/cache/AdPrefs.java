@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
 
-import com.cmcm.adsdk.SdkContext;
-import com.cmcm.picks.internal.data.AdConfig;
-import com.cmcm.picks.internal.data.CacheConfig;
+import com.cmcm.adsdk.AdManager;
+import com.cmcm.picks.internal.loader.Prefs;
+import com.cmcm.picks.internal.loader.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -37,7 +37,7 @@ public class AdPrefs {
 	
 	private static void ensurePrefs() {
 		if (null == prefs) {
-			prefs = SdkContext.getContext().getSharedPreferences("qrcmd_config", Context.MODE_PRIVATE);
+			prefs = AdManager.getContext().getSharedPreferences("qrcmd_config", Context.MODE_PRIVATE);
 		}
 	}
 	
@@ -172,7 +172,7 @@ public class AdPrefs {
 	}
 	
 	public static long getCacheTime(String posId) {
-		return AdConfig.getLong(posId + "_" + "cache_time" + "_" + CacheConfig.KEY_SUFFIX, Long.valueOf(0L));
+		return Prefs.getLong(posId + "_" + "cache_time" + "_" + Constants.CACHE_TIME_SUFFIX, Long.valueOf(0L));
 	}
 	
 	public static boolean isSameDay(long time) {

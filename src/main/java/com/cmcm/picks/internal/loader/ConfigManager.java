@@ -8,8 +8,7 @@ public class ConfigManager {
 
     public static String token = "";
 
-    public static String configUrl = "http://" + Prefs.getHost()
-            + ":80/b/?action=get_config&mid=";
+    public static String configUrl = "/b/?action=get_config&mid=";
 
     private ConfigManager() {
     }
@@ -19,7 +18,7 @@ public class ConfigManager {
     }
 
     public boolean fetchConfig(String mid) {
-        String json = HttpClient.requestText(configUrl + mid);
+        String json = HttpClient.requestText(Prefs.getHost() + configUrl + mid);
         if (json == null) {
             return false;
         }

@@ -54,7 +54,7 @@ public class PageLoadTask extends AsyncTask
             String json = "";
             if(res.statusCode == HttpURLConnection.HTTP_OK)
             {
-                json = res.url;
+                json = res.content;
             }
             else if(res.statusCode == -1)
             {

@@ -63,6 +63,42 @@ public class PickItem implements Serializable {
 	private String extraJson;
 	private int rank = -1;
 	private int viewType;
+	private int appShowType;
+	private int mtType;
+	private String deepLink;
+	private int style;
+
+	public int getAppShowType() {
+		return appShowType;
+	}
+
+	public void setAppShowType(int appShowType) {
+		this.appShowType = appShowType;
+	}
+
+	public int getMtType() {
+		return mtType;
+	}
+
+	public void setMtType(int mtType) {
+		this.mtType = mtType;
+	}
+
+	public String getDeepLink() {
+		return deepLink;
+	}
+
+	public void setDeepLink(String deepLink) {
+		this.deepLink = deepLink;
+	}
+
+	public int getStyle() {
+		return style;
+	}
+
+	public void setStyle(int style) {
+		this.style = style;
+	}
 
 	public String getIconUrl() {
 		return iconUrl;

@@ -1,0 +1,6 @@
+package com.cmcm.ads.api;
+
+public interface AdEventSource {
+
+    void onAdEvent(AdEvent event);
+}

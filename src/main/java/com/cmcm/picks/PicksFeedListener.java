@@ -1,0 +1,4 @@
+package com.cmcm.picks;
+
+public interface PicksFeedListener extends PicksLoadListener {
+}

@@ -1,0 +1,8 @@
+package com.cmcm.picks;
+
+public interface PicksLoadListener {
+
+    void onAdReceived(PicksAd ad);
+
+    void onAdFailed(int errorCode);
+}
