@@ -1,0 +1,58 @@
+package com.cmcm.adsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cmcm.picks.internal.loader.Prefs;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import adserver.AdServerStub;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test support (not a test): starts the ad server stand-in with its data file, points the SDK at it and
+ * starts the SDK the way the app does.
+ */
+public final class StandIn {
+
+    public static final File DATA = new File("stubs/adserver/adserver.properties");
+
+    private StandIn() {
+    }
+
+    /** Stand-in with the data file, SDK initialised against it, config applied. */
+    public static AdServerStub startSdk() throws Exception {
+        AdServerStub server = new AdServerStub().load(DATA).start();
+        Prefs.setHost(server.getBaseUrl());
+        AdManager.setAdListener(null);
+        AdManager.setAdLoader(null);
+        AdManager.init(RuntimeEnvironment.getApplication(), "test_mid");
+        if (!waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Prefs.getInt(Prefs.KEY_REPORT_FLAGS, 0) != 0;
+            }
+        }, 5000)) {
+            throw new AssertionError("config not applied");
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; false after timeoutMs. */
+    public static boolean waitUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.call();
+    }
+}
