@@ -1,0 +1,105 @@
+package com.cmcm.adsdk.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cmcm.ads.api.Ad;
+import com.cmcm.adsdk.StandIn;
+import com.cmcm.picks.internal.loader.Prefs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import adserver.AdServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdFacadeTest {
+
+    private AdServerStub server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.startSdk();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void facadeLoadsABatchOfFeedAdsAndHandsThemOutOnce() throws Exception {
+        final CacheEvents events = new CacheEvents();
+        AdFacade facade = new AdFacade(RuntimeEnvironment.getApplication(), "1002", events);
+        facade.loadAds(3);
+
+        assertTrue(StandIn.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.updates >= 3;
+            }
+        }, 5000));
+        assertEquals(1, events.loaded);
+        assertEquals(3, facade.getCachedAds().size());
+        List ads = facade.fetchAds();
+        List<String> titles = new ArrayList<String>();
+        for (Object ad : ads) {
+            titles.add(((Ad) ad).getTitle());
+        }
+        assertEquals("[Feed One, Feed Two, Feed Three]", titles.toString());
+        assertEquals("3", server.getRequests("/b/").get(1).query.get("lm"));
+        assertTrue(facade.fetchAds().isEmpty());
+    }
+
+    @Test
+    public void prefetcherPollsItsAdsAndDropsExpiredOnes() throws Exception {
+        final AdPrefetcher prefetcher = new AdPrefetcher(RuntimeEnvironment.getApplication(), "1001");
+        final AdControllerTest.Events events = new AdControllerTest.Events();
+        prefetcher.setListener(events);
+        prefetcher.load();
+        assertTrue(events.await(1));
+        // a loaded cache answers the next load at once
+        prefetcher.load();
+        assertEquals(2, events.loaded);
+        assertEquals("Space Chess", prefetcher.pollAd().getTitle());
+        assertNull(prefetcher.pollAd());
+
+        Prefs.setCacheTime("1001", 300);
+        prefetcher.load();
+        assertTrue(events.await(3));
+        Thread.sleep(400);
+        assertNull(prefetcher.pollAd());
+    }
+
+    static class CacheEvents implements AdCacheListener {
+        volatile int loaded;
+        volatile int updates;
+
+        @Override
+        public void onCacheUpdated() {
+            updates++;
+        }
+
+        @Override
+        public void onAdLoaded() {
+            loaded++;
+        }
+
+        @Override
+        public void onAdFailed(int errorCode) {
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+        }
+    }
+}
