@@ -6,18 +6,12 @@ package com.cmcm.adsdk;
 public class AdResult {
 
     private final int code;
-    private final String message;
 
-    public AdResult(int code, String message) {
+    public AdResult(int code) {
         this.code = code;
-        this.message = message;
     }
 
     public int getCode() {
         return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

@@ -142,7 +142,7 @@ public class HttpClient extends HttpRequest {
             ThemeLogger.debug(Constants.TAG, "post " + url + " failed: " + e);
         }
         if (callback != null && !cancelled) {
-            callback.onResponse(status, new AdResult(status, url));
+            callback.onResponse(status, new AdResult(status));
         }
     }
 

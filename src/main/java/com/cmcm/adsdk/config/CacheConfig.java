@@ -1,12 +1,9 @@
 package com.cmcm.adsdk.config;
 
 /**
- * Cache options of an ad placement.
+ * Cache options of an ad placement (AbstractAd keeps one).
  */
 public class CacheConfig {
-
-    public int cacheSize;
-    public long cacheTime;
 
     public CacheConfig() {
     }

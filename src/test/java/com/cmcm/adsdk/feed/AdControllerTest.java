@@ -14,6 +14,7 @@ import com.cmcm.picks.PicksAd;
 import com.cmcm.picks.internal.loader.Prefs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -129,6 +130,29 @@ public class AdControllerTest {
         synchronized (requestResults) {
             // 102: page without ads, 104: HTTP error
             assertEquals("[1009:102, 1001:104]", requestResults.toString());
+        }
+    }
+
+    @Test
+    public void unreadablePagesAndAnUnreachableServerAreErrorsToo() throws Exception {
+        server.setPage("1010", "not json");
+        server.setPage("1011", "{\"ret\":1,\"ads\":[]}");
+        for (String posId : new String[]{"1010", "1011"}) {
+            AdController controller = new AdController(RuntimeEnvironment.getApplication(), posId);
+            controller.setListener(events);
+            controller.start();
+        }
+        assertTrue(StandIn.waitUntil(events.failed(2), 5000));
+
+        server.stop();
+        AdController offline = new AdController(RuntimeEnvironment.getApplication(), "1001");
+        offline.setListener(events);
+        offline.start();
+        assertTrue(StandIn.waitUntil(events.failed(3), 5000));
+        assertEquals(0, events.loaded);
+        synchronized (requestResults) {
+            // 101: unreadable JSON, 113: page the server marks invalid, 105: no connection
+            assertTrue(requestResults.toString(), requestResults.containsAll(Arrays.asList("1010:101", "1011:113", "1001:105")));
         }
     }
 
