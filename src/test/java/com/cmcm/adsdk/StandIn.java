@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cmcm.net.IoExecutor;
 import com.cmcm.picks.internal.loader.Prefs;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import adserver.AdServerStub;
 
@@ -31,12 +34,15 @@ public final class StandIn {
         AdManager.setAdListener(null);
         AdManager.setAdLoader(null);
         AdManager.init(RuntimeEnvironment.getApplication(), "test_mid");
-        if (!waitUntil(new Callable<Boolean>() {
+        // the config task runs on the IO thread: a task posted after it runs once it is done
+        final CountDownLatch configDone = new CountDownLatch(1);
+        IoExecutor.post(new Runnable() {
             @Override
-            public Boolean call() {
-                return Prefs.getInt(Prefs.KEY_REPORT_FLAGS, 0) != 0;
+            public void run() {
+                configDone.countDown();
             }
-        }, 5000)) {
+        });
+        if (!configDone.await(5, TimeUnit.SECONDS) || Prefs.getInt(Prefs.KEY_REPORT_FLAGS, 0) == 0) {
             throw new AssertionError("config not applied");
         }
         return server;

@@ -99,13 +99,13 @@ public class AdControllerTest {
 
     @Test
     public void pageIsFetchedAgainOnceTheTtlHasRunOut() throws Exception {
-        Prefs.setCacheTime("1001", 300);
+        Prefs.setCacheTime("1001", 1000);
         AdController controller = new AdController(RuntimeEnvironment.getApplication(), "1001");
         controller.setListener(events);
         controller.start();
         assertTrue(events.await(1));
         assertNotNull(controller.getAd());
-        Thread.sleep(400);
+        Thread.sleep(1100);
 
         controller.start();
         assertTrue(events.await(2));

@@ -73,10 +73,10 @@ public class AdFacadeTest {
         assertEquals("Space Chess", prefetcher.pollAd().getTitle());
         assertNull(prefetcher.pollAd());
 
-        Prefs.setCacheTime("1001", 300);
+        Prefs.setCacheTime("1001", 1000);
         prefetcher.load();
         assertTrue(events.await(3));
-        Thread.sleep(400);
+        Thread.sleep(1100);
         assertNull(prefetcher.pollAd());
     }
 
