@@ -13,6 +13,7 @@ import com.cmcm.adsdk.AdLoader;
 import com.cmcm.adsdk.AdManager;
 import com.cmcm.adsdk.feed.AdController;
 import com.cmcm.net.DeviceInfo;
+import com.cmcm.picks.PicksAd;
 
 /**
  * A native ad shown as a banner: icon, title and an action button.
@@ -57,6 +58,9 @@ public class NativeBannerView extends CMAdView {
     void bindNativeAd(Ad ad) {
         adLoaded = true;
         titleView.setText(ad.getTitle());
+        if (ad.getAdObject() instanceof PicksAd) {
+            actionButton.setText(((PicksAd) ad.getAdObject()).getAdInfo().getCtaText());
+        }
         String iconUrl = DeviceInfo.getPicksIcon(ad);
         if (!TextUtils.isEmpty(iconUrl)) {
             AdLoader loader = AdManager.getAdLoader();

@@ -94,7 +94,9 @@ public class NativeBannerViewTest {
         }, 5000));
 
         // the action button opens the ad server's click page
-        ((Button) content.getChildAt(2)).performClick();
+        Button action = (Button) content.getChildAt(2);
+        assertEquals("Install", action.getText().toString());
+        action.performClick();
         Intent click = shadowOf(activity).getNextStartedActivity();
         assertEquals(server.getBaseUrl() + "/click/", click.getDataString());
 
