@@ -3,7 +3,7 @@ package com.telbenex.launcher.theme;
 import android.app.Application;
 import android.content.Context;
 
-import com.cmcm.adsdk.AdSdk;
+import com.cmcm.adsdk.AdManager;
 
 public class MainApplication extends Application {
 
@@ -24,7 +24,7 @@ public class MainApplication extends Application {
     }
 
     public void initAdSdk() {
-        AdSdk.init(getApplicationContext(), "YOUR_AD_APP_ID");
+        AdManager.init(getApplicationContext(), "YOUR_AD_APP_ID");
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.telbenex.launcher.theme.ads;
 import android.annotation.TargetApi;
 import android.os.Build;
 
-import com.cmcm.adsdk.m;
-import com.cmcm.adsdk.n;
-import com.telbenex.util.w;
+import com.cmcm.adsdk.AdLoader;
+import com.cmcm.adsdk.ResponseListener;
+import com.telbenex.util.UiThread;
 
-class AdLoadListener implements n {
+class AdLoadListener implements AdLoader {
 
     final InterstitialAdHolder owner;
 
@@ -17,17 +17,17 @@ class AdLoadListener implements n {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void a(String url, boolean flag, m responseListener) {
+    public void loadAd(String url, boolean flag, ResponseListener responseListener) {
 
     }
 
     @Override
-    public void a(String url) {
+    public void cancelLoad(String url) {
 
     }
 
     @Override
-    public void a(String url, boolean flag, com.cmcm.adsdk.a_2 imageCallback) {
-        w.c(new ImageLoadTask(this, url, imageCallback));
+    public void loadAd(String url, boolean flag, com.cmcm.adsdk.AdLoadListener imageCallback) {
+        UiThread.post(new ImageLoadTask(this, url, imageCallback));
     }
 }

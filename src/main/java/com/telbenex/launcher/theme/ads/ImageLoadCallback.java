@@ -1,10 +1,10 @@
 package com.telbenex.launcher.theme.ads;
 
-import com.a.a.a.x;
-import com.a.a.a.y;
-import com.a.a.af;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 
-class ImageLoadCallback implements y {
+class ImageLoadCallback implements ImageListener {
 
     final ImageLoadTask owner;
 
@@ -13,18 +13,18 @@ class ImageLoadCallback implements y {
     }
 
     @Override
-    public void a(x response, boolean flag) {
-        if (response != null && response.b() != null) {
+    public void onResponse(ImageContainer response, boolean flag) {
+        if (response != null && response.getBitmap() != null) {
             if (owner.callback != null) {
-                owner.callback.a(response.b());
+                owner.callback.onLoadSuccess(response.getBitmap());
             }
         }
     }
 
     @Override
-    public void a(af error) {
+    public void onErrorResponse(VolleyError error) {
         if (owner.callback != null) {
-            owner.callback.a("load image failed");
+            owner.callback.onLoadError("load image failed");
         }
 
     }

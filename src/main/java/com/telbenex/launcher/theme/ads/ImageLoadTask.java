@@ -2,15 +2,15 @@ package com.telbenex.launcher.theme.ads;
 
 import android.text.TextUtils;
 
-import com.telbenex.image.cache.f;
+import com.telbenex.image.cache.ImageCacheManager;
 
 class ImageLoadTask implements Runnable {
 
     final AdLoadListener owner;
     final String url;
-    final com.cmcm.adsdk.a_2 callback;
+    final com.cmcm.adsdk.AdLoadListener callback;
 
-    ImageLoadTask(AdLoadListener owner_, String url_, com.cmcm.adsdk.a_2 callback_) {
+    ImageLoadTask(AdLoadListener owner_, String url_, com.cmcm.adsdk.AdLoadListener callback_) {
         owner = owner_;
         url = url_;
         callback = callback_;
@@ -20,10 +20,10 @@ class ImageLoadTask implements Runnable {
     public void run() {
         if (TextUtils.isEmpty(url)) {
             if (callback != null) {
-                callback.a("url is null");
+                callback.onLoadError("url is null");
             }
         } else {
-            f.a().b(url, new ImageLoadCallback(this));
+            ImageCacheManager.getInstance().loadImage(url, new ImageLoadCallback(this));
         }
     }
 

@@ -2,32 +2,32 @@ package com.telbenex.launcher.theme.ads;
 
 import android.content.Context;
 
-import com.cmcm.adsdk.e_2;
-import com.cmcm.adsdk.interstitial.b;
-import com.telbenex.image.cache.f;
+import com.cmcm.adsdk.AdManager;
+import com.cmcm.adsdk.interstitial.InterstitialAd;
+import com.telbenex.image.cache.ImageCacheManager;
 
-public class InterstitialAdHolder implements com.cmcm.adsdk.interstitial.a_2 {
+public class InterstitialAdHolder implements com.cmcm.adsdk.interstitial.InterstitialAdListener {
     private InterstitialAdListener listener;
 
-    private b interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     public InterstitialAdHolder(Context context, String placementId) {
-        interstitialAd = new b(context, placementId);
-        interstitialAd.a(this);
-        f.a(context.getApplicationContext());
-        e_2.a(new AdLoadListener(this));
+        interstitialAd = new InterstitialAd(context, placementId);
+        interstitialAd.setListener(this);
+        ImageCacheManager.init(context.getApplicationContext());
+        AdManager.setAdLoader(new AdLoadListener(this));
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         if (listener != null) {
             listener.onAdLoaded();
         }
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailed(int i) {
         if (listener != null)
             listener.onAdFailed();
     }
@@ -38,7 +38,7 @@ public class InterstitialAdHolder implements com.cmcm.adsdk.interstitial.a_2 {
 
 
     @Override
-    public void b() {
+    public void onAdClicked() {
         if (listener != null) {
             listener.onAdClicked();
         }
@@ -46,14 +46,14 @@ public class InterstitialAdHolder implements com.cmcm.adsdk.interstitial.a_2 {
 
 
     @Override
-    public void c() {
+    public void onAdShown() {
         if (listener != null) {
             listener.onAdShown();
         }
     }
 
     @Override
-    public void d() {
+    public void onAdClosed() {
         if (listener != null) {
             listener.onAdClosed();
         }
@@ -61,28 +61,28 @@ public class InterstitialAdHolder implements com.cmcm.adsdk.interstitial.a_2 {
 
     public void loadAd() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.loadAd();
         }
     }
 
     public void showAd() {
         if (interstitialAd != null) {
-            interstitialAd.c();
+            interstitialAd.showAd();
         }
     }
 
 
     public void destroy() {
         listener = null;
-        interstitialAd.f();
+        interstitialAd.destroy();
     }
 
     public boolean isReady() {
-        return interstitialAd.d();
+        return interstitialAd.isReady();
     }
 
     public String getPlacement() {
-        return interstitialAd.e();
+        return interstitialAd.getPlacementId();
     }
 
 }
