@@ -2,7 +2,7 @@ package com.cmcm.gl.engine.c3dengine.force;
 
 import com.cmcm.gl.engine.c3dengine.deform.modifier.Modifier;
 import com.cmcm.gl.engine.c3dengine.deform.modifier.core.MeshModifier;
-import com.cmcm.gl.engine.c3dengine.deform.modifier.core.Vector3;
+import com.cmcm.gl.engine.math.Vector3;
 import com.cmcm.gl.engine.c3dengine.deform.modifier.core.Vector3Math;
 import com.cmcm.gl.engine.c3dengine.deform.modifier.core.Vertex;
 

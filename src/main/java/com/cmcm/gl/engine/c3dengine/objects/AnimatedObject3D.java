@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import com.cmcm.gl.engine.matrix.MatrixConstants;
 
-public class AnimatedObject3D extends Object3dGroup{
+public class AnimatedObject3D extends SceneObject{
 
 	private ArrayList frames;
 	private int frameIndex = 0;

@@ -1,9 +1,9 @@
 package com.cmcm.gl.engine.c3dengine.objects;
 
-import com.cmcm.gl.engine.c3dengine.util.MeshIndexer;
+import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
 import com.cmcm.gl.engine.math.Color2;
 
-public class GridPlane extends Mesh3d {
+public class GridPlane extends SceneObject {
 
     protected float mWidth;
     protected float mHeight;
@@ -81,7 +81,7 @@ public class GridPlane extends Mesh3d {
             for (int x = 1; x <= segsW; ++x) {
                 int vidx = y * stride + x;
                 int vidx0 = vidx - stride;
-                MeshIndexer.addQuad(this, vidx0 - 1, vidx0, vidx, vidx - 1);
+                BitmapResourceLoader.addQuad(this, vidx0 - 1, vidx0, vidx, vidx - 1);
             }
         }
     }
@@ -110,8 +110,8 @@ public class GridPlane extends Mesh3d {
     public void flipVerticalUV() {
         int c = points().size();
         for (int i = 0; i < c; i++) {
-            float uv = vertices().uvs().getV(i);
-            vertices().uvs().setV(i, 1 - uv);
+            float uv = vertices().getUvs().getV(i);
+            vertices().getUvs().setV(i, 1 - uv);
         }
     }
 
@@ -171,13 +171,13 @@ public class GridPlane extends Mesh3d {
      */
     public void setTexturePosition(int side, int textureSize, int row, int col, int width,
             int height) {
-        vertices().uvs().set(0, (float) (row * side + width * side) / textureSize,
+        vertices().getUvs().set(0, (float) (row * side + width * side) / textureSize,
                 (float) (col * side + height * side) / textureSize);
-        vertices().uvs().set(1, (float) (row * side) / textureSize,
+        vertices().getUvs().set(1, (float) (row * side) / textureSize,
                 (float) (col * side + height * side) / textureSize);
-        vertices().uvs().set(2, (float) (row * side + width * side) / textureSize,
+        vertices().getUvs().set(2, (float) (row * side + width * side) / textureSize,
                 (float) (col * side) / textureSize);
-        vertices().uvs().set(3, (float) (row * side) / textureSize, (float) (col * side)
+        vertices().getUvs().set(3, (float) (row * side) / textureSize, (float) (col * side)
                 / textureSize);
     }
 

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import com.cmcm.gl.engine.c3dengine.screen.ScreenMetrics;
 import com.cmcm.gl.engine.math.Vector3;
 
-public class Object3dContainer extends Object3dGroup 
+public class Object3dContainer extends SceneObject 
 {
 	private String tag = "GLViewObject3dContainer";
 	private float touchX = 0;

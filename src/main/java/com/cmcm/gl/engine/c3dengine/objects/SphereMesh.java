@@ -4,7 +4,7 @@ import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
 import com.cmcm.gl.engine.math.Color2;
 import com.cmcm.gl.engine.math.Vector3;
 
-public class SphereMesh extends Mesh3d {
+public class SphereMesh extends SceneObject {
 
     private int slices;
     private int stacks;
@@ -42,13 +42,13 @@ public class SphereMesh extends Mesh3d {
             stackBaseDir.rotateX(3.1415927f * v);
             for (int j = 0; j <= slices; ++j) {
                 u = (float) j / (float) slices;
-                currDir.copyFrom(stackBaseDir);
+                currDir.set(stackBaseDir);
                 currDir.rotateY(6.2831855f * u);
-                pos.copyFrom(currDir);
+                pos.set(currDir);
                 pos.scale(radius);
                 vertices().addVertex(pos.x, pos.y, pos.z, u, v, currDir.x, currDir.y, currDir.z,
-                        getDefaultColor().r, getDefaultColor().g, getDefaultColor().b,
-                        getDefaultColor().a);
+                        getDefaultColor().red, getDefaultColor().green, getDefaultColor().blue,
+                        getDefaultColor().alpha);
             }
         }
 

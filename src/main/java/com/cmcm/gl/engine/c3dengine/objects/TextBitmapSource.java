@@ -21,8 +21,8 @@ class TextBitmapSource extends TextureSource
 	@Override
 	public void clear()
 	{
-		owner.sprite.width(owner.textTexture.getSize().getWidth());
-        owner.sprite.height(owner.textTexture.getSize().getHeight());
+		owner.sprite.width(owner.textTexture.getHandle().getWidth());
+        owner.sprite.height(owner.textTexture.getHandle().getHeight());
         owner.sprite.visible(true);
 		owner.applyAlignment();
 		owner.sprite.updatePointsVBO();

@@ -1,11 +1,11 @@
 package com.cmcm.gl.engine.c3dengine.objects;
 
-import com.cmcm.gl.engine.c3dengine.resource.BitmapResourceLoader;
+import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
 import com.cmcm.gl.engine.c3dengine.text.TextRenderer;
 import com.cmcm.gl.engine.texture.AsyncBitmapTexture;
 import com.cmcm.gl.engine.GLEngine;
 
-public class TextObject3D extends Object3dGroup
+public class TextObject3D extends SceneObject
 {
     String text = "";
     private int horizontalAlign = ANCHOR_ORIGIN;
@@ -22,7 +22,7 @@ public class TextObject3D extends Object3dGroup
     public static final int ANCHOR_MIDDLE = 1;
     public static final int ANCHOR_OPPOSITE = 2;
 
-    TexturedPlane sprite;
+    GridPlane sprite;
     
     AsyncBitmapTexture textTexture;
     
@@ -32,7 +32,7 @@ public class TextObject3D extends Object3dGroup
     {	
         super();
         textRenderer = new TextRenderer();
-        sprite = new TexturedPlane(0, 0);
+        sprite = new GridPlane(0, 0);
         TextBitmapSource source = new TextBitmapSource(this);
         textTexture = new AsyncBitmapTexture(source);
         sprite.texture(textTexture);

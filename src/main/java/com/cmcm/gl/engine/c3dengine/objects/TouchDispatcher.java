@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import com.cmcm.gl.engine.c3dengine.view.BaseEngine;
 
-public class TouchDispatcher extends Mesh3d {
+public class TouchDispatcher extends SceneObject {
 
     private float downX;
     private float downY;

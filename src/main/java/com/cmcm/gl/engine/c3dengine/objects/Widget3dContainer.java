@@ -6,7 +6,7 @@ import com.cmcm.gl.widget.GLObject3dView.IObject3dView;
 /**
  * 基础3D widget类
  */
-public abstract class Widget3dContainer extends Mesh3d implements IObject3dView {
+public abstract class Widget3dContainer extends SceneObject implements IObject3dView {
 
     String name =  "Widget3dContainer";
 

@@ -22,7 +22,7 @@ public class BurstEmitter extends ParticleEmitter2 {
 		initParticles();
 	}
 
-	private void initParticles() {
+	public void initParticles() {
 		finished = false;
 		int colorCount = colors.length;
 		if (particles2.size() == 0) {

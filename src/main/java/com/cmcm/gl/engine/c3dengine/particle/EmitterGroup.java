@@ -6,13 +6,13 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
 import com.cmcm.gl.engine.c3dengine.view.BaseEngine;
-import com.cmcm.gl.engine.c3dengine.objects.Object3D;
+import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
 import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
 import com.cmcm.gl.engine.texture.ReloadableBitmapTexture;
 
 import java.util.ArrayList;
 
-public class EmitterGroup extends Object3D {
+public class EmitterGroup extends SceneObject {
 	protected int[] colors;
 	private final int particlesPerChild;
 	private ArrayList children;

@@ -4,7 +4,6 @@ import com.cmcm.gl.engine.c3dengine.particle.motion.MotionBehavior;
 import com.cmcm.gl.engine.c3dengine.tween.impl.Tween;
 import com.cmcm.gl.engine.c3dengine.tween.node.TransformNode;
 import com.cmcm.gl.engine.math.Color2;
-import com.cmcm.gl.engine.math.Vector2;
 import com.cmcm.gl.engine.math.Vector3;
 
 public class ParticleBase implements TransformNode {
@@ -13,7 +12,7 @@ public class ParticleBase implements TransformNode {
 
     public boolean visible = true;
 
-    protected Vector2 position = new Vector2();
+    protected Vector3 position = new Vector3();
     protected Vector3 rotation = new Vector3();
     protected Vector3 scale = new Vector3(1, 1, 1);
     protected Vector3 velocity = new Vector3();
@@ -202,6 +201,10 @@ public class ParticleBase implements TransformNode {
         markTransformDirty();
     }
 
+    public Vector3 getVelocity() {
+        return velocity;
+    }
+
     public void setVelocity(float x, float y, float z) {
         this.velocity.set(x, y, z);
         markTransformDirty();
@@ -281,7 +284,7 @@ public class ParticleBase implements TransformNode {
     }
 
     public void setColor(int argb) {
-        color.setArgb(argb);
+        color.setColor(argb);
         markColorDirty();
     }
 

@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
-import com.cmcm.gl.engine.c3dengine.objects.Object3D;
+import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
 import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
-import com.cmcm.gl.engine.geometry.Vector3;
-import com.cmcm.gl.engine.geometry.buffer.ColorBuffer;
-import com.cmcm.gl.engine.geometry.buffer.UvBuffer;
-import com.cmcm.gl.engine.geometry.buffer.Vector3Buffer;
+import com.cmcm.gl.engine.math.Vector3;
+import com.cmcm.gl.engine.math.buffer.ColorBuffer;
+import com.cmcm.gl.engine.math.buffer.Vector2Buffer;
+import com.cmcm.gl.engine.math.buffer.Vector3Buffer;
 import com.cmcm.gl.engine.texture.AsyncBitmapTexture;
 import com.cmcm.gl.engine.texture.TextureSource;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * A specialized group for holding a large number of separate simple tiles.
  * 
  */
-public class ParticleBatch extends Object3D {
+public class ParticleBatch extends SceneObject {
 	protected static double DEG_TO_RAD = Math.PI / 180;
 	private int count;
 
@@ -116,7 +116,7 @@ public class ParticleBatch extends Object3D {
 	private void updateUvs(ParticleBase p) {
 		float topLeftU, topRightU, bottomLeftU, bottomRightU;
 		float topLeftV, topRightV, bottomLeftV, bottomRightV;
-		if (p.getSelected()) {
+		if (p.isSelected()) {
 			topLeftU = p.uvTopRight.x;
 			topRightU = p.uvTopLeft.x;
 			bottomLeftU = p.uvBottomRight.x;
@@ -127,7 +127,7 @@ public class ParticleBatch extends Object3D {
 			bottomLeftU = p.uvBottomLeft.x;
 			bottomRightU = p.uvBottomRight.x;
 		}
-		if (p.getLocked()) {
+		if (p.isLocked()) {
 			topLeftV = p.uvBottomLeft.y;
 			topRightV = p.uvBottomRight.y;
 			bottomLeftV = p.uvTopLeft.y;
@@ -138,10 +138,10 @@ public class ParticleBatch extends Object3D {
 			bottomLeftV = p.uvBottomLeft.y;
 			bottomRightV = p.uvBottomRight.y;
 		}
-		vertices().uvs().set(p.indexA, topLeftU, topLeftV);
-		vertices().uvs().set(p.indexB, topRightU, topRightV);
-		vertices().uvs().set(p.indexC, bottomLeftU, bottomLeftV);
-		vertices().uvs().set(p.indexD, bottomRightU, bottomRightV);
+		vertices().getUvs().set(p.indexA, topLeftU, topLeftV);
+		vertices().getUvs().set(p.indexB, topRightU, topRightV);
+		vertices().getUvs().set(p.indexC, bottomLeftU, bottomLeftV);
+		vertices().getUvs().set(p.indexD, bottomRightU, bottomRightV);
 
 		p.clearGeometryDirty();
 	}
@@ -165,10 +165,10 @@ public class ParticleBatch extends Object3D {
 			float g = a * p.color.green;
 			float b = a * p.color.blue;
 
-			vertices().colors().set(p.indexA, r, g, b, a);
-			vertices().colors().set(p.indexB, r, g, b, a);
-			vertices().colors().set(p.indexC, r, g, b, a);
-			vertices().colors().set(p.indexD, r, g, b, a);
+			vertices().getColors().set(p.indexA, r, g, b, a);
+			vertices().getColors().set(p.indexB, r, g, b, a);
+			vertices().getColors().set(p.indexC, r, g, b, a);
+			vertices().getColors().set(p.indexD, r, g, b, a);
 
 			p.clearColorDirty();
 		}
@@ -213,16 +213,16 @@ public class ParticleBatch extends Object3D {
 			}
 		}
 
-		if (((Vector3Buffer) vertices().points()).isDirty() && useVBO()) {
+		if (((Vector3Buffer) vertices().getPositions()).isDirty() && useVBO()) {
 			updatePointsVBO();
 		}
-		if (((Vector3Buffer) vertices().normals()).isDirty() && useVBO()) {
+		if (((Vector3Buffer) vertices().getNormals()).isDirty() && useVBO()) {
 			updateNormalVBO();
 		}
-		if (((UvBuffer) vertices().uvs()).isDirty() && useVBO()) {
+		if (((Vector2Buffer) vertices().getUvs()).isDirty() && useVBO()) {
 			updateUvsVBO();
 		}
-		ColorBuffer colorsBuffer = (ColorBuffer) vertices().colors();
+		ColorBuffer colorsBuffer = (ColorBuffer) vertices().getColors();
 		if (colorsBuffer != null) {
 			if (colorsBuffer.isDirty() && useVBO()) {
 				updateColorVBO();

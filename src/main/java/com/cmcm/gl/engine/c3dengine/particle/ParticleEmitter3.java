@@ -3,7 +3,7 @@ package com.cmcm.gl.engine.c3dengine.particle;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.cmcm.gl.engine.c3dengine.bitmap.BitmapResourceLoader;
+import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
 import com.cmcm.gl.engine.c3dengine.view.BaseEngine;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class ParticleEmitter3 extends ParticleQuadEffect {
 
     public void setTextureId(int textureId) {
         Context context = BaseEngine.getContext();
-        Bitmap bitmap = BitmapResourceLoader.load(context, textureId);
+        Bitmap bitmap = BitmapResourceLoader.loadBitmap(context, textureId);
         setColors(sampleColors(bitmap));
     }
 

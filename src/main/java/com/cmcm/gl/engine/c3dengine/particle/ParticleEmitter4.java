@@ -59,24 +59,24 @@ public class ParticleEmitter4 extends ParticleEmitter3 implements ParticleSettin
     {
         finished = false;
         int size = colors.length;
-        if (this.controllers.size() == 0)
+        if (this.particles3.size() == 0)
         {
 
-            for (int i = 0; i < getParticleCount(); i++)
+            for (int i = 0; i < getCount(); i++)
             {
                 ParticleController p = new ParticleController(this,
                         this.getParticle(i), lifetime);
                 p.setAlive(false);
 
                 p.setColor(colors[i % size]);
-                controllers.add(p);
+                particles3.add(p);
             }
         } else
         {
-            int totaln = controllers.size();
+            int totaln = particles3.size();
             for (int i = 0; i < totaln; i++)
             {
-                ParticleController p = (ParticleController) controllers.get(i);
+                ParticleController p = (ParticleController) particles3.get(i);
                 p.setAlive(true);
                 p.initParticle();
                 p.setColor(colors[i % size]);
@@ -103,7 +103,7 @@ public class ParticleEmitter4 extends ParticleEmitter3 implements ParticleSettin
         }
 
         //check the particle controller for updating
-        for (ParticleController p : (ArrayList<ParticleController>) controllers)
+        for (ParticleController p : (ArrayList<ParticleController>) particles3)
         {
             if (p.getAlive() && p.advance())
             {
@@ -114,10 +114,10 @@ public class ParticleEmitter4 extends ParticleEmitter3 implements ParticleSettin
         if (!stopping && dE > spawnInterval)
         {
             float toSpawn = (float) Math.floor(dE / spawnInterval);
-            int totalSize = controllers.size();
+            int totalSize = particles3.size();
             for (int i = 0, spawned = 0; i < totalSize && spawned < toSpawn; i++)
             {
-                ParticleController control = (ParticleController) this.controllers.get(i);
+                ParticleController control = (ParticleController) this.particles3.get(i);
                 if (!control.getAlive())
                 {
                     spawned++;

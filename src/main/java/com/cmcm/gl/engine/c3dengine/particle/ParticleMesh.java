@@ -1,13 +1,13 @@
 package com.cmcm.gl.engine.c3dengine.particle;
 
-import com.cmcm.gl.engine.c3dengine.mesh.BaseMesh;
+import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
 import com.cmcm.gl.engine.math.buffer.ColorBuffer;
 import com.cmcm.gl.engine.math.buffer.Vector2Buffer;
 import com.cmcm.gl.engine.math.buffer.Vector3Buffer;
 
 import java.util.ArrayList;
 
-public class ParticleMesh extends BaseMesh {
+public class ParticleMesh extends SceneObject {
 
     private String meshName = "ParticleTriangle";
 
@@ -53,10 +53,10 @@ public class ParticleMesh extends BaseMesh {
 
     private void updateColors(TriangleParticle particle) {
         if (vertices().hasColors()) {
-            float finalAlpha = (particle.color.a*particle.alpha)/255f;
-            float r = particle.color.r*finalAlpha;
-            float g = particle.color.g*finalAlpha;
-            float b = particle.color.b*finalAlpha;
+            float finalAlpha = (particle.color.alpha*particle.alpha)/255f;
+            float r = particle.color.red*finalAlpha;
+            float g = particle.color.green*finalAlpha;
+            float b = particle.color.blue*finalAlpha;
             vertices().getColors().set(particle.indexA, r,g,b,finalAlpha);
             vertices().getColors().set(particle.indexB, r,g,b,finalAlpha);
             vertices().getColors().set(particle.indexC, r,g,b,finalAlpha);
@@ -90,7 +90,7 @@ public class ParticleMesh extends BaseMesh {
             }
         }
 
-        if (((Vector3Buffer)vertices().getPoints()).isDirty() && useVBO()) {
+        if (((Vector3Buffer)vertices().getPositions()).isDirty() && useVBO()) {
             updatePointsVBO();
         }
 
@@ -102,7 +102,7 @@ public class ParticleMesh extends BaseMesh {
             updateUvsVBO();
         }
 
-        if (((ColorBuffer)vertices().getColors()).hasChanges() && useVBO()) {
+        if (((ColorBuffer)vertices().getColors()).isDirty() && useVBO()) {
             updateUvsVBO();
         }
 

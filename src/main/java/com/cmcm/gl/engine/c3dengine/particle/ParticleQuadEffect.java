@@ -1,6 +1,6 @@
 package com.cmcm.gl.engine.c3dengine.particle;
 
-import com.cmcm.gl.engine.math.buffer.Vector3BufferList;
+import com.cmcm.gl.engine.math.buffer.Vector3Buffer;
 
 public class ParticleQuadEffect extends ParticleBatch
 {
@@ -8,9 +8,9 @@ public class ParticleQuadEffect extends ParticleBatch
     private String name = "Particle3DEffect";
 
 
-    private Vector3BufferList currentPositions;
+    private Vector3Buffer currentPositions;
     
-    private Vector3BufferList previousPositions;
+    private Vector3Buffer previousPositions;
 
     public ParticleQuadEffect(int particleCount)
     {
@@ -30,9 +30,9 @@ public class ParticleQuadEffect extends ParticleBatch
     {
     	int particleSize = (particleCount * 2 - 1) * 4 * 1;
     	
-    	currentPositions = new Vector3BufferList( particleSize );
+    	currentPositions = new Vector3Buffer( particleSize );
     	
-    	previousPositions = new Vector3BufferList( particleSize );
+    	previousPositions = new Vector3Buffer( particleSize );
     	
     	for(int i = 0;i < particleSize; i++)
     	{
@@ -55,7 +55,7 @@ public class ParticleQuadEffect extends ParticleBatch
         normals().set(p.indexD, p.position);
         
         // a particle that is not yet visible starts its trail at the current position
-        if( !p.isVisible())
+        if( !p.getVisible())
         {
         	previousPositions.set(p.indexA, p.position);
         	previousPositions.set(p.indexB, p.position);
@@ -92,7 +92,7 @@ public class ParticleQuadEffect extends ParticleBatch
     protected void updatePoints(ParticleBase p)
     {
 
-        if(p.isVisible())
+        if(p.getVisible())
         {
             float halfWidth = p.getWidth() / 2f;
             float halfHeight = p.getHeight() / 2f;
@@ -108,9 +108,9 @@ public class ParticleQuadEffect extends ParticleBatch
             p.pointC.y = halfHeight;
             p.pointC.z = 0f;
 
-            p.pointD.x = -halfWidth;
-            p.pointD.y = halfHeight;
-            p.pointD.z = 0f;
+            p.offset.x = -halfWidth;
+            p.offset.y = halfHeight;
+            p.offset.z = 0f;
 
 
             if(p.getScaleX() != 1f || p.getScaleY() != 1f)
@@ -118,12 +118,12 @@ public class ParticleQuadEffect extends ParticleBatch
                 p.pointA.x *= p.scale.x;
                 p.pointB.x *= p.scale.x;
                 p.pointC.x *= p.scale.x;
-                p.pointD.x *= p.scale.x;
+                p.offset.x *= p.scale.x;
 
                 p.pointA.y *= p.scale.y;
                 p.pointB.y *= p.scale.y;
                 p.pointC.y *= p.scale.y;
-                p.pointD.y *= p.scale.y;
+                p.offset.y *= p.scale.y;
             }
         }else
         {
@@ -131,35 +131,35 @@ public class ParticleQuadEffect extends ParticleBatch
             p.pointA.x = 0f;
             p.pointB.x = 0f;
             p.pointC.x = 0f;
-            p.pointD.x = 0f;
+            p.offset.x = 0f;
 
             p.pointA.y = 0f;
             p.pointB.y = 0f;
             p.pointC.y = 0f;
-            p.pointD.y = 0f;
+            p.offset.y = 0f;
 
             p.pointA.z = 0f;
             p.pointB.z = 0f;
             p.pointC.z = 0f;
-            p.pointD.z = 0f;
+            p.offset.z = 0f;
         }
 
         points().set(p.indexA,p.pointA);
         points().set(p.indexB,p.pointB);
         points().set(p.indexC,p.pointC);
-        points().set(p.indexD,p.pointD);
+        points().set(p.indexD,p.offset);
 
         p.clearTransformDirty();
 
     }
 
-    public Vector3BufferList getCurrentPositions()
+    public Vector3Buffer getCurrentPositions()
     {
         return currentPositions;
     }
     
     
-    public Vector3BufferList getPreviousPositions()
+    public Vector3Buffer getPreviousPositions()
     {
     	return previousPositions;
     }

@@ -31,7 +31,7 @@ public interface ParticleSettings {
 
 	public void setYRange(float base, float spread, boolean symmetric);
 
-	public void setCount(int count);
+	public void setFrame(int count);
 
 	public void setZ(float spread);
 

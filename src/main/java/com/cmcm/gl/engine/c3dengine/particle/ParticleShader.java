@@ -1,6 +1,6 @@
 package com.cmcm.gl.engine.c3dengine.particle;
 
-import com.cmcm.gl.engine.shader.program.ShaderProgram;
+import com.cmcm.gl.engine.effect.blur2.ShaderProgram;
 
 public class ParticleShader extends ShaderProgram {
     private static ShaderProgram program;

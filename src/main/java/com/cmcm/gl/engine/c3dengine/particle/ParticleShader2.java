@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import java.nio.Buffer;
 
 import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
-import com.cmcm.gl.engine.shader.base.BaseShader;
+import com.cmcm.gl.engine.shader.effect.BaseShader;
 
 public class ParticleShader2 extends BaseShader {
 
@@ -104,10 +104,10 @@ public class ParticleShader2 extends BaseShader {
 			
 			if(currPositionHandle != -1)
 			{
-				((Buffer) quadEffect.getCurrentPositions().buffer()).position(0);
+				((Buffer) quadEffect.getCurrentPositions().getBuffer()).position(0);
 
                 GLES20.glVertexAttribPointer(
-                		currPositionHandle, 3, GLES20.GL_FLOAT, false, 0, quadEffect.getCurrentPositions().buffer());
+                		currPositionHandle, 3, GLES20.GL_FLOAT, false, 0, quadEffect.getCurrentPositions().getBuffer());
         		
         		GLES20.glEnableVertexAttribArray(currPositionHandle);
         		
@@ -115,10 +115,10 @@ public class ParticleShader2 extends BaseShader {
 			
 			if(prevPositionHandle != -1)
 			{
-				((Buffer) quadEffect.getPreviousPositions().buffer()).position(0);
+				((Buffer) quadEffect.getPreviousPositions().getBuffer()).position(0);
 
                 GLES20.glVertexAttribPointer(
-                		prevPositionHandle, 3, GLES20.GL_FLOAT, false, 0, quadEffect.getPreviousPositions().buffer());
+                		prevPositionHandle, 3, GLES20.GL_FLOAT, false, 0, quadEffect.getPreviousPositions().getBuffer());
         		
         		GLES20.glEnableVertexAttribArray(prevPositionHandle);
 			}

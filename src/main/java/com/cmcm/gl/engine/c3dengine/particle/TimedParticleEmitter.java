@@ -47,7 +47,7 @@ public class TimedParticleEmitter extends ParticleEmitter2 implements ParticleSe
         stopped = false;
         int count = colors.length;
         if (particles2.size() == 0) {
-            for (int a = 0; a < getMaxParticles(); a++) {
+            for (int a = 0; a < getCount(); a++) {
                 Particle p = createParticle(a);
                 p.setActive(false);
                 p.setTextureIndex(colors[a % count]);

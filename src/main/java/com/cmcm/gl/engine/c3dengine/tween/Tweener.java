@@ -104,6 +104,21 @@ public class Tweener {
         engine = engine_;
     }
 
+    /**
+     * The engine is shown again: tweens run on with it, paused ones from where they stopped.
+     */
+    public static void resume(BaseEngine engine_) {
+        setEngine(engine_);
+        Enumeration enumeration = tweens.elements();
+        while (enumeration.hasMoreElements()) {
+            Tween tween = (Tween) enumeration.nextElement();
+            if (tween.state == Tween.STATE_PAUSED) {
+                tween.update();
+            }
+        }
+        requestRender();
+    }
+
     public static void cancelNodeTween(TransformNode node) {
 
         if (node == null)
@@ -194,7 +209,7 @@ public class Tweener {
             TweenCompletion completion = new TweenCompletion(tween);
             tween.setCallback(completion);
             if (engine != null) {
-                engine.getWidgetManager().postDelayed(completion, settings.delay);
+                engine.getWidgetManager().postDelayedOnMainThread(completion, settings.delay);
             }
         } else {
             if (duration == 0) {

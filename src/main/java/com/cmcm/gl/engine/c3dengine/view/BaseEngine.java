@@ -21,9 +21,10 @@ public abstract class BaseEngine {
     private static Context appContext;
     private static WidgetManager widgetManager;
     private static BitmapManager textureManager;
+    private final Camera camera = new Camera();
 
     public BaseEngine(Context context) {
-        Tweener.attach(this);
+        Tweener.setEngine(this);
 
         appContext = context.getApplicationContext();
         handler = new Handler();
@@ -67,6 +68,10 @@ public abstract class BaseEngine {
 
     public static Context getContext() {
         return appContext;
+    }
+
+    public Camera getCamera() {
+        return camera;
     }
 
     public abstract SurfaceView getView();

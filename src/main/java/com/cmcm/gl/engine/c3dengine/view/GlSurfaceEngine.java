@@ -7,14 +7,14 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
-import com.cmcm.gl.engine.c3dengine.scene.SceneRoot;
+import com.cmcm.gl.engine.c3dengine.objects.TouchDispatcher;
 import com.cmcm.gl.engine.c3dengine.wallpaper.SceneRenderer;
 
 public class GlSurfaceEngine extends BaseEngine {
     private static GlSurfaceEngine instance = null;
 
     private final GLSurfaceView surfaceView;
-    private final SceneRoot rootNode;
+    private final TouchDispatcher rootNode;
     private final SceneRenderer renderer;
 
     public static GlSurfaceEngine get(Context context) {
@@ -33,7 +33,7 @@ public class GlSurfaceEngine extends BaseEngine {
         surfaceView.getHolder().setFormat(PixelFormat.RGB_565);
         surfaceView.setPreserveEGLContextOnPause(true);
 
-        rootNode = new SceneRoot(this);
+        rootNode = new TouchDispatcher(this);
         renderer = new SceneRenderer(this);
         renderer.setScene(rootNode);
 

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 
 import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
-import com.cmcm.gl.engine.c3dengine.scene.SceneRoot;
+import com.cmcm.gl.engine.c3dengine.objects.TouchDispatcher;
 import com.cmcm.gl.engine.c3dengine.wallpaper.FrameRequester;
 import com.cmcm.gl.engine.c3dengine.wallpaper.GLTouchEngine;
 import com.cmcm.gl.engine.c3dengine.wallpaper.SceneRenderer;
@@ -15,7 +15,7 @@ public class TouchEngine extends BaseEngine implements TouchListener {
     private static TouchEngine instance = null;
 
     private final SceneRenderer touchHandler;
-    private final SceneRoot rootNode;
+    private final TouchDispatcher rootNode;
     private TouchListener touchListener;
 
     public static TouchEngine get(Context context, GLTouchEngine engine) {
@@ -31,7 +31,7 @@ public class TouchEngine extends BaseEngine implements TouchListener {
         super(context);
 
         touchHandler = new SceneRenderer(this);
-        rootNode = new SceneRoot(this);
+        rootNode = new TouchDispatcher(this);
         touchHandler.setScene(rootNode);
 
         attach(engine);

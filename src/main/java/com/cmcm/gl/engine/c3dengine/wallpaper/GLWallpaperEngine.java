@@ -4,7 +4,7 @@ import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
-import com.cmcm.gl.log.Logger;
+import com.telbenex.util.ThemeLogger;
 
 /**
  * GL壁纸引擎
@@ -204,7 +204,7 @@ public class GLWallpaperEngine extends WallpaperService.Engine implements Engine
      * pause render
      */
     public void onPauseRendering() {
-        Logger.debug("GLWallpaperService", this + "onPause");
+        ThemeLogger.debug("GLWallpaperService", this + "onPause");
         paused = true;
         owner.updateRenderState();
     }
@@ -213,7 +213,7 @@ public class GLWallpaperEngine extends WallpaperService.Engine implements Engine
      * resume render
      */
     public void onResumeRendering() {
-        Logger.debug("GLWallpaperService", this + "onResume");
+        ThemeLogger.debug("GLWallpaperService", this + "onResume");
         paused = false;
         owner.updateRenderState();
     }
@@ -232,7 +232,7 @@ public class GLWallpaperEngine extends WallpaperService.Engine implements Engine
 
     @Override
     public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Logger.debug("GLWallpaperService", this + "onSurfaceChanged(SurfaceHolder holder, int format, int width, int height)");
+        ThemeLogger.debug("GLWallpaperService", this + "onSurfaceChanged(SurfaceHolder holder, int format, int width, int height)");
         // 短边作为宽，长边作为高
         if(width > height) {
             int tmp = width;
@@ -247,7 +247,7 @@ public class GLWallpaperEngine extends WallpaperService.Engine implements Engine
 
     @Override
     public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
-        Logger.error("GLWallpaperService", this + "onSurfaceCreated(SurfaceHolder holder)");
+        ThemeLogger.error("GLWallpaperService", this + "onSurfaceCreated(SurfaceHolder holder)");
         this.surfaceHolder = surfaceHolder;
         // 添加到引擎列表
         WallpaperServiceBase.engines.add(this);
@@ -258,7 +258,7 @@ public class GLWallpaperEngine extends WallpaperService.Engine implements Engine
 
     @Override
     public void onSurfaceDestroyed(SurfaceHolder holder) {
-        Logger.warn("GLWallpaperService", this + "onSurfaceDestroyed()");
+        ThemeLogger.warn("GLWallpaperService", this + "onSurfaceDestroyed()");
         WallpaperServiceBase.engines.remove(this);
         if(WallpaperServiceBase.activeEngine.surfaceHolder == holder) {
             if(WallpaperServiceBase.engines.size() > 0) {

@@ -7,14 +7,14 @@ import com.cmcm.gl.engine.c3dengine.screen.ScreenMetrics;
 import com.cmcm.gl.engine.c3dengine.view.BaseEngine;
 import com.cmcm.gl.engine.renderer.DebugOverlay;
 import com.cmcm.gl.engine.framebuffer.FrameBufferManager;
-import com.cmcm.gl.engine.math.Projection;
+import com.cmcm.gl.engine.math.ViewportMatrix;
 import com.cmcm.gl.engine.matrix.MatrixConstants;
 import com.cmcm.gl.engine.resource.ResourceRegistry;
-import com.cmcm.gl.engine.shader.ShaderCache;
+import com.cmcm.gl.engine.shader.ShaderRegistry;
 import com.cmcm.gl.engine.shader.ShaderHelper;
 import com.cmcm.gl.engine.texture.RenewableTexture;
 import com.cmcm.gl.engine.util.EngineLog;
-import com.cmcm.gl.log.Logger;
+import com.telbenex.util.ThemeLogger;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -35,18 +35,18 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 
     private long frameCount = 0;
     private long lastFpsTime;
-    private Projection textureCache;
+    private ViewportMatrix textureCache;
 
     public static int surfaceWidth;
     public static int surfaceHeight;
 
     public SceneRenderer(BaseEngine host) {
-        Logger.print(TAG, "O3DRenderer");
+        ThemeLogger.print(TAG, "O3DRenderer");
         sceneHolder = host;
 
         initGraphics();
 
-        textureCache = new Projection();
+        textureCache = new ViewportMatrix();
         threadId = 0;
 
     }
@@ -58,7 +58,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
     {
         //初始化资源注册
         ResourceRegistry.init();
-        ShaderCache.init();
+        ShaderRegistry.init();
         MatrixConstants.init();
         FrameBufferManager.init();
         RenewableTexture.initCache();
@@ -107,10 +107,10 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         ShaderHelper.assertGlError(TAG);
         updateFps();
 
-        ResourceRegistry.processReleaseQueue();
+        ResourceRegistry.update();
         ShaderHelper.assertGlError(TAG);
 
-        sceneHolder.getWidgetManager().beforeDraw();
+        sceneHolder.getWidgetManager().updateWidgets();
         ShaderHelper.assertGlError(TAG);
 
         DebugOverlay.markGlStart();
@@ -129,19 +129,19 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         DebugOverlay.onFrameEnd();
         ShaderHelper.assertGlError(TAG);
 
-        sceneHolder.getWidgetManager().afterDraw();
+        sceneHolder.getWidgetManager().runTasks();
     }
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        Logger.print(TAG, "onSurfaceChanged width:" + width + "   height:" + height);
+        ThemeLogger.print(TAG, "onSurfaceChanged width:" + width + "   height:" + height);
         updateThreadId();
         surfaceWidth = width;
         surfaceHeight = height;
         glViewport(0, 0, width, height);
         if(ScreenMetrics.width != width || ScreenMetrics.height != height) {
             ScreenMetrics.setSize(width, height);
-            textureCache.setSize(width, height);
+            textureCache.setViewport(width, height);
             FrameBufferManager.setMaxSize(width, height);
         }
     }
@@ -151,7 +151,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
      */
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        Logger.print(TAG, "onSurfaceCreated");
+        ThemeLogger.print(TAG, "onSurfaceCreated");
         updateThreadId();
         glClearDepthf(1.0f);
         glDepthFunc(GL_LESS);

@@ -1,5 +1,6 @@
 package com.cmcm.gl.engine.shader.effect;
 
+import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
 import com.cmcm.gl.engine.effect.blur2.ShaderProgram;
 
 /**
@@ -42,6 +43,12 @@ public class BaseShader extends ShaderProgram {
      * Called once the program is linked: look up the shader's own handles here.
      */
     public void onShaderCreated() {
+    }
+
+    /**
+     * Called when an object is drawn with this shader, after its standard attributes are bound.
+     */
+    public void onShaderBind(SceneObject object) {
     }
 
     /**

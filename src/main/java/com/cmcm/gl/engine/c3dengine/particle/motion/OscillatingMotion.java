@@ -47,12 +47,12 @@ public class OscillatingMotion extends MotionBehavior
 
 		if (axis == AXIS_Y)
 		{
-			this.getTarget().setY(current);
-			this.getTarget().setX(offset);
+			this.getTarget().setPositionY(current);
+			this.getTarget().setPositionX(offset);
 		} else
 		{
-			this.getTarget().setX(current);
-			this.getTarget().setY(offset);
+			this.getTarget().setPositionX(current);
+			this.getTarget().setPositionY(offset);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.cmcm.gl.engine.c3dengine.tween.Interpolator2;
 import com.cmcm.gl.engine.c3dengine.tween.Tweener;
 import com.cmcm.gl.engine.c3dengine.tween.TweenConfig;
-import com.cmcm.gl.engine.c3dengine.tween.target.TransformNode;
+import com.cmcm.gl.engine.c3dengine.tween.node.TransformNode;
 
 public class ChildTween extends Tween {
 	
@@ -62,7 +62,7 @@ public class ChildTween extends Tween {
 				elapsed = duration;
 				
 				//Tweener去除该tween
-				Tweener.remove(this);
+				Tweener.removeTween(this);
 				
 				// Apply ending value
 				settings.onProgress(1f);

@@ -2,7 +2,7 @@ package com.cmcm.gl.engine.c3dengine.tween.impl;
 
 import android.os.SystemClock;
 
-import com.cmcm.gl.engine.c3dengine.node.SceneNode;
+import com.cmcm.gl.engine.c3dengine.core.SceneNode;
 import com.cmcm.gl.engine.c3dengine.tween.Interpolator2;
 import com.cmcm.gl.engine.c3dengine.tween.Tweener;
 import com.cmcm.gl.engine.c3dengine.tween.TweenConfig;
@@ -121,7 +121,7 @@ public class MatrixTween extends Tween{
 			if (elapsed >= duration) {
 				elapsed = duration;		
 				//Tweener去除该tween
-				Tweener.remove(this);
+				Tweener.removeTween(this);
 				
 				applyProgress(1f);	
 				settings.onProgress(1f);

@@ -153,7 +153,7 @@ public class NodeTween extends Tween {
 				
 				elapsed = duration;
 				//Tweener去除该tween
-				Tweener.remove(this);
+				Tweener.removeTween(this);
 				
 				// Apply ending value
 				applyProgress(1f);

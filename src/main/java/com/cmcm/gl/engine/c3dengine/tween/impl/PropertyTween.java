@@ -128,7 +128,7 @@ public class PropertyTween extends Tween {
 				elapsed = duration;
 				
 				//Tweener去除该tween
-				Tweener.remove(this);
+				Tweener.removeTween(this);
 				
 				// Apply ending value
 				applyProgress(1f);
