@@ -1,0 +1,191 @@
+package com.cmcm.gl.engine.c3dengine.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceView;
+
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
+import com.cmcm.gl.engine.c3dengine.objects.TouchDispatcher;
+import com.cmcm.gl.engine.c3dengine.view.BaseEngine;
+import com.cmcm.gl.engine.matrix.MatrixConstants;
+import com.cmcm.gl.engine.shader.ShaderRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+@RunWith(RobolectricTestRunner.class)
+public class GLWallpaperServiceTest {
+    private static final long WAIT_MS = 5000;
+    private static final long QUIET_MS = 150;
+
+    public static class Service extends GLWallpaperService {
+    }
+
+    /** renderer of the scene root, as SceneRenderer draws it (that class waits on the GL core) */
+    static class SceneRootRenderer implements GLSurfaceView.Renderer {
+        final TouchDispatcher root;
+        final AtomicInteger created = new AtomicInteger();
+        volatile int width;
+        volatile Thread glThread;
+
+        SceneRootRenderer(TouchDispatcher root) {
+            this.root = root;
+        }
+
+        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+            glThread = Thread.currentThread();
+            ShaderRegistry.init();
+            MatrixConstants.init();
+            created.incrementAndGet();
+        }
+
+        public void onSurfaceChanged(GL10 gl, int w, int h) {
+            width = w;
+        }
+
+        public void onDrawFrame(GL10 gl) {
+            MatrixConstants.resetFrame();
+            root.dispatchDraw();
+        }
+    }
+
+    static class CountingPlane extends GridPlane {
+        final AtomicInteger draws = new AtomicInteger();
+
+        CountingPlane() {
+            super(100, 100);
+        }
+
+        @Override
+        public void draw() {
+            super.draw();
+            draws.incrementAndGet();
+        }
+    }
+
+    private ServiceController<Service> controller;
+    private Service service;
+
+    @Before
+    public void setUp() {
+        controller = Robolectric.buildService(Service.class).create();
+        service = controller.get();
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(info);
+    }
+
+    @After
+    public void tearDown() {
+        if (WallpaperServiceBase.renderThread != null) {
+            WallpaperServiceBase.renderThread.requestExitAndWait();
+            WallpaperServiceBase.renderThread = null;
+        }
+        WallpaperServiceBase.engines.clear();
+        WallpaperServiceBase.activeEngine = null;
+    }
+
+    static BaseEngine host(Context context) {
+        return new BaseEngine(context) {
+            @Override
+            public SurfaceView getView() {
+                return null;
+            }
+
+            @Override
+            public void requestRender() {
+                FrameRequester.request();
+            }
+        };
+    }
+
+    static void waitFor(AtomicInteger counter, int atLeast) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (counter.get() < atLeast && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        assertTrue("expected " + atLeast + " got " + counter.get(), counter.get() >= atLeast);
+    }
+
+    static void waitForFrames(RenderThread thread, int atLeast) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (thread.getRenderedFrames() < atLeast && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        assertTrue("frames " + thread.getRenderedFrames(), thread.getRenderedFrames() >= atLeast);
+    }
+
+    @Test
+    public void engineRendersTheSceneRootOnRequestWhileVisibleAndStopsWithTheService() throws Exception {
+        TouchDispatcher root = new TouchDispatcher(host(service));
+        CountingPlane plane = new CountingPlane();
+        root.addChild(plane);
+        SceneRootRenderer renderer = new SceneRootRenderer(root);
+
+        GLTouchEngine engine = (GLTouchEngine) service.onCreateEngine();
+        engine.setRenderer2(renderer);
+        TestSurfaceHolder holder = new TestSurfaceHolder();
+        engine.onCreate(holder);
+        RenderThread thread = WallpaperServiceBase.renderThread;
+        assertNotNull(thread);
+        assertTrue(thread.isAlive());
+
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 1920, 1080);
+        Thread.sleep(QUIET_MS);
+        assertEquals("hidden engine draws nothing", 0, thread.getRenderedFrames());
+
+        engine.onVisibilityChanged(true);
+        waitFor(plane.draws, 1);
+        assertEquals(1, renderer.created.get());
+        assertEquals("short side is the width", 1080, renderer.width);
+        assertSame(thread, renderer.glThread);
+
+        // render when dirty: one frame per request
+        Thread.sleep(QUIET_MS);
+        int frames = thread.getRenderedFrames();
+        engine.requestRender();
+        waitForFrames(thread, frames + 1);
+        plane.invalidate();
+        waitForFrames(thread, frames + 2);
+        Thread.sleep(QUIET_MS);
+        assertEquals(frames + 2, thread.getRenderedFrames());
+
+        engine.onVisibilityChanged(false);
+        int paused = thread.getRenderedFrames();
+        engine.requestRender();
+        Thread.sleep(QUIET_MS);
+        assertEquals("paused", paused, thread.getRenderedFrames());
+        engine.onVisibilityChanged(true);
+        waitForFrames(thread, paused + 1);
+
+        engine.onSurfaceDestroyed(holder);
+        engine.onDestroy();
+        controller.destroy();
+        thread.join(WAIT_MS);
+        assertFalse(thread.isAlive());
+        assertNull(WallpaperServiceBase.renderThread);
+    }
+}

@@ -1,0 +1,134 @@
+package com.cmcm.gl.engine.c3dengine.wallpaper;
+
+import static com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.host;
+import static com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.PixelFormat;
+
+import com.cmcm.gl.engine.c3dengine.objects.TouchDispatcher;
+import com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.CountingPlane;
+import com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.SceneRootRenderer;
+import com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.Service;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class RenderThreadRulesTest {
+
+    @After
+    public void tearDown() {
+        if (WallpaperServiceBase.renderThread != null) {
+            WallpaperServiceBase.renderThread.requestExitAndWait();
+            WallpaperServiceBase.renderThread = null;
+        }
+        WallpaperServiceBase.engines.clear();
+        WallpaperServiceBase.activeEngine = null;
+    }
+
+    private static Service service() {
+        Service service = Robolectric.buildService(Service.class).create().get();
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(info);
+        return service;
+    }
+
+    private static void waitForWidth(SceneRootRenderer renderer, int width) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (renderer.width != width && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        assertEquals(width, renderer.width);
+    }
+
+    @Test
+    public void previewAndHomeEnginesShareTheThreadWhichFollowsTheActiveSurface() throws Exception {
+        Service service = service();
+        TouchDispatcher root = new TouchDispatcher(host(service));
+        CountingPlane plane = new CountingPlane();
+        root.addChild(plane);
+        SceneRootRenderer renderer = new SceneRootRenderer(root);
+
+        GLTouchEngine home = (GLTouchEngine) service.onCreateEngine();
+        home.setRenderer2(renderer);
+        TestSurfaceHolder homeHolder = new TestSurfaceHolder();
+        home.onCreate(homeHolder);
+        RenderThread thread = WallpaperServiceBase.renderThread;
+        home.onSurfaceCreated(homeHolder);
+        home.onSurfaceChanged(homeHolder, PixelFormat.RGBA_8888, 720, 1280);
+        home.onVisibilityChanged(true);
+        waitForWidth(renderer, 720);
+
+        GLTouchEngine preview = (GLTouchEngine) service.onCreateEngine();
+        preview.setRenderer2(renderer);
+        TestSurfaceHolder previewHolder = new TestSurfaceHolder();
+        preview.onCreate(previewHolder);
+        assertSame("one thread for all engines", thread, WallpaperServiceBase.renderThread);
+        preview.onSurfaceCreated(previewHolder);
+        preview.onSurfaceChanged(previewHolder, PixelFormat.RGBA_8888, 1080, 1920);
+        assertSame(preview, WallpaperServiceBase.activeEngine);
+        preview.onVisibilityChanged(true);
+        waitForWidth(renderer, 1080);
+
+        int draws = plane.draws.get();
+        preview.onSurfaceDestroyed(previewHolder);
+        assertSame("the remaining engine takes over", home, WallpaperServiceBase.activeEngine);
+        waitForWidth(renderer, 720);
+        waitFor(plane.draws, draws + 1);
+        assertEquals("the context outlives the surfaces", 1, renderer.created.get());
+
+        try {
+            preview.setRenderer(renderer);
+            fail("a second renderer must not start a second thread");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void queuedEventsRunInOrderOnTheRenderThreadEvenWhilePaused() throws Exception {
+        Service service = service();
+        TouchDispatcher root = new TouchDispatcher(host(service));
+        SceneRootRenderer renderer = new SceneRootRenderer(root);
+        GLTouchEngine engine = (GLTouchEngine) service.onCreateEngine();
+        engine.setRenderer2(renderer);
+        TestSurfaceHolder holder = new TestSurfaceHolder();
+        engine.onCreate(holder);
+        engine.onSurfaceCreated(holder);
+
+        final List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+        final List<Thread> threads = Collections.synchronizedList(new ArrayList<Thread>());
+        final AtomicInteger done = new AtomicInteger();
+        for (final String name : new String[]{"a", "b", "c"}) {
+            engine.queueEvent(new Runnable() {
+                public void run() {
+                    ran.add(name);
+                    threads.add(Thread.currentThread());
+                    done.incrementAndGet();
+                }
+            });
+        }
+        waitFor(done, 3);
+        assertEquals("[a, b, c]", ran.toString());
+        for (Thread t : threads) {
+            assertSame(WallpaperServiceBase.renderThread, t);
+        }
+        assertEquals("nothing drawn while hidden", 0, engine.getRenderedFrames());
+    }
+}
