@@ -17,7 +17,7 @@ public class FrameBufferManager {
 
 
     public static float toMegabytes(int bytes) {
-        return MemoryUtils.bytesToMegabytes(bytes);
+        return MemoryUtils.toMegabytes(bytes);
     }
 
     private static int currentMemory;
@@ -37,6 +37,7 @@ public class FrameBufferManager {
         expired = new ArrayList<CacheEntry>();
         boundStack = new ArrayList<PooledHolder>();
         holderPool = new ArrayList<PooledHolder>();
+        currentMemory = 0;
 
     }
 
