@@ -121,7 +121,7 @@ public class GLWallpaperServiceTest {
         };
     }
 
-    static void waitFor(AtomicInteger counter, int atLeast) throws InterruptedException {
+    public static void waitFor(AtomicInteger counter, int atLeast) throws InterruptedException {
         long end = System.currentTimeMillis() + WAIT_MS;
         while (counter.get() < atLeast && System.currentTimeMillis() < end) {
             Thread.sleep(5);
@@ -129,7 +129,7 @@ public class GLWallpaperServiceTest {
         assertTrue("expected " + atLeast + " got " + counter.get(), counter.get() >= atLeast);
     }
 
-    static void waitForFrames(RenderThread thread, int atLeast) throws InterruptedException {
+    public static void waitForFrames(RenderThread thread, int atLeast) throws InterruptedException {
         long end = System.currentTimeMillis() + WAIT_MS;
         while (thread.getRenderedFrames() < atLeast && System.currentTimeMillis() < end) {
             Thread.sleep(5);
