@@ -2,7 +2,7 @@ package com.engine.parser.core;
 
 import android.opengl.Matrix;
 
-import com.cmcm.gl.engine.GLEngine;
+import com.cmcm.gl.engine.c3dengine.view.Camera;
 import com.cmcm.gl.engine.math.Vector3;
 import com.cmcm.gl.engine.matrix.MatrixConstants;
 import com.engine.parser.filter.DimenUtils;
@@ -46,6 +46,8 @@ public class CameraController implements ScriptFunction {
     private float[] mvpMatrix = new float[16];
     private float[] finalMatrix = new float[16];
     private int viewIndex = 0;
+    /** the engine's default eye and look-at point */
+    private final Camera engineCamera = new Camera();
 
 
     public float getCameraX() {
@@ -122,9 +124,9 @@ public class CameraController implements ScriptFunction {
             if (isUseLookAt()) {
                 Matrix.multiplyMM(mvpMatrix, 0, MatrixConstants.baseMatrix, 0, mTransMatrix, 0);
                 Matrix.multiplyMM(mvpMatrix, 0, getFinalMatrix(), 0, mvpMatrix, 0);
-                MatrixConstants.applyTransform(mvpMatrix, alpha);
+                MatrixConstants.setTransform(mvpMatrix, alpha);
             } else {
-                MatrixConstants.applyTransform(mTransMatrix, alpha);
+                MatrixConstants.setTransform(mTransMatrix, alpha);
             }
         } else {
             if (isUseLookAt()) {
@@ -187,8 +189,8 @@ public class CameraController implements ScriptFunction {
     public void updateMatrix() {
         if (dirty) {
             dirty = false;
-            Vector3 cameraPosInEngine = GLEngine.getInstance().getScene().getCamera().getPosition();
-            Vector3 cameraTargetInEngine = GLEngine.getInstance().getScene().getCamera().getTarget();
+            Vector3 cameraPosInEngine = engineCamera.getPosition();
+            Vector3 cameraTargetInEngine = engineCamera.getTarget();
             if (!cameraPosInEngine.isSameAs(cameraPos) || !cameraTargetInEngine.isSameAs(cameraTarget)) {
                 Matrix.setLookAtM(viewMatrix, 0, cameraPos.x, cameraPos.y, cameraPos.z, cameraTarget.x, cameraTarget.y, cameraTarget.z, cameraUp.x, cameraUp.y, cameraUp.z);
                 Matrix.multiplyMM(finalMatrix, 0, MatrixConstants.projectionMatrix, 0, viewMatrix, 0);

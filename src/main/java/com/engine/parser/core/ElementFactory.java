@@ -2,7 +2,7 @@ package com.engine.parser.core;
 
 import android.text.TextUtils;
 
-import com.cmcm.gl.engine.c3dengine.util.ScreenMetrics;
+import com.cmcm.gl.engine.c3dengine.screen.ScreenMetrics;
 import com.engine.parser.filter.AnimatorFunctions;
 import com.engine.parser.filter.ScriptTimer;
 import com.engine.parser.filter.SineWave;
@@ -28,7 +28,7 @@ import com.engine.parser.widget.SizedWidget2;
 import com.engine.parser.widget.SwitchNode;
 import com.engine.parser.widget.TextureWidget;
 import com.engine.parser.widget.WipeWaterWidget;
-import com.engine.parser.core.widget.frame.FrameGroupNode;
+import com.engine.parser.a.g.frame.FrameGroup;
 import com.engine.parser.a.g.frame.FrameImageElement;
 
 import java.util.List;
@@ -105,7 +105,7 @@ public class ElementFactory {
     /**
      * 填充图片元素树
      */
-    private static FrameGroupNode fillImageNode(FrameGroupNode imageElement, EngineContext c3DEngine, ModelNode modelNode, SceneElementContainer engineElementFactory) {
+    private static FrameGroup fillImageNode(FrameGroup imageElement, EngineContext c3DEngine, ModelNode modelNode, SceneElementContainer engineElementFactory) {
         if (modelNode.getChildren() != null) {
             for (ModelNode child : (List<ModelNode>) modelNode.getChildren()) {
                 imageElement.addChild(createElementTree(c3DEngine, child, engineElementFactory));
@@ -152,7 +152,7 @@ public class ElementFactory {
             w = attrs.containsKey(KEY_WIDTH) ? Float.parseFloat(attrs.get(KEY_WIDTH)) : w;
             h = attrs.containsKey(KEY_HEIGHT) ? Float.parseFloat(attrs.get(KEY_HEIGHT)) : h;
             FrameImageElement frameImage = new FrameImageElement(C3DEngine, w, h);
-            FrameImageElement.applyParams(C3DEngine, attrs, frameImage);
+            FrameImageElement.build(C3DEngine, attrs, frameImage);
             return frameImage;
         }
         if (modelNode instanceof Model) {
@@ -239,8 +239,8 @@ public class ElementFactory {
     /**
      * 创建图片组
      */
-    public static FrameGroupNode createImageGroup(EngineContext c3DEngine, ModelNode modelNode, SceneElementContainer engineElementFactory) {
-        FrameGroupNode imageGroup = new FrameGroupNode(c3DEngine);
+    public static FrameGroup createImageGroup(EngineContext c3DEngine, ModelNode modelNode, SceneElementContainer engineElementFactory) {
+        FrameGroup imageGroup = new FrameGroup(c3DEngine);
         return fillImageNode(imageGroup, c3DEngine, modelNode, engineElementFactory);
     }
 

@@ -3,7 +3,6 @@ package com.engine.parser.core;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.cmcm.gl.render.RenderItem;
 import com.engine.parser.filter.ProductMode;
 import com.engine.parser.theme.ThemeHelper;
 import com.engine.parser.widget.SceneTextureCache;
@@ -39,6 +38,15 @@ public class ThemeEngine {
         ProductMode.setMode(frameRate);
     }
 
+    /**
+     * Size of the surface the theme is drawn on.
+     */
+    public void setViewSize(int width, int height) {
+        if (engine != null) {
+            engine.setViewSize(width, height);
+        }
+    }
+
     public void onResume() {
         if (engine != null) {
             engine.resume();
@@ -55,7 +63,7 @@ public class ThemeEngine {
         dispatchEvent("onCameraRotation");
     }
 
-    public void draw(RenderItem item) {
+    public void draw(Object item) {
         if (engine != null) {
             SceneTextureCache.releaseAll();
             if (engine.getSceneLayer() != null) {

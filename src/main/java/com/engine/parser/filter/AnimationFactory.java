@@ -1,8 +1,8 @@
 package com.engine.parser.filter;
 
 import com.engine.parser.core.EngineContext;
-import com.engine.parser.core.widget.frame.FadeFrameGroup;
-import com.engine.parser.core.widget.frame.FrameSequence;
+import com.engine.parser.a.g.frame.FrameGroup;
+import com.engine.parser.a.g.frame.FrameBinding;
 import com.engine.parser.widget.ParticleEmitterCommand;
 import com.engine.parser.widget.SizedWidget2;
 
@@ -35,7 +35,7 @@ public class AnimationFactory implements ScriptFunction {
 			nextId = 0;
 		}
 
-		host.getScript().getFunctionRegistry().register(key, value);
+		host.getScriptEngine().getRegistry().register(key, value);
 		return key;
 	}
 
@@ -62,7 +62,7 @@ public class AnimationFactory implements ScriptFunction {
 
 
 	private CommandValue createObjectAnimator(String action, CommandValue... args) {
-		String key = storeObject(action, new FrameSequence(host, (ScriptFunction)args[0].objectValue));
+		String key = storeObject(action, new FrameBinding(host, (ScriptFunction)args[0].objectValue));
 		return new CommandValue("ref", key);
 	}
 
@@ -74,14 +74,14 @@ public class AnimationFactory implements ScriptFunction {
 
 
 	private CommandValue createObjectAnimatorContainer(String action, CommandValue... args) {
-		String key = storeObject(action, new FadeFrameGroup(host));
+		String key = storeObject(action, new FrameGroup(host));
 		return new CommandValue("ref", key);
 	}
 
 	private CommandValue createTimer(String action, CommandValue... args) {
 		ScriptTimer scriptTimer = new ScriptTimer();
 		scriptTimer.setEngine(host);
-		scriptTimer.setScript(host.getScript());
+		scriptTimer.setScript(host.getScriptEngine());
 
 		String key =  storeObject(action, scriptTimer);
 		return new CommandValue("ref", key);
@@ -100,8 +100,8 @@ public class AnimationFactory implements ScriptFunction {
 		if (args != null) {
 
 			int size = args.length;
-			List<String> l1 = new ArrayList<String>();
-			List<String> l2 = new ArrayList<String>();
+			ArrayList<String> l1 = new ArrayList<String>();
+			ArrayList<String> l2 = new ArrayList<String>();
 			int loop = 0;
 			for (int i = 0;i < size; i++) {
 				String v = args[i].stringValue;

@@ -8,7 +8,6 @@ import com.engine.parser.a.g.action.RepeatAnimator;
 import java.util.ArrayList;
 
 import theme_engine.model.ModelNode;
-import theme_engine.script.CommandParser;
 import theme_engine.script.CommandParser.CommandValue;
 import theme_engine.script.ScriptFunction;
 
@@ -79,7 +78,7 @@ public class AnimatorFunctions implements ScriptFunction {
 
 
     @Override
-    public CommandValue invoke(String functionName, CommandParser.CommandValue... args) {
+    public CommandValue invoke(String functionName, CommandValue... args) {
         if(getAnimatorName.equals(functionName)) {
             CommandValue ret = new CommandValue(3, buildAnimator());
             return (CommandValue) ret.clone();
@@ -103,7 +102,7 @@ public class AnimatorFunctions implements ScriptFunction {
         repeatCount = count;
     }
 
-    public void addAnimator(CommandParser.CommandValue... args) {
+    public void addAnimator(CommandValue... args) {
         if (args == null) {
             return;
         }

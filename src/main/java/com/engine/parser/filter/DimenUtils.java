@@ -301,4 +301,26 @@ public class DimenUtils {
         metrics = res.getDisplayMetrics();
         return metrics;
     }
+
+	public static Context getAppContext() {
+		return appContext;
+	}
+
+	public static int getScreenWidth() {
+		return getScreenWidth(appContext);
+	}
+
+	public static int getScreenHeight() {
+		return getScreenHeight(appContext);
+	}
+
+	/** width of the base emit area (the display) */
+	public static int getWidth() {
+		return getDisplayWidth();
+	}
+
+	/** height of the base emit area (the display) */
+	public static int getHeight() {
+		return getDisplayHeight();
+	}
 }

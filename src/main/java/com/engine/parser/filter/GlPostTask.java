@@ -16,6 +16,6 @@ class GlPostTask extends TimerTask {
 
     @Override
     public void run() {
-        BaseEngine.getWidgetManager().queueRunnable(action);
+        BaseEngine.getWidgetManager().postToRunnables(action);
     }
 }

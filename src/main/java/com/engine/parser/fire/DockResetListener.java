@@ -14,12 +14,12 @@ class DockResetListener extends IconDragCallback {
     }
 
     @Override
-    public void onDragStart() {
+    public void onIconStartDrag() {
         theme.savedYaw = theme.currentYaw;
     }
 
     @Override
-    public void onDragEnd() {
+    public void onIconEndDrag() {
 
     }
 

@@ -14,12 +14,12 @@ class FadeListener extends DesktopEffectCallback {
     }
 
     @Override
-    public void onEffectStart() {
+    public void onDesktopEffectStart() {
         theme.tiltSmoother.setTarget(255);
     }
 
     @Override
-    public void onEffectEnd() {
+    public void onDesktopEffectEnd() {
         theme.tiltSmoother.setTarget(0);
     }
 }

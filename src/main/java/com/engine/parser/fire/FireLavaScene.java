@@ -132,18 +132,18 @@ public class FireLavaScene extends WallpaperScriptHandler {
     }
 
     public void dispatchTouch() {
-        touchCallback = new TouchListener(this);
-        engine.getEventDispatcher().register(touchCallback);
+        touchListener = new TouchListener(this);
+        engine.getEventManager().addTouchCallback(touchListener);
 
         //loading
         iconDragListener = new IntensityListener(this);
-        engine.getEventDispatcher().register(iconDragListener);
+        engine.getEventManager().addIconDragCallback(iconDragListener);
 
         // 传感器
         sensorListener = new TiltLavaListener(this);
-        engine.getEventDispatcher().register(sensorListener, 9);
+        engine.getEventManager().addSensorCallback(sensorListener, 9);
 
         desktopEffectListener = new IntensityFadeListener(this);
-        engine.getEventDispatcher().register(desktopEffectListener);
+        engine.getEventManager().addDesktopEffectCallback(desktopEffectListener);
     }
 }

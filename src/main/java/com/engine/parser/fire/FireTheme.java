@@ -116,10 +116,10 @@ public class FireTheme extends CoreScriptHandler {
 
         // 1、加速度动画
         SensorSubscriber sensorSubscriber = new TiltFlameListener(this);
-        engine.getEventDispatcher().register(sensorSubscriber, 9);
+        engine.getEventManager().addSensorCallback(sensorSubscriber, 9);
 
         // 2、桌面效果监听是否开始
         DesktopEffectCallback desktopEffectCallback = new FadeListener(this);
-        engine.getEventDispatcher().register(desktopEffectCallback);
+        engine.getEventManager().addDesktopEffectCallback(desktopEffectCallback);
     }
 }

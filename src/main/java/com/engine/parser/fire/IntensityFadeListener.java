@@ -11,14 +11,14 @@ class IntensityFadeListener extends DesktopEffectCallback {
     }
 
     @Override
-    public void onEffectStart() {
+    public void onDesktopEffectStart() {
         theme.particles.setParticleSpeed(100);
         theme.particles.setSpeedY(20f);
         theme.particles.setSpeedRangeY(7);
     }
 
     @Override
-    public void onEffectEnd() {
+    public void onDesktopEffectEnd() {
         theme.particles.setParticleSpeed(20);
         theme.particles.setSpeedY(7f);
         theme.particles.setSpeedRangeY(5);

@@ -11,14 +11,14 @@ class IntensityListener extends IconDragCallback {
     }
 
     @Override
-    public void onDragStart() {
+    public void onIconStartDrag() {
         theme.particles.setParticleSpeed(100);
         theme.particles.setSpeedY(20f);
         theme.particles.setSpeedRangeY(7);
     }
 
     @Override
-    public void onDragEnd() {
+    public void onIconEndDrag() {
         theme.particles.setParticleSpeed(20);
         theme.particles.setSpeedY(7f);
         theme.particles.setSpeedRangeY(5);

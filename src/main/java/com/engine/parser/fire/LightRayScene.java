@@ -47,11 +47,11 @@ public class LightRayScene extends CoreScriptHandler {
 
         //火圈，手指放在上面
         RayDragStartListener rayDragStartListener = new RayDragStartListener(this);
-        engine.getEventDispatcher().register(rayDragStartListener);
+        engine.getEventManager().addIconDragCallback(rayDragStartListener);
 
         // 当前手指拖动 光圈
         RayHoldListener rayHoldListener = new RayHoldListener(this);
-        engine.getEventDispatcher().register(rayHoldListener);
+        engine.getEventManager().addDesktopEffectCallback(rayHoldListener);
 
         // 左右，前后倾斜
         RayTiltUpdater rayTiltUpdater = new RayTiltUpdater(this);
@@ -75,7 +75,7 @@ public class LightRayScene extends CoreScriptHandler {
 
         // 另外一种光
         RayPitchDragListener rayPitchDragListener = new RayPitchDragListener(this);
-        engine.getEventDispatcher().register(rayPitchDragListener);
+        engine.getEventManager().addIconDragCallback(rayPitchDragListener);
 
         addElement(lightRayModel);
     }
@@ -114,7 +114,7 @@ public class LightRayScene extends CoreScriptHandler {
             if (fadeStep == max) {
                 t = 1f;
             } else {
-                t = Easings.sine.ease(fadeStep / max);
+                t = Easings.sine.interpolate(fadeStep / max);
                 ++fadeStep;
             }
             float s = 1f + 0.3f * t;
@@ -178,10 +178,10 @@ public class LightRayScene extends CoreScriptHandler {
 
         // touch
         LightRayToggleListener lightRayToggleListener = new LightRayToggleListener(this);
-        engine.getEventDispatcher().register(lightRayToggleListener);
+        engine.getEventManager().addIconDragCallback(lightRayToggleListener);
 
         // 传感器
         LightRaySensorListener lightRaySensorListener = new LightRaySensorListener(this);
-        engine.getEventDispatcher().register(lightRaySensorListener, 9);
+        engine.getEventManager().addSensorCallback(lightRaySensorListener, 9);
     }
 }

@@ -14,13 +14,13 @@ class LightRayToggleListener extends IconDragCallback {
     }
 
     @Override
-    public void onDragStart() {
+    public void onIconStartDrag() {
         theme.fadingIn = true;
         theme.fadeStep = 0;
     }
 
     @Override
-    public void onDragEnd() {
+    public void onIconEndDrag() {
         theme.fadingIn = false;
     }
 }

@@ -13,7 +13,7 @@ class RayDragStartListener extends IconDragCallback {
     }
 
     @Override
-    public void onDragStart() {
+    public void onIconStartDrag() {
         theme.touchStart = theme.engine.getScrollState().getProgress();
         theme.touchYaw = theme.yaw;
         theme.touchPitch = theme.pitch;
@@ -21,7 +21,7 @@ class RayDragStartListener extends IconDragCallback {
     }
 
     @Override
-    public void onDragEnd() {
+    public void onIconEndDrag() {
         theme.horizontalDrag = false;
     }
 }

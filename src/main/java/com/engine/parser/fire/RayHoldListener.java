@@ -13,7 +13,7 @@ class RayHoldListener extends DesktopEffectCallback {
     }
 
     @Override
-    public void onEffectStart() {
+    public void onDesktopEffectStart() {
         theme.verticalDrag = true;
         theme.touchStart = theme.engine.getScrollState().getProgress();
         theme.touchYaw = theme.yaw;
@@ -21,7 +21,7 @@ class RayHoldListener extends DesktopEffectCallback {
     }
 
     @Override
-    public void onEffectEnd() {
+    public void onDesktopEffectEnd() {
         theme.verticalDrag = false;
     }
 }

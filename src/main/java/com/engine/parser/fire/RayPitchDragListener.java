@@ -13,14 +13,14 @@ class RayPitchDragListener extends IconDragCallback {
     }
 
     @Override
-    public void onDragStart() {
+    public void onIconStartDrag() {
         theme.rayDragging = true;
         theme.rayTouchYaw = theme.rayYaw;
         theme.rayTouchPitch = theme.rayPitch;
     }
 
     @Override
-    public void onDragEnd() {
+    public void onIconEndDrag() {
         theme.rayDragging = false;
     }
 }

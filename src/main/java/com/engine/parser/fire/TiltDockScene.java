@@ -84,7 +84,7 @@ public class TiltDockScene extends WallpaperScriptHandler {
 
     @Override
     public void updateCanvasState(int offsetX, int offsetY) {
-        if (engine.getEventDispatcher().isTouching()) {
+        if (engine.getEventManager().isTouching()) {
             float dy = engine.getScreen().getTouchX() - engine.getScreen().getDownX();
             float d = (dy / engine.getScreen().getWidth()) * 360f;
             currentYaw = savedYaw + d;
@@ -103,10 +103,10 @@ public class TiltDockScene extends WallpaperScriptHandler {
     public void dispatchTouch() {
         // 1、拖动开始时记录当前角度
         iconDragListener = new DockResetListener(this);
-        engine.getEventDispatcher().register(iconDragListener);
+        engine.getEventManager().addIconDragCallback(iconDragListener);
 
         // 传感器
         sensorListener = new DockSensorListener(this);
-        engine.getEventDispatcher().register(sensorListener, 9);
+        engine.getEventManager().addSensorCallback(sensorListener, 9);
     }
 }

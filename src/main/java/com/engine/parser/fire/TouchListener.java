@@ -1,6 +1,6 @@
 package com.engine.parser.fire;
 
-import com.cmcm.gl.engine.c3dengine.loader.BitmapResourceLoader;
+import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
 import com.engine.parser.core.TouchCallback;
 
 /**
@@ -15,7 +15,7 @@ class TouchListener extends TouchCallback {
     }
 
     @Override
-    public void onTouch(float x, float y) {
+    public void onTouchDown(float x, float y) {
         float[] pos = BitmapResourceLoader.toWorld(x, y);
         theme.sparks.start(pos[0], pos[1]);
     }

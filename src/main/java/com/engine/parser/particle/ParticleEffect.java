@@ -1,12 +1,12 @@
 package com.engine.parser.particle;
 
-import com.cmcm.gl.engine.c3dengine.core.SceneObject;
-import com.cmcm.gl.engine.c3dengine.objects.ParticleGroup;
-import com.cmcm.gl.engine.c3dengine.objects.ParticleNode;
-import com.cmcm.gl.engine.graphics.Color4;
-import com.cmcm.gl.engine.graphics.Texture;
-import com.engine.parser.scene.effect.particle.Particle;
-import com.engine.parser.scene.effect.particle.RandomRange;
+import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
+import com.cmcm.gl.engine.c3dengine.particle.ParticleBatch;
+import com.cmcm.gl.engine.c3dengine.particle.ParticleBase;
+import com.cmcm.gl.engine.math.Color2;
+import com.cmcm.gl.engine.texture.Texture;
+import com.engine.parser.filter.DimenUtils;
+import com.engine.parser.widget.RandomRange;
 
 import java.util.ArrayList;
 
@@ -52,15 +52,15 @@ public class ParticleEffect extends SceneObject {
     private float velocityMaxX;
     private float velocityMinY;
     private float velocityMaxY;
-    private Color4 startColor;
-    private Color4 endColor;
+    private Color2 startColor;
+    private Color2 endColor;
     private float emitWidthVar;
     private float emitHeightVar;
     private boolean sizeFixed;
     private boolean flipOddParticles;
     private boolean started;
     private int liveCount;
-    private ParticleGroup particleGroup;
+    private ParticleBatch particleGroup;
     private float spawnMinX;
     private float spawnMaxX;
     private float spawnMinY;
@@ -71,8 +71,8 @@ public class ParticleEffect extends SceneObject {
     private ArrayList pendingParticles;
 
     static {
-        ParticleEffect.baseWidth = Particle.getWidth();
-        ParticleEffect.baseHeight = Particle.getHeight();
+        ParticleEffect.baseWidth = DimenUtils.getWidth();
+        ParticleEffect.baseHeight = DimenUtils.getHeight();
     }
 
     public ParticleEffect(final String presetName) {
@@ -124,8 +124,8 @@ public class ParticleEffect extends SceneObject {
         this.accelZMax = 0.0f;
         this.velocityMinY = 0.0f;
         this.velocityMaxY = 0.0f;
-        this.startColor = new Color4(255, 255, 255, 0);
-        this.endColor = new Color4(255, 255, 255, 0);
+        this.startColor = new Color2(255, 255, 255, 0);
+        this.endColor = new Color2(255, 255, 255, 0);
         this.emitWidth = 40.0f;
         this.emitWidthVar = 0.0f;
         this.emitHeight = 40.0f;
@@ -134,8 +134,8 @@ public class ParticleEffect extends SceneObject {
         this.flipOddParticles = false;
     }
 
-    private boolean shouldRecycle(final ParticleNode node) {
-        final ParticleData data = (ParticleData) node.getData();
+    private boolean shouldRecycle(final ParticleBase node) {
+        final ParticleData data = (ParticleData) node.getEffect();
         final boolean recycled = true;
         final boolean noData = true;
         boolean result = false;
@@ -155,7 +155,7 @@ public class ParticleEffect extends SceneObject {
 
     private void initParticleGroup() {
         if (this.particleGroup == null) {
-            (this.particleGroup = new ParticleGroup(this.particleCount)).doubleSidedEnabled(this.doubleSided);
+            (this.particleGroup = new ParticleBatch(this.particleCount)).doubleSidedEnabled(this.doubleSided);
             this.addChild(this.particleGroup);
         }
         this.particleGroup.useVBO(Boolean.valueOf(false));
@@ -340,10 +340,10 @@ public class ParticleEffect extends SceneObject {
 
     private void updateParticles() {
         for (int i = 0; i < this.particleCount; ++i) {
-            final ParticleNode node = this.particleGroup.getParticle(i);
+            final ParticleBase node = this.particleGroup.getParticle(i);
             if (!this.pendingParticles.contains(node)) {
                 if (this.flipOddParticles && i % 2 == 1) {
-                    node.setRotation(180.0f);
+                    node.setRotationZ(180.0f);
                 }
                 if (this.shouldRecycle(node)) {
                     this.pendingParticles.add(node);
@@ -356,9 +356,9 @@ public class ParticleEffect extends SceneObject {
         if (this.pendingParticles.size() == 0) {
             return;
         }
-        final ParticleNode node = (ParticleNode) this.pendingParticles.get(0);
+        final ParticleBase node = (ParticleBase) this.pendingParticles.get(0);
         final ParticleData data = this.createParticleData();
-        node.setData(data);
+        node.setEffect(data);
         data.start();
         ++this.liveCount;
         this.pendingParticles.remove(0);
@@ -477,7 +477,7 @@ public class ParticleEffect extends SceneObject {
         }
     }
 
-    public void setEndColor(final Color4 endColor) {
+    public void setEndColor(final Color2 endColor) {
         this.endColor = endColor;
     }
 
@@ -487,10 +487,10 @@ public class ParticleEffect extends SceneObject {
 
     public void stopAll(final boolean detach) {
         for (int i = 0; i < this.particleCount; ++i) {
-            final ParticleNode node = this.particleGroup.getParticle(i);
+            final ParticleBase node = this.particleGroup.getParticle(i);
             this.pendingParticles.add(node);
-            if (node.getData() != null) {
-                ((ParticleData) node.getData()).stop();
+            if (node.getEffect() != null) {
+                ((ParticleData) node.getEffect()).stop();
                 --this.liveCount;
             }
         }
@@ -501,7 +501,7 @@ public class ParticleEffect extends SceneObject {
 
     public void ensureParticleGroup() {
         if (this.particleGroup == null) {
-            (this.particleGroup = new ParticleGroup(this.particleCount)).doubleSidedEnabled(this.doubleSided);
+            (this.particleGroup = new ParticleBatch(this.particleCount)).doubleSidedEnabled(this.doubleSided);
             this.addChild(this.particleGroup);
         }
         if (this.particleGroup.texture() == null && this.texture() != null) {
@@ -517,7 +517,7 @@ public class ParticleEffect extends SceneObject {
         this.spawnDelay = spawnDelay;
     }
 
-    public void setStartColor(final Color4 startColor) {
+    public void setStartColor(final Color2 startColor) {
         this.startColor = startColor;
     }
 
@@ -551,9 +551,9 @@ public class ParticleEffect extends SceneObject {
 
     public void deactivateAll() {
         for (int i = 0; i < this.particleCount; ++i) {
-            final ParticleNode node = this.particleGroup.getParticle(i);
-            if (node.getData() != null) {
-                ((ParticleData) node.getData()).setActive(false);
+            final ParticleBase node = this.particleGroup.getParticle(i);
+            if (node.getEffect() != null) {
+                ((ParticleData) node.getEffect()).setActive(false);
             }
         }
     }
@@ -572,9 +572,9 @@ public class ParticleEffect extends SceneObject {
 
     public void activateAll() {
         for (int i = 0; i < this.particleCount; ++i) {
-            final ParticleNode node = this.particleGroup.getParticle(i);
-            if (node.getData() != null) {
-                ((ParticleData) node.getData()).setActive(true);
+            final ParticleBase node = this.particleGroup.getParticle(i);
+            if (node.getEffect() != null) {
+                ((ParticleData) node.getEffect()).setActive(true);
             }
         }
     }

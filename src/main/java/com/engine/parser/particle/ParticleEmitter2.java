@@ -2,9 +2,9 @@ package com.engine.parser.particle;
 
 import com.cmcm.gl.engine.c3dengine.particle.ParticleBase;
 import com.cmcm.gl.engine.c3dengine.particle.motion.MotionBehavior;
-import com.cmcm.gl.engine.color.Color2;
-import com.engine.parser.render.graphics.effect.Particle;
-import com.engine.parser.render.graphics.effect.RandomRange;
+import com.cmcm.gl.engine.math.Color2;
+import com.engine.parser.filter.DimenUtils;
+import com.engine.parser.widget.RandomRange;
 
 public class ParticleEmitter2 extends MotionBehavior {
     private float startX = 0;
@@ -76,8 +76,8 @@ public class ParticleEmitter2 extends MotionBehavior {
             return false;
         }
 
-        int halfWidth = (Particle.getScreenWidth());
-        int halfHeight = (Particle.getScreenHeight());
+        int halfWidth = (DimenUtils.getScreenWidth());
+        int halfHeight = (DimenUtils.getScreenHeight());
         if (x < (-halfWidth / 2) || x > (halfWidth / 2)
                 || y < (-halfHeight / 2) || y > (halfHeight / 2)) {
             return true;

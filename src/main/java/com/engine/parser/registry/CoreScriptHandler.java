@@ -3,9 +3,8 @@ package com.engine.parser.registry;
 import android.hardware.Sensor;
 import android.opengl.GLES20;
 
-import com.cmcm.gl.engine.c3dengine.resource.BitmapResourceLoader;
-import com.cmcm.gl.render.RenderItem;
-import com.cmcm.gl.util.Logger;
+import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
+import com.telbenex.util.ThemeLogger;
 import com.engine.parser.core.DesktopEffectCallback;
 import com.engine.parser.core.EngineContext;
 import com.engine.parser.core.IconDragCallback;
@@ -118,7 +117,7 @@ public class CoreScriptHandler implements SceneElementContainer, ScriptFunction 
         }
 
         if (currentAlpha > 0.0f) {
-            engine.getRenderer().setMatrixAndAlpha(matrix, currentAlpha * 255.0f);
+            engine.getRenderer().applyMatrixWithAlpha(matrix, currentAlpha * 255.0f);
 
             updateCanvasState(viewport_width, viewport_height, currentAlpha);
         }
@@ -129,7 +128,7 @@ public class CoreScriptHandler implements SceneElementContainer, ScriptFunction 
     /**
      * Build render items from the registered elements.
      */
-    public final void dispatchEvent(RenderItem list) {
+    public final void dispatchEvent(Object list) {
         for (int i = 0; i < elements.size(); i++) {
             ((SceneObject) elements.get(i)).prepareRender(list);
         }
@@ -201,7 +200,7 @@ public class CoreScriptHandler implements SceneElementContainer, ScriptFunction 
         }
         
         if (InputState.isTouching() && !touchActive) {
-            float[] rect = BitmapResourceLoader.mapTouchPoint(InputState.getX(), InputState.getY());
+            float[] rect = BitmapResourceLoader.toWorld(InputState.getX(), InputState.getY());
             hitTarget = sceneRoot.hitTest(rect[0], rect[1]);
         }
         
@@ -209,17 +208,17 @@ public class CoreScriptHandler implements SceneElementContainer, ScriptFunction 
             if (!touchActive) {
                 touchActive = true;
                 
-                Logger.e("dddd", "hit target:" + hitTarget.getScriptName() + ":onTouchDown");
+                ThemeLogger.e("dddd", "hit target:" + hitTarget.getScriptName() + ":onTouchDown");
                 hitTarget.getTouchHandler().onTouchDown(InputState.getX(), InputState.getY());
             } else {
-                Logger.e("dddd", "hit target:" + hitTarget.getScriptName() + ":onTouchMove");
+                ThemeLogger.e("dddd", "hit target:" + hitTarget.getScriptName() + ":onTouchMove");
                 hitTarget.getTouchHandler().onTouchMove(InputState.getX(), InputState.getY());
             }
         } else {
             if (touchActive) {
                 touchActive = false;
                 
-                Logger.e("dddd", "hit target:" + hitTarget.getScriptName() + ":onTouchUp");
+                ThemeLogger.e("dddd", "hit target:" + hitTarget.getScriptName() + ":onTouchUp");
                 hitTarget.getTouchHandler().onTouchUp(InputState.getX(), InputState.getY());
                 hitTarget = null;
             }

@@ -3,9 +3,8 @@ package com.engine.parser.registry;
 import android.hardware.Sensor;
 import android.opengl.GLES20;
 
-import com.cmcm.gl.engine.c3dengine.resource.BitmapResourceLoader;
-import com.cmcm.gl.render.RenderItem;
-import com.cmcm.gl.util.Logger;
+import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
+import com.telbenex.util.ThemeLogger;
 import com.engine.parser.core.ClickCallback;
 import com.engine.parser.core.DesktopEffectCallback;
 import com.engine.parser.core.EngineContext;
@@ -109,13 +108,13 @@ public class WallpaperScriptHandler implements SceneElementContainer, ScriptFunc
             GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
         }
 
-        engine.getRenderer().setMatrix(matrix);
+        engine.getRenderer().applyMatrix(matrix);
 
         dispatchTouch();
         updateCanvasState(viewport_width, viewport_height);
     }
 
-    public final void dispatchEvent(RenderItem list) {
+    public final void dispatchEvent(Object list) {
         for (int i = 0; i < elements.size(); i++) {
             ((SceneObject) elements.get(i)).prepareRender(list);
         }
@@ -204,7 +203,7 @@ public class WallpaperScriptHandler implements SceneElementContainer, ScriptFunc
         }
 
         if (InputState.isTouching() && !touchActive) {
-            float[] rect = BitmapResourceLoader.mapTouchPoint(InputState.getX(), InputState.getY());
+            float[] rect = BitmapResourceLoader.toWorld(InputState.getX(), InputState.getY());
             hitTarget = sceneRoot.hitTest(rect[0], rect[1]);
         }
 
@@ -212,18 +211,18 @@ public class WallpaperScriptHandler implements SceneElementContainer, ScriptFunc
             if (!touchActive) {
                 touchActive = true;
 
-                Logger.e("dddd", "hit target:" + hitTarget.getScriptName() + ":onTouchDown");
+                ThemeLogger.e("dddd", "hit target:" + hitTarget.getScriptName() + ":onTouchDown");
                 hitTarget.getTouchHandler().onTouchDown(InputState.getX(), InputState.getY());
             } else {
 
-                Logger.e("dddd", "hit target:" + hitTarget.getScriptName() + ":onTouchMove");
+                ThemeLogger.e("dddd", "hit target:" + hitTarget.getScriptName() + ":onTouchMove");
                 hitTarget.getTouchHandler().onTouchMove(InputState.getX(), InputState.getY());
             }
         } else {
             if (touchActive) {
                 touchActive = false;
 
-                Logger.e("dddd", "hit target:" + hitTarget.getScriptName() + ":onTouchUp");
+                ThemeLogger.e("dddd", "hit target:" + hitTarget.getScriptName() + ":onTouchUp");
                 hitTarget.getTouchHandler().onTouchUp(InputState.getX(), InputState.getY());
                 hitTarget = null;
             }

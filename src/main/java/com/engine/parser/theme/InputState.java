@@ -7,10 +7,6 @@ package com.engine.parser.theme;
  */
 public class InputState {
 
-    /** Mode 3 fades the core effect out, mode 0 shows it. */
-    public static final int MODE_SHOW = 0;
-    public static final int MODE_HIDE = 3;
-
     private static boolean touching;
     private static boolean moved;
     private static int x;
@@ -19,7 +15,8 @@ public class InputState {
     private static int downY;
     /** Counts touch-downs, so a tap that starts and ends between two frames is still seen. */
     private static int touchCount;
-    private static int mode = MODE_SHOW;
+    /** launcher mode: 3 fades the core effect out, 0 shows it */
+    private static int mode;
 
     private static boolean dragging;
     private static float dragIconX;

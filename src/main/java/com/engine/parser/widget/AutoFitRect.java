@@ -1,9 +1,9 @@
 package com.engine.parser.widget;
 
-import com.cmcm.gl.engine.c3dengine.objects.Rectangle;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 import com.cmcm.gl.engine.c3dengine.screen.ScreenMetrics;
 
-class AutoFitRect extends Rectangle {
+class AutoFitRect extends GridPlane {
     final float initialHeight;
     final float initialWidth;
     final SizedWidget2 owner;

@@ -1,6 +1,5 @@
 package com.engine.parser.widget;
 
-import com.cmcm.gl.engine.c3dengine.primitive.RenderObject;
 import com.engine.parser.core.EngineContext;
 import com.engine.parser.core.widget.camera.CameraController;
 
@@ -24,7 +23,7 @@ public class CameraWidget extends TextureWidget {
     public static final String COLOR_EFFECT = "colorEffect";
     private final CameraController camera;
 
-    public CameraWidget(EngineContext context, RenderObject renderNode) {
+    public CameraWidget(EngineContext context, com.cmcm.gl.engine.c3dengine.objects.SceneObject renderNode) {
         super(context, renderNode);
         camera = (CameraController) renderNode;
     }

@@ -29,7 +29,7 @@ public class CircularMotion extends TextureWidget {
 
     public CircularMotion(EngineContext context, float v, String texture) {
         super(context, new TrailShape());
-        setTexture(texture);
+        setTextureName(texture);
         this.radius = v;
     }
 

@@ -1,6 +1,6 @@
 package com.engine.parser.widget;
 
-import com.cmcm.gl.engine.c3dengine.primitive.GridPlane;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 
 class ClothMesh extends GridPlane {
 

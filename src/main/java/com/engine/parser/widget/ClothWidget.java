@@ -2,8 +2,8 @@ package com.engine.parser.widget;
 
 import com.cmcm.gl.engine.c3dengine.physics.cloth.ClothModifier;
 import com.cmcm.gl.engine.c3dengine.force.SpringSimulation;
-import com.cmcm.gl.engine.c3dengine.physics.cloth.particle.Particle;
-import com.cmcm.gl.engine.c3dengine.primitive.GridPlane;
+import com.cmcm.gl.engine.c3dengine.deform.modifier.physics.Particle;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 import com.engine.parser.core.EngineContext;
 
 import java.util.ArrayList;
@@ -113,14 +113,14 @@ public class ClothWidget extends TextureWidget {
     //固定指定一边的两个角点，并放开之前固定的点
     public void setLockDirection(String direction) {
         if (this.xConstraint != null) {
-            this.xConstraint.movableX = true;
-            this.xConstraint.movableY = true;
-            this.xConstraint.movableZ = true;
+            this.xConstraint.freeX = true;
+            this.xConstraint.freeY = true;
+            this.xConstraint.freeZ = true;
         }
         if (this.yConstraint != null) {
-            this.yConstraint.movableX = true;
-            this.yConstraint.movableY = true;
-            this.yConstraint.movableZ = true;
+            this.yConstraint.freeX = true;
+            this.yConstraint.freeY = true;
+            this.yConstraint.freeZ = true;
         }
 
         int i = 0;
@@ -142,13 +142,13 @@ public class ClothWidget extends TextureWidget {
 
         ArrayList particles = this.clothSimulation.getParticles();
         this.xConstraint = ((Particle) particles.get(i));
-        this.xConstraint.movableX = false;
-        this.xConstraint.movableY = false;
-        this.xConstraint.movableZ = false;
+        this.xConstraint.freeX = false;
+        this.xConstraint.freeY = false;
+        this.xConstraint.freeZ = false;
         this.yConstraint = ((Particle) particles.get(j));
-        this.yConstraint.movableX = false;
-        this.yConstraint.movableY = false;
-        this.yConstraint.movableZ = false;
+        this.yConstraint.freeX = false;
+        this.yConstraint.freeY = false;
+        this.yConstraint.freeZ = false;
     }
 
     public void setFriction(float friction) {

@@ -1,9 +1,7 @@
 package com.engine.parser.widget;
 
-import com.cmcm.gl.engine.GLEngine;
+import com.engine.parser.filter.DimenUtils;
 import com.cmcm.gl.engine.c3dengine.objects.AnimatedObject3D;
-import com.cmcm.gl.engine.c3dengine.objects.ObjectContainer;
-import com.cmcm.gl.engine.c3dengine.objects.SceneObject3D;
 import com.engine.parser.core.EngineContext;
 import com.engine.parser.theme.ThemeLoader;
 import theme_engine.script.CommandParser.CommandValue;
@@ -14,7 +12,7 @@ public class DaeFrameWidget extends TextureWidget {
 
     public DaeFrameWidget(EngineContext context, int model, String asset) {
         super(context);
-        setRenderNode(ThemeLoader.loadDaeModel(GLEngine.getInstance().getContext(), model, asset));
+        setRenderNode(ThemeLoader.loadDaeModel(DimenUtils.getAppContext(), model, asset));
     }
 
     public DaeFrameWidget(EngineContext context, String asset, String asset2) {
@@ -22,20 +20,20 @@ public class DaeFrameWidget extends TextureWidget {
         setRenderNode(ThemeLoader.loadDaeModel(context, asset, asset2));
     }
 
-    private void resetChildFrame(ObjectContainer objects, int index) {
+    private void resetChildFrame(com.cmcm.gl.engine.c3dengine.objects.SceneObject objects, int index) {
         if (objects != null && index < objects.numChildren()) {
-            SceneObject3D child = objects.getChildAt(index);
+            com.cmcm.gl.engine.c3dengine.objects.SceneObject child = objects.getChildAt(index);
             if (child != null && (child instanceof AnimatedObject3D)) {
                 ((AnimatedObject3D) child).resetFrame();
             }
         }
     }
 
-    private void resetAllFrames(ObjectContainer objects) {
+    private void resetAllFrames(com.cmcm.gl.engine.c3dengine.objects.SceneObject objects) {
         if (objects != null) {
             int count = objects.numChildren();
             for (int i = 0; i < count; i++) {
-                SceneObject3D child = objects.getChildAt(i);
+                com.cmcm.gl.engine.c3dengine.objects.SceneObject child = objects.getChildAt(i);
                 if (child != null && (child instanceof AnimatedObject3D)) {
                     ((AnimatedObject3D) child).resetFrame();
                 }

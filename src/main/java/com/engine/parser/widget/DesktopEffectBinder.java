@@ -12,11 +12,11 @@ class DesktopEffectBinder extends DesktopEffectCallback {
 
     @Override
     public void onDesktopEffectStart() {
-        this.owner.scriptRuntime.callFunction(this.owner.scriptId, this.owner.scriptName, "onDesktopEffectStart");
+        this.owner.scriptRuntime.executeFunction(this.owner.scriptId, this.owner.scriptName, "onDesktopEffectStart");
     }
 
     @Override
     public void onDesktopEffectEnd() {
-        this.owner.scriptRuntime.callFunction(this.owner.scriptId, this.owner.scriptName, "onDesktopEffectEnd");
+        this.owner.scriptRuntime.executeFunction(this.owner.scriptId, this.owner.scriptName, "onDesktopEffectEnd");
     }
 }

@@ -10,6 +10,6 @@ class DrawBinder extends DrawCallback {
 
     @Override
     public void dispatchDraw() {
-        this.owner.scriptRuntime.callFunction(this.owner.scriptId, this.owner.scriptName , "onDraw");
+        this.owner.scriptRuntime.executeFunction(this.owner.scriptId, this.owner.scriptName , "onDraw");
     }
 }

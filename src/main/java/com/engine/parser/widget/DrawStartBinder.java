@@ -10,6 +10,6 @@ class DrawStartBinder extends DrawStartCallback {
 
     @Override
     public void dispatchDrawStart() {
-        this.owner.scriptRuntime.callFunction(this.owner.scriptId, this.owner.scriptName, "onDrawStart");
+        this.owner.scriptRuntime.executeFunction(this.owner.scriptId, this.owner.scriptName, "onDrawStart");
     }
 }

@@ -1,10 +1,7 @@
 package com.engine.parser.widget;
 
-import com.cmcm.gl.engine.c3dengine.objects.ObjectContainer;
-import com.cmcm.gl.engine.c3dengine.objects.SceneObject3D;
 import com.cmcm.gl.engine.matrix.MatrixConstants;
 import com.cmcm.gl.engine.util.DebugUtils;
-import com.cmcm.gl.render.RenderItem;
 import com.engine.parser.core.EngineContext;
 import theme_engine.script.CommandParser.CommandValue;
 
@@ -39,7 +36,7 @@ public class GroupNode extends SceneObject {
     }
 
     public GroupNode(EngineContext context) {
-        super(context, new ObjectContainer());
+        super(context, new com.cmcm.gl.engine.c3dengine.objects.SceneObject());
         this.children = new ArrayList<>();
     }
 
@@ -54,7 +51,7 @@ public class GroupNode extends SceneObject {
     }
 
     @Override
-    public void prepareRender(RenderItem item) {
+    public void prepareRender(Object item) {
         super.prepareRender(item);
         if (isVisible() && getAlpha() > 0.0f) {
             for (int i = 0; i < this.children.size(); i++) {
@@ -89,7 +86,7 @@ public class GroupNode extends SceneObject {
         float maxY = Float.NaN;
         float maxZ = Float.NaN;
         for (int i = 0; i < this.children.size(); i++) {
-            SceneObject3D object = this.children.get(i).getRenderNode();
+            com.cmcm.gl.engine.c3dengine.objects.SceneObject object = this.children.get(i).getRenderNode();
             if (object != null) {
                 if (!object.isInitAABB()) {
                     object.calAABB();
@@ -144,7 +141,7 @@ public class GroupNode extends SceneObject {
             MatrixConstants.push();
             runAnimators();
             if (this.drawCallback != null) {
-                this.drawCallback.onDraw();
+                this.drawCallback.dispatchDraw();
             } else if (this.renderNode.alpha() == 0.0f) {
                 removePendingAnimators();
                 return;

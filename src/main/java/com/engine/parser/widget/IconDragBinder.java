@@ -12,11 +12,11 @@ class IconDragBinder extends IconDragCallback {
 
     @Override
     public void onIconStartDrag() {
-        this.owner.scriptRuntime.callFunction(this.owner.scriptId, this.owner.scriptName, "onIconStartDrag");
+        this.owner.scriptRuntime.executeFunction(this.owner.scriptId, this.owner.scriptName, "onIconStartDrag");
     }
 
     @Override
     public void onIconEndDrag() {
-        this.owner.scriptRuntime.callFunction(this.owner.scriptId, this.owner.scriptName, "onIconEndDrag");
+        this.owner.scriptRuntime.executeFunction(this.owner.scriptId, this.owner.scriptName, "onIconEndDrag");
     }
 }

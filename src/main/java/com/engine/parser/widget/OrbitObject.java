@@ -38,23 +38,23 @@ public class OrbitObject extends ParticleSpeedCommand {
 
     @Override
     public void setSpeedY(float speedY) {
-        particles.setParticleLifeVariance(speedY);
+        particles.setX(speedY);
     }
 
     @Override
     public void setSpeedZ(float speedZ) {
-        particles.setParticleStartPositionXMin(speedZ);
+        particles.setY(speedZ);
     }
     
     public void setOrbitSpeedX(float orbitSpeedX) {
-        ((ParticleEmitter4) particles).setParticleStartPositionZMin(orbitSpeedX);
+        ((ParticleEmitter4) particles).setAccelerationXMin(orbitSpeedX);
     }
 
     public void setOrbitSpeedY(float orbitSpeedY) {
-        ((ParticleEmitter4) particles).setParticleStartPositionZMax(orbitSpeedY);
+        ((ParticleEmitter4) particles).setAccelerationYMin(orbitSpeedY);
     }
 
     public void setOrbitSpeedZ(float orbitSpeedZ) {
-        ((ParticleEmitter4) particles).setParticleStartSpeedXMin(orbitSpeedZ);
+        ((ParticleEmitter4) particles).setAccelerationZMin(orbitSpeedZ);
     }
 }

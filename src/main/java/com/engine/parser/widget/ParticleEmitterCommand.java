@@ -2,7 +2,7 @@ package com.engine.parser.widget;
 
 import android.graphics.Color;
 
-import com.cmcm.gl.engine.color.Color2;
+import com.cmcm.gl.engine.math.Color2;
 import com.engine.parser.core.EngineContext;
 import com.engine.parser.particle.ParticleEffect;
 
@@ -605,7 +605,7 @@ public class ParticleEmitterCommand extends TextureWidget {
 		emitter.setSpawnMaxX(startX);
 		emitter.setSpawnMinY(startY);
 		emitter.setSpawnMaxY(startY);
-		emitter.updateEmitter();
+		emitter.emitBurst();
 	}
 
 	public void setGeneratorInterval(int milliseconds) {
@@ -647,17 +647,17 @@ public class ParticleEmitterCommand extends TextureWidget {
 	}
 
 	public void killAllParticleItems(boolean softStop) {
-		emitter.stopEmitting(softStop);
+		emitter.stopAll(softStop);
 	}
 
 	public void start() {
-		emitter.startEmitting();
+		emitter.start();
 	}
 
 	@Override
 	public void uploadTexture() {
 		super.uploadTexture();
-		emitter.prepareGroup();
+		emitter.ensureParticleGroup();
 	}
 
 }

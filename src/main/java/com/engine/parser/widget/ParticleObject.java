@@ -19,7 +19,7 @@ public class ParticleObject extends TextureWidget {
 
     public ParticleObject(EngineContext engine, int emitCount, float size) {
         super(engine, new BurstEmitter(emitCount, size));
-        this.particles.init();
+        this.particles.initParticles();
     }
 
     @Override
@@ -42,11 +42,11 @@ public class ParticleObject extends TextureWidget {
     }
 
     public void setSpeedParamX(float low, float high, boolean linear) {
-        this.particles.setSpeedX(low, high, linear);
+        this.particles.setAlphaRange(low, high, linear);
     }
 
     public void setParticleDuration(int duration) {
-        this.particles.setDuration(duration);
+        this.particles.setColor(duration);
     }
 
     public void setParticleColor(int[] colors) {
@@ -58,10 +58,10 @@ public class ParticleObject extends TextureWidget {
     }
 
     public void setSpeedParamY(float low, float high, boolean linear) {
-        this.particles.setSpeedY(low, high, linear);
+        this.particles.setXRange(low, high, linear);
     }
 
     public void setSpeedParamZ(float low, float high, boolean linear) {
-        this.particles.setSpeedZ(low, high, linear);
+        this.particles.setYRange(low, high, linear);
     }
 }

@@ -9,6 +9,6 @@ class PreSwitchAction extends Action {
 
     @Override
     public void run() {
-        this.owner.scriptRuntime.callFunction(this.owner.scriptId, this.owner.scriptName, "onPreSwitch");
+        this.owner.scriptRuntime.executeFunction(this.owner.scriptId, this.owner.scriptName, "onPreSwitch");
     }
 }

@@ -1,6 +1,6 @@
 package com.engine.parser.widget;
 
-class RandomRange {
+public class RandomRange {
     final ClothWidget host;
     public float maxValue;
     public float span;
@@ -34,5 +34,33 @@ class RandomRange {
 
     public boolean hasRange() {
         return (this.span == 0.0f && this.maxValue == 0.0f) ? false : true;
+    }
+
+    /** base varied by up to var either way */
+    public static float vary(float base, float var) {
+        return base + (float) (Math.random() * 2.0 - 1.0) * var;
+    }
+
+    public static float vary(int base, float var) {
+        return vary((float) base, var);
+    }
+
+    /** uniform in [min, max] */
+    public static float between(float min, float max) {
+        return min + (float) Math.random() * (max - min);
+    }
+
+    /** true with probability p */
+    public static boolean chance(float p) {
+        return Math.random() < p;
+    }
+
+    public static boolean randomBoolean(float p) {
+        return chance(p);
+    }
+
+    /** uniform in [offset, offset + range] */
+    public static float randomFloat(float range, float offset) {
+        return offset + (float) Math.random() * range;
     }
 }

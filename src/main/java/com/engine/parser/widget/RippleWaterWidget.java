@@ -3,7 +3,7 @@ package com.engine.parser.widget;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.cmcm.gl.engine.c3dengine.config.ScreenMetrics;
+import com.cmcm.gl.engine.c3dengine.screen.ScreenMetrics;
 import com.cmcm.gl.engine.c3dengine.widget.RippleWaterRectangle;
 import com.cmcm.gl.engine.matrix.MatrixConstants;
 import com.engine.parser.core.EngineContext;
@@ -86,10 +86,10 @@ public class RippleWaterWidget extends TextureWidget implements UpdateListener {
     @Override
     public void update() {
         if (this.reflectionBuffer != null) {
-            System.arraycopy(this.savedProjection, 0, MatrixConstants.modelMatrices,
-                    MatrixConstants.modelIndex, 16);
+            System.arraycopy(this.savedProjection, 0, MatrixConstants.modelViewStack,
+                    MatrixConstants.stackOffset, 16);
             System.arraycopy(this.savedModelView, 0,
-                    MatrixConstants.projection, 0, 16);
+                    MatrixConstants.projectionMatrix, 0, 16);
 
             com.cmcm.gl.engine.framebuffer.FrameBufferManager.pop();//用于绘制波纹的纹理绘制完毕
 
@@ -117,7 +117,7 @@ public class RippleWaterWidget extends TextureWidget implements UpdateListener {
     public void init(String params) {
         super.init(params);
         RippleTouchListener l = new RippleTouchListener(this);
-        this.engine.getTouchDispatcher().addTouchListener(l);
+        this.engine.getEventManager().addTouchCallback(l);
     }
 
     @Override
@@ -134,12 +134,12 @@ public class RippleWaterWidget extends TextureWidget implements UpdateListener {
         if (this.stencilWasEnabled) {
             GLES20.glDisable(GLES20.GL_STENCIL_TEST);
         }
-        System.arraycopy(MatrixConstants.modelMatrices, MatrixConstants.modelIndex,
+        System.arraycopy(MatrixConstants.modelViewStack, MatrixConstants.stackOffset,
                 this.savedProjection, 0, 16);
-        Matrix.setIdentityM(MatrixConstants.modelMatrices, MatrixConstants.modelIndex);
-        System.arraycopy(MatrixConstants.projection, 0, this.savedModelView, 0, 16);
+        Matrix.setIdentityM(MatrixConstants.modelViewStack, MatrixConstants.stackOffset);
+        System.arraycopy(MatrixConstants.projectionMatrix, 0, this.savedModelView, 0, 16);
         //生成正交矩阵
-        System.arraycopy(MatrixConstants.orthoProjection, 0, MatrixConstants.projection, 0, 16);
+        System.arraycopy(MatrixConstants.orthoProjection, 0, MatrixConstants.projectionMatrix, 0, 16);
     }
 
     public void setDisplacement(float displacement) {

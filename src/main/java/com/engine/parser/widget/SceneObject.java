@@ -1,11 +1,8 @@
 package com.engine.parser.widget;
 
-import com.cmcm.gl.engine.GLEngine;
-import com.cmcm.gl.engine.c3dengine.scene.RenderNode;
-import com.cmcm.gl.engine.shader.program.CustomShader;
+import com.cmcm.gl.engine.shader.effect.BaseShader;
 import com.cmcm.gl.engine.math.Vector3;
 import com.cmcm.gl.engine.shader.ShaderHelper;
-import com.cmcm.gl.render.RenderItem;
 import com.engine.parser.a.g.action.Animator;
 import com.engine.parser.a.g.action.FrameAnimator;
 import com.engine.parser.a.g.action.RepeatAnimator;
@@ -74,7 +71,7 @@ public class SceneObject implements ScriptFunction {
     public static final String SET_SCALE = "setScale";
     public static final String SET_SCALE_X = "setScaleX";
     public static final String SET_SCALE_Y = "setScaleY";
-    protected RenderNode renderNode;
+    protected com.cmcm.gl.engine.c3dengine.objects.SceneObject renderNode;
     protected GroupNode parent;
     protected DrawStartCallback updateCallback;
     protected DrawCallback drawCallback;
@@ -96,7 +93,7 @@ public class SceneObject implements ScriptFunction {
         this.engine = context;
     }
 
-    public SceneObject(EngineContext displayLoader, RenderNode render) {
+    public SceneObject(EngineContext displayLoader, com.cmcm.gl.engine.c3dengine.objects.SceneObject render) {
         this.engine = displayLoader;
         this.setRenderNode(render);
     }
@@ -168,7 +165,7 @@ public class SceneObject implements ScriptFunction {
     public SceneObject hitTest(float px, float py) {
         // Only objects with a touch handler can be hit.
         if(this.getTouchHandler() != null) {
-            if(this.renderNode.getHittingObjectTarget(px, py, false) != null) {
+            if(this.renderNode.getHittingTarget(px, py, false) != null) {
                 return this;
             }
         }
@@ -291,14 +288,14 @@ public class SceneObject implements ScriptFunction {
     }
 
     public void setShaderTextures(int vertexTex, int fragTex) {
-        this.renderNode.setCustomShader(new CustomShader(ShaderHelper.loadRawResource(GLEngine.getInstance().getContext(), vertexTex), ShaderHelper.loadRawResource(GLEngine.getInstance().getContext(), fragTex)));
+        this.renderNode.setCustomShader(new BaseShader(ShaderHelper.loadRawResource(DimenUtils.getAppContext(), vertexTex), ShaderHelper.loadRawResource(DimenUtils.getAppContext(), fragTex)));
     }
 
-    public void prepareRender(RenderItem render) {
+    public void prepareRender(Object render) {
         this.renderNode.prepare(render);
     }
 
-    public void setRenderNode(RenderNode render) {
+    public void setRenderNode(com.cmcm.gl.engine.c3dengine.objects.SceneObject render) {
         this.renderNode = render;
     }
 
@@ -343,11 +340,11 @@ public class SceneObject implements ScriptFunction {
         }
 
         if(this.scriptRuntime.hasFunction(scriptName, "onIconStartDrag")) {
-            this.engine.getRoot().addListener(new IconDragBinder(this));
+            this.engine.getEventManager().addIconDragCallback(new IconDragBinder(this));
         }
 
         if(this.scriptRuntime.hasFunction(scriptName, "onDesktopEffectStart")) {
-            this.engine.getRoot().addListener(new DesktopEffectBinder(this));
+            this.engine.getEventManager().addDesktopEffectCallback(new DesktopEffectBinder(this));
         }
 
         if(this.scriptRuntime.hasFunction(scriptName, "onDraw")) {
@@ -366,7 +363,7 @@ public class SceneObject implements ScriptFunction {
     }
 
     public void setShaderSources(String vertexSource, String fragSource) {
-        this.renderNode.setCustomShader(new CustomShader(vertexSource, fragSource));
+        this.renderNode.setCustomShader(new BaseShader(vertexSource, fragSource));
     }
 
     public void calculateBounds() {
@@ -404,7 +401,7 @@ public class SceneObject implements ScriptFunction {
         this.setScaleUnit(unit);
     }
 
-    public RenderNode getRenderNode() {
+    public com.cmcm.gl.engine.c3dengine.objects.SceneObject getRenderNode() {
         return this.renderNode;
     }
 
@@ -459,7 +456,7 @@ public class SceneObject implements ScriptFunction {
     public void runAnimators() {
         if(!this.animators.isEmpty()) {
             for(int i = 0; i < this.animators.size(); ++i) {
-                ((Animator)this.animators.get(i)).step();
+                ((Animator)this.animators.get(i)).update();
             }
         } else if(this.updateCallback != null) {
             this.updateCallback.dispatchDrawStart();

@@ -2,12 +2,12 @@ package com.engine.parser.widget;
 
 import android.graphics.Bitmap;
 
-import com.cmcm.gl.engine.c3dengine.bitmap.BitmapResourceLoader;
+import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
 import com.cmcm.gl.engine.c3dengine.view.BaseEngine;
 import com.cmcm.gl.engine.math.TextureHandle;
 import com.cmcm.gl.engine.texture.TextureManager;
 import com.cmcm.gl.engine.util.MemoryUtils;
-import com.cmcm.gl.log.Logger;
+import com.telbenex.util.ThemeLogger;
 import com.engine.parser.core.EngineContext;
 
 import java.lang.ref.SoftReference;
@@ -61,7 +61,7 @@ public class SceneTextureCache {
     }
 
     private static void logTexture(String s) {
-        Logger.debug(TAG, "=======texture:     " + s);
+        ThemeLogger.debug(TAG, "=======texture:     " + s);
     }
 
     public static SceneTextureCache obtain(EngineContext context, String name, boolean fromPackage, boolean premultiplied) {
@@ -89,7 +89,7 @@ public class SceneTextureCache {
             available = new SceneTextureCache(context, name, fromPackage, premultiplied);
             texturePool.add(new WeakReference(available));
         }
-        Logger.info(TAG + " mSceneTexturePool size:" + texturePool.size());
+        ThemeLogger.info(TAG + " mSceneTexturePool size:" + texturePool.size());
         return available;
     }
 
@@ -126,7 +126,7 @@ public class SceneTextureCache {
                         //删除数据
                         totalSize -= availableT.textureSize;
                         availableT.textureSize = 0;
-                        Logger.verbose("remove scenetexture:" + availableT.resourceName);
+                        ThemeLogger.verbose("remove scenetexture:" + availableT.resourceName);
                         TextureManager.release(textureID);
                         ++count;
                     }
@@ -151,12 +151,12 @@ public class SceneTextureCache {
 
     public static void releaseAll() {
         currentFrame = BaseEngine.getFrameCount();
-        List removed = textureMap.getRemovedTextures();
+        List removed = textureMap.getHandleList();
         int tex = 0;
         for (int i = 0; i < removed.size(); i++) {
             com.cmcm.gl.engine.math.TextureHandle texture = (TextureHandle) removed.get(i);
             tex = texture.getId();
-            Logger.info(TAG, "==========SceneTexture remove ===========" + tex + "  w:" + texture.getWidth() + "  h:" + texture.getHeight());
+            ThemeLogger.info(TAG, "==========SceneTexture remove ===========" + tex + "  w:" + texture.getWidth() + "  h:" + texture.getHeight());
             totalSize -= texture.getWidth() * texture.getHeight() * 4;
         }
         removed.clear();
@@ -183,14 +183,14 @@ public class SceneTextureCache {
                     bit = (Bitmap) softBitmap.get();
                 }
                 if (bit != null && !bit.isRecycled()) {
-                    Logger.info("prepare texture use soft bitmap :" + resourceName);
+                    ThemeLogger.info("prepare texture use soft bitmap :" + resourceName);
                 } else {
                     if (this.fromPackage) {
                         bit = context.loadBitmap(this.resourceName);
                         softBitmap = new SoftReference(bit);
                     } else {
                         int id = Integer.parseInt(this.resourceName);
-                        bit = BitmapResourceLoader.load(BaseEngine.getContext(), id);
+                        bit = BitmapResourceLoader.loadBitmap(BaseEngine.getContext(), id);
                         softBitmap = new SoftReference(bit);
                     }
                 }

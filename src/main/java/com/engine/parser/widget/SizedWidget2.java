@@ -1,6 +1,6 @@
 package com.engine.parser.widget;
 
-import com.cmcm.gl.engine.c3dengine.objects.Rectangle;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 import com.engine.parser.core.EngineContext;
 
 public class SizedWidget2 extends TextureWidget {
@@ -9,7 +9,7 @@ public class SizedWidget2 extends TextureWidget {
     public static final int NONE = -2;
     protected float height = 0.0f;
     private boolean ready = false;
-    protected Rectangle shape;
+    protected GridPlane shape;
     protected float width = 0.0f;
 
     public SizedWidget2(EngineContext context, float width, float height) {

@@ -1,7 +1,5 @@
 package com.engine.parser.widget;
 
-import com.cmcm.gl.engine.c3dengine.primitive.RenderObject;
-import com.cmcm.gl.render.RenderItem;
 import com.engine.parser.core.EngineContext;
 
 import java.util.Map;
@@ -24,7 +22,7 @@ public class TextureWidget extends SceneObject {
         owner = context;
     }
 
-    public TextureWidget(EngineContext context, RenderObject renderable) {
+    public TextureWidget(EngineContext context, com.cmcm.gl.engine.c3dengine.objects.SceneObject renderable) {
         super(context, renderable);
         owner = context;
     }
@@ -56,7 +54,7 @@ public class TextureWidget extends SceneObject {
     }
 
     @Override
-    public void prepareRender(RenderItem item) {
+    public void prepareRender(Object item) {
         super.prepareRender(item);
         if (this.textureName != null && this.textureName.length() > 0) {
             if (this.textureHandle == null || !textureHandle.matches(owner, textureName, cacheEnabled, repeatMode)) {

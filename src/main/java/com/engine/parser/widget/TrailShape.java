@@ -1,12 +1,12 @@
 package com.engine.parser.widget;
 
-import com.cmcm.gl.engine.c3dengine.objects.Rectangle;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 import com.cmcm.gl.engine.c3dengine.screen.ScreenMetrics;
 import com.cmcm.gl.engine.math.Vector3;
 
 import java.util.ArrayList;
 
-public class TrailShape extends Rectangle {
+public class TrailShape extends GridPlane {
     private static final int SEGMENT_COUNT = 8;
     private ArrayList<Vector3> segments;
     private float segmentGap;
@@ -55,20 +55,20 @@ public class TrailShape extends Rectangle {
             this.vertexData[i * 3] = segment.x;
             this.vertexData[(i * 3) + 1] = segment.y;
         }
-        points().buffer().position(0);
-        points().buffer().put(this.vertexData);
+        points().getBuffer().position(0);
+        points().getBuffer().put(this.vertexData);
     }
 
     public void follow(Vector3 position, double offsetX, double offsetZ) {
         Vector3 head = (Vector3) this.segments.get(0);
-        this.tmpVector.reset();
+        this.tmpVector.zero();
         this.tmpVector.x = -this.halfWidth;
         this.tmpVector.rotateZ((float) offsetZ);
         head.x = this.tmpVector.x + position.x;
         head.y = this.tmpVector.y + position.y;
         head.z = this.tmpVector.z + position.z;
         Vector3 head2 = (Vector3) this.segments.get(1);
-        this.tmpVector.reset();
+        this.tmpVector.zero();
         this.tmpVector.x = this.halfWidth;
         this.tmpVector.rotateZ((float) offsetZ);
         head2.x = this.tmpVector.x + position.x;

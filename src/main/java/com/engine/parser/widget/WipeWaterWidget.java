@@ -47,7 +47,7 @@ public class WipeWaterWidget extends TextureWidget {
     @Override
     public void init(String id) {
         super.init(id);
-        this.engine.getTouchManager().addCallback(new TouchHandler(this));
+        this.engine.getEventManager().addTouchCallback(new TouchHandler(this));
     }
 
     public void setEachInterval(int ms) {

@@ -2,7 +2,7 @@ package com.engine.parser.zoom;
 
 import android.view.animation.Interpolator;
 
-import com.cmcm.gl.engine.c3dengine.primitives.Rectangle;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 
 public interface AnimationEffect {
 
@@ -16,6 +16,6 @@ public interface AnimationEffect {
 	float ZOOM_SCALE = 1.3f;
 
 	void setInterpolator(Interpolator interpolator);
-	void prepare(Rectangle target);
-	void update(Rectangle target, float animationCompletion);
+	void prepare(GridPlane target);
+	void update(GridPlane target, float animationCompletion);
 }

@@ -1,6 +1,6 @@
 package com.engine.parser.zoom;
 
-import com.cmcm.gl.engine.c3dengine.primitives.Rectangle;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 
 /**
  * 复位Effect
@@ -10,12 +10,12 @@ import com.cmcm.gl.engine.c3dengine.primitives.Rectangle;
 public class ResetEffect extends InterpolatedEffect {
 
 	@Override
-	public void prepare(Rectangle target) {
-		target.position().reset();
-    target.scale().setAll(NORMAL_SCALE, NORMAL_SCALE, NORMAL_SCALE);
+	public void prepare(GridPlane target) {
+		target.position().zero();
+    target.scale().set(NORMAL_SCALE, NORMAL_SCALE, NORMAL_SCALE);
 	}
 
 	@Override
-	public void update(Rectangle target, float animationCompletion) {
+	public void update(GridPlane target, float animationCompletion) {
 	}
 }

@@ -1,6 +1,6 @@
 package com.engine.parser.zoom;
 
-import com.cmcm.gl.engine.c3dengine.primitives.Rectangle;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 
 /**
  * 内扩大Effect
@@ -9,18 +9,18 @@ import com.cmcm.gl.engine.c3dengine.primitives.Rectangle;
 public class ScaleUpEffect extends InterpolatedEffect {
 
 	@Override
-	public void prepare(Rectangle target) {
-		target.position().reset();
-		target.scale().setAll(NORMAL_SCALE, NORMAL_SCALE, NORMAL_SCALE);
+	public void prepare(GridPlane target) {
+		target.position().zero();
+		target.scale().set(NORMAL_SCALE, NORMAL_SCALE, NORMAL_SCALE);
 	}
 
 	@Override
-	public void update(Rectangle target, float progress) {
+	public void update(GridPlane target, float progress) {
 		float interpolation = interpolator.getInterpolation(progress);
 		float scale = NORMAL_SCALE + interpolation * (ZOOM_SCALE - NORMAL_SCALE);
 		if (scale >= ZOOM_SCALE) {
 			return;
 		}
-		target.scale().setAll(scale, scale, NORMAL_SCALE);
+		target.scale().set(scale, scale, NORMAL_SCALE);
 	}
 }

@@ -1,7 +1,7 @@
 package com.engine.parser.zoom;
 
-import com.cmcm.gl.engine.c3dengine.primitives.Rectangle;
-import com.engine.parser.render.graphics.effect.Particle;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
+import com.engine.parser.filter.DimenUtils;
 
 /**
  * 内对角线平移--向右下方向平移动画
@@ -12,17 +12,17 @@ public class ZoomDiagonalDownRight extends InterpolatedEffect {
     private float offsetY;
 
     @Override
-    public void prepare(Rectangle target) {
-        target.position().reset();
-        target.scale().setAll(ZOOM_SCALE, ZOOM_SCALE, NORMAL_SCALE);
+    public void prepare(GridPlane target) {
+        target.position().zero();
+        target.scale().set(ZOOM_SCALE, ZOOM_SCALE, NORMAL_SCALE);
         float width = target.width() * ZOOM_SCALE;
         float height = target.height() * ZOOM_SCALE;
-        offsetX = (width - Particle.getScreenWidth()) / 2;
-        offsetY = (height - Particle.getScreenHeight()) / 2;
+        offsetX = (width - DimenUtils.getScreenWidth()) / 2;
+        offsetY = (height - DimenUtils.getScreenHeight()) / 2;
     }
 
     @Override
-    public void update(Rectangle target, float progress) {
+    public void update(GridPlane target, float progress) {
         // 整体向右下方平移动画，保证露出中心
         float interpolation = interpolator.getInterpolation(progress);
         float yPos = interpolation * offsetY;

@@ -3,7 +3,7 @@ package com.engine.parser.texture.loader;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
-import com.engine.parser.core.widget.texture.Particle;
+import com.engine.parser.filter.DimenUtils;
 
 /**
  * Provides transformer interface for different kinds of bitmap sources.
@@ -54,6 +54,6 @@ public abstract class BitmapSource
      */
     public Resources getResources2()
     {
-        return Particle.getAppContext().getResources();
+        return DimenUtils.getAppContext().getResources();
     }
 }

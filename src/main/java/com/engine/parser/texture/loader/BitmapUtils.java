@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 
-import com.engine.parser.core.widget.texture.Particle;
+import com.engine.parser.filter.DimenUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -58,20 +58,20 @@ public class BitmapUtils
      */
     public static Bitmap decodeResource(int resId, Bitmap.Config fmt)
     {
-        final int width = Particle.getScreenWidth(), height = Particle
+        final int width = DimenUtils.getScreenWidth(), height = DimenUtils
             .getScreenHeight();
         Bitmap result = null;
 
         final BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(Particle.getAppContext()
+        BitmapFactory.decodeResource(DimenUtils.getAppContext()
             .getResources(), resId, opt);
 
         opt.inSampleSize = calculateSampleSize(opt.outWidth, opt.outHeight,
             width, height);
         opt.inJustDecodeBounds = false;
         opt.inPreferredConfig = fmt == null ? Bitmap.Config.ARGB_8888 : fmt;
-        result = BitmapFactory.decodeResource(Particle.getAppContext()
+        result = BitmapFactory.decodeResource(DimenUtils.getAppContext()
             .getResources(), resId, opt);
         return result;
     }
@@ -186,8 +186,8 @@ public class BitmapUtils
      */
     public static BitmapResult load(BitmapSource src)
     {
-        return loadScaled(src, Particle.getScreenWidth(),
-            Particle.getScreenHeight(), Bitmap.Config.ARGB_8888);
+        return loadScaled(src, DimenUtils.getScreenWidth(),
+            DimenUtils.getScreenHeight(), Bitmap.Config.ARGB_8888);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.engine.parser.texture.loader;
 
 import android.os.SystemClock;
 
-import com.cmcm.gl.engine.c3dengine.objects.ObjectContainer;
+import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
 import com.engine.parser.core.MathCommands;
 import com.engine.parser.widget.SwitchNode;
 import com.engine.parser.zoom.AnimationEffect;
@@ -10,7 +10,7 @@ import com.engine.parser.zoom.AnimationEffect;
 /**
  * Represents cross fading among two textured layers.
  */
-public class CrossFadeView extends ObjectContainer implements TransformListener
+public class CrossFadeView extends SceneObject implements TransformListener
 {
     /**
      * Fade requested; its start time is taken on the next frame.
@@ -120,7 +120,7 @@ public class CrossFadeView extends ObjectContainer implements TransformListener
     {
         if(controller.preSwitchAction != null)
         {
-        	controller.preSwitchAction.execute();
+        	controller.preSwitchAction.run();
         }else if (TextureManager.getInstance().getTransformCount() > 1)
         {
             controller.switchTo(-1);

@@ -2,7 +2,7 @@ package com.engine.parser.texture.loader;
 
 import android.graphics.Bitmap;
 
-import com.engine.parser.core.widget.texture.Particle;
+import com.engine.parser.filter.DimenUtils;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ public class FileBitmapSource extends BitmapSource
     @Override
     public Bitmap decode(Bitmap.Config c)
     {
-        return BitmapUtils.decodeFile(new File((String) getValue()), Particle.getScreenWidth(),
-            Particle.getScreenHeight(), c);
+        return BitmapUtils.decodeFile(new File((String) getValue()), DimenUtils.getScreenWidth(),
+            DimenUtils.getScreenHeight(), c);
     }
 }

@@ -2,7 +2,7 @@ package com.engine.parser.texture.loader;
 
 import android.graphics.Bitmap;
 
-import com.cmcm.gl.engine.c3dengine.objects.Sprite;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 import com.cmcm.gl.engine.c3dengine.view.BaseEngine;
 import com.cmcm.gl.engine.texture.TextureSource;
 
@@ -22,7 +22,7 @@ class TextureLoadTask extends TextureSource
     /**
      * Determines target associated.
      */
-    final Sprite target;
+    final GridPlane target;
 
     /**
      * Default constructor.
@@ -34,7 +34,7 @@ class TextureLoadTask extends TextureSource
      * @param t
      *        Target sprite to be resized after decoding.
      */
-    TextureLoadTask(TextureManager m, String k, Sprite t)
+    TextureLoadTask(TextureManager m, String k, GridPlane t)
     {
         manager = m;
         key = k;
@@ -50,7 +50,7 @@ class TextureLoadTask extends TextureSource
     public Bitmap getBitmap()
     {
         BitmapResult br = BitmapUtils.load(new FileBitmapSource(key));
-        BaseEngine.getWidgetManager().runOnGlThread(
+        BaseEngine.getWidgetManager().postToRunnables(
             new ResizeRunnable(this, br));
         return br.getBitmap();
     }

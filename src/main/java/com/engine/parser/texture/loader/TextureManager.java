@@ -3,7 +3,7 @@ package com.engine.parser.texture.loader;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.cmcm.gl.engine.c3dengine.objects.Sprite;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 import com.cmcm.gl.engine.texture.AsyncBitmapTexture;
 import com.engine.parser.zoom.AnimationEffect;
 import com.engine.parser.zoom.ScaleDownEffect;
@@ -125,7 +125,7 @@ public class TextureManager
      *        Path of the image file, also used as the cache key.
      * @return Resultant texture.
      */
-    public AsyncBitmapTexture getTexture(Sprite target, String path)
+    public AsyncBitmapTexture getTexture(GridPlane target, String path)
     {   
         AsyncBitmapTexture bmpTexture = (AsyncBitmapTexture) textureCache.get(path);
         

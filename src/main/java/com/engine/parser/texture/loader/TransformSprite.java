@@ -3,16 +3,16 @@ package com.engine.parser.texture.loader;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.cmcm.gl.engine.c3dengine.objects.Sprite;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 import com.cmcm.gl.engine.c3dengine.view.BaseEngine;
-import com.engine.parser.core.widget.texture.Particle;
+import com.engine.parser.filter.DimenUtils;
 import com.engine.parser.zoom.AnimationEffect;
 import com.engine.parser.zoom.ResetScaleEffect;
 
 /**
  * Textured sprite which runs a timed transform.
  */
-public class TransformSprite extends Sprite
+public class TransformSprite extends GridPlane
 {
     /**
      * Repeat count value which makes the transform loop forever.
@@ -72,7 +72,7 @@ public class TransformSprite extends Sprite
      */
     public TransformSprite(boolean needInit)
     {
-        super(Particle.getScreenWidth(), Particle.getScreenHeight());
+        super(DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight());
         if (needInit) this.loadTexture((FinishCallback) null);
     }
 
@@ -138,7 +138,7 @@ public class TransformSprite extends Sprite
 
             if (finalCallback != null)
             {
-                BaseEngine.getWidgetManager().runOnNextFrame(
+                BaseEngine.getWidgetManager().postToTasks(
                     new LoadCallbackRunnable(this, finalCallback));
             }
 

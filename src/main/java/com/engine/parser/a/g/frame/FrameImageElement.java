@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.cmcm.gl.engine.c3dengine.primitives.Sprite;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 import com.engine.parser.core.EngineContext;
 import com.engine.parser.widget.SceneObject;
 
@@ -15,7 +15,7 @@ import com.engine.parser.widget.SceneObject;
 public class FrameImageElement extends SceneObject {
     public static final String KEY_SRC = "src";
     public static final String KEY_FRAME = "frame";
-    Sprite frameSprite;
+    GridPlane frameSprite;
     List frames;
 
     int currentFrame;

@@ -1,6 +1,6 @@
 package com.engine.parser.a.g.frame;
 
-import com.cmcm.gl.engine.c3dengine.primitives.Sprite;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 import com.cmcm.gl.engine.texture.AsyncBitmapTexture;
 import com.cmcm.gl.engine.texture.TextureSource;
 import com.engine.parser.core.EngineContext;
@@ -12,7 +12,7 @@ public class FrameInfo {
     private AsyncBitmapTexture texture;
 
     private AsyncBitmapTexture createTexture(
-            Sprite frameSprite, String src,
+            GridPlane frameSprite, String src,
             EngineContext context) {
         if (texture == null) {
             TextureSource source = new FrameBitmapSource(this, context, src);
@@ -26,7 +26,7 @@ public class FrameInfo {
         return frameIndex;
     }
 
-    public AsyncBitmapTexture getTexture(EngineContext context, Sprite frameSprite) {
+    public AsyncBitmapTexture getTexture(EngineContext context, GridPlane frameSprite) {
         return createTexture(frameSprite, path, context);
     }
 

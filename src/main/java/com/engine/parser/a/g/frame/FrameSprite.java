@@ -1,9 +1,8 @@
 package com.engine.parser.a.g.frame;
 
-import com.cmcm.gl.engine.c3dengine.primitives.Sprite;
-import com.cmcm.gl.render.RenderItem;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 
-class FrameSprite extends Sprite {
+class FrameSprite extends GridPlane {
     final FrameImageElement owner;
 
     FrameSprite(FrameImageElement owner, float width, float height) {
@@ -12,10 +11,10 @@ class FrameSprite extends Sprite {
     }
 
     @Override
-    public void prepare(RenderItem item) {
+    public void prepare(Object item) {
         if (owner.firstFrame) {
             FrameInfo f = (FrameInfo) owner.frames.get(owner.currentFrame);
-            texture(f.getTexture(owner.context, owner.frameSprite));
+            texture(f.getTexture(owner.engine, owner.frameSprite));
             f.advance();
 
             owner.firstFrame = false;
@@ -31,7 +30,7 @@ class FrameSprite extends Sprite {
                 }
 
                 f = (FrameInfo) owner.frames.get(owner.currentFrame);
-                texture(f.getTexture(owner.context, owner.frameSprite));
+                texture(f.getTexture(owner.engine, owner.frameSprite));
             }
 
             f.advance();
