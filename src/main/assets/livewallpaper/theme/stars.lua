@@ -1,0 +1,4 @@
+function init();
+var turn = spin.getAnimator();
+stars.addAnimator(turn);
+endfunction

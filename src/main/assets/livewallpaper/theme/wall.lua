@@ -1,0 +1,23 @@
+function init();
+var touches = 0;
+var paused = false;
+endfunction;
+function onTouchDown();
+touches = exp(touches + 1);
+sky.setX(onTouchDown_x);
+sky.setY(onTouchDown_y);
+endfunction;
+function onTouchMove();
+sky.setX(onTouchMove_x);
+sky.setY(onTouchMove_y);
+endfunction;
+function onTouchUp();
+sky.setX(0);
+sky.setY(0);
+endfunction;
+function onResume();
+paused = false;
+endfunction;
+function onPause();
+paused = true;
+endfunction
