@@ -12,7 +12,6 @@ import android.view.View;
  * lays the tree out to the surface size, then hands it to the HardwareRenderer.
  */
 public class GLViewRootImpl implements GLViewParent, HardwareRenderer.HardwareDrawCallbacks {
-    private final Context mContext;
     private final HardwareRenderer mRenderer;
     private final SurfaceView mSurfaceView;
     private final GLView.AttachInfo mAttachInfo = new GLView.AttachInfo();
@@ -40,7 +39,6 @@ public class GLViewRootImpl implements GLViewParent, HardwareRenderer.HardwareDr
     };
 
     public GLViewRootImpl(Context context, Object display, HardwareRenderer renderer, SurfaceView surfaceView) {
-        mContext = context;
         mRenderer = renderer;
         mSurfaceView = surfaceView;
     }
