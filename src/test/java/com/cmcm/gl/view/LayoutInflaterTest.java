@@ -13,6 +13,7 @@ import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.widget.GLFrameLayout;
 import com.cmcm.gl.widget.GLImageView;
 import com.cmcm.gl.widget.GLTextView;
+import com.telbenex.launcher.theme.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +28,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutInflaterTest {
 
-    // R of the app is staged with its package: ids by name
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
     @Test
     public void aLayoutOfGLWidgetsIsInflatedChangedAndClickedByTouch() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -41,13 +37,13 @@ public class LayoutInflaterTest {
         GLEngine engine = GLEngine.create(activity, false);
         activity.setContentView(engine.getRootLayout());
 
-        GLView bar = LayoutInflater.from(activity).inflate(activity.getResources().getIdentifier("preview_bottom_bar", "layout", activity.getPackageName()), null);
+        GLView bar = LayoutInflater.from(activity).inflate(R.layout.preview_bottom_bar, null);
         assertTrue(bar instanceof GLFrameLayout);
-        assertTrue(bar.findViewById(id(activity, "ad_ok_bottom_bar_icon")) instanceof GLImageView);
-        assertTrue(bar.findViewById(id(activity, "ad_ok_bottom_bar_text")) instanceof GLTextView);
-        GLView offer = bar.findViewById(id(activity, "ad_ok_bottom_bar"));
-        GLView setBar = bar.findViewById(id(activity, "theme_preview_bottom_bar"));
-        GLTextView button = (GLTextView) bar.findViewById(id(activity, "preview_set_button"));
+        assertTrue(bar.findViewById(R.id.ad_ok_bottom_bar_icon) instanceof GLImageView);
+        assertTrue(bar.findViewById(R.id.ad_ok_bottom_bar_text) instanceof GLTextView);
+        GLView offer = bar.findViewById(R.id.ad_ok_bottom_bar);
+        GLView setBar = bar.findViewById(R.id.theme_preview_bottom_bar);
+        GLTextView button = (GLTextView) bar.findViewById(R.id.preview_set_button);
         assertEquals(View.VISIBLE, offer.getVisibility());
         assertEquals(View.GONE, setBar.getVisibility());
 
