@@ -1,5 +1,6 @@
 package com.engine.parser.core;
 
+import com.cmcm.gl.render.RenderItem;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -268,7 +269,7 @@ public class EngineCore {
 
     private class SceneLayer extends ThemeLayer {
         @Override
-        public void draw(Object item) {
+        public void draw(RenderItem item) {
             beginFrame();
             ScreenState screen = engineContext.getScreen();
             float progress = engineContext.getScrollState().getProgress();
@@ -282,7 +283,7 @@ public class EngineCore {
 
     private class OverlayLayer extends ThemeLayer {
         @Override
-        public void draw(Object item) {
+        public void draw(RenderItem item) {
             long now = SystemClock.uptimeMillis();
             float delta = lastFrameTime == 0 ? 0 : (now - lastFrameTime) / 1000f;
             lastFrameTime = now;

@@ -1,5 +1,6 @@
 package com.engine.parser.core;
 
+import com.cmcm.gl.render.RenderItem;
 import android.content.Context;
 import android.util.SparseArray;
 
@@ -63,7 +64,7 @@ public class ThemeEngine {
         dispatchEvent("onCameraRotation");
     }
 
-    public void draw(Object item) {
+    public void draw(RenderItem item) {
         if (engine != null) {
             SceneTextureCache.releaseAll();
             if (engine.getSceneLayer() != null) {

@@ -1,5 +1,6 @@
 package com.engine.parser.core;
 
+import com.cmcm.gl.render.RenderItem;
 import com.engine.parser.theme.InputState;
 
 /**
@@ -8,9 +9,8 @@ import com.engine.parser.theme.InputState;
  */
 public abstract class ThemeLayer {
 
-    /** item: the 2D render item hosting the theme (a com.cmcm.gl.render.RenderItem once the GL view
-     * toolkit compiles), null on the wallpaper path */
-    public abstract void draw(Object item);
+    /** item: the 2D render item hosting the theme, null on the wallpaper path */
+    public abstract void draw(RenderItem item);
 
     /** Touch down (first call) or move at screen pixels. */
     public void onTouch(int x, int y, float velocity, Object event) {

@@ -1,5 +1,6 @@
 package com.engine.parser.registry;
 
+import com.cmcm.gl.render.RenderItem;
 import android.hardware.Sensor;
 import android.opengl.GLES20;
 
@@ -128,7 +129,7 @@ public class CoreScriptHandler implements SceneElementContainer, ScriptFunction 
     /**
      * Build render items from the registered elements.
      */
-    public final void dispatchEvent(Object list) {
+    public final void dispatchEvent(RenderItem list) {
         for (int i = 0; i < elements.size(); i++) {
             ((SceneObject) elements.get(i)).prepareRender(list);
         }

@@ -1,5 +1,6 @@
 package com.engine.parser.registry;
 
+import com.cmcm.gl.render.RenderItem;
 import android.hardware.Sensor;
 import android.opengl.GLES20;
 
@@ -114,7 +115,7 @@ public class WallpaperScriptHandler implements SceneElementContainer, ScriptFunc
         updateCanvasState(viewport_width, viewport_height);
     }
 
-    public final void dispatchEvent(Object list) {
+    public final void dispatchEvent(RenderItem list) {
         for (int i = 0; i < elements.size(); i++) {
             ((SceneObject) elements.get(i)).prepareRender(list);
         }

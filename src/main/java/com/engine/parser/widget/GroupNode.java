@@ -1,5 +1,6 @@
 package com.engine.parser.widget;
 
+import com.cmcm.gl.render.RenderItem;
 import com.cmcm.gl.engine.matrix.MatrixConstants;
 import com.cmcm.gl.engine.util.DebugUtils;
 import com.engine.parser.core.EngineContext;
@@ -51,7 +52,7 @@ public class GroupNode extends SceneObject {
     }
 
     @Override
-    public void prepareRender(Object item) {
+    public void prepareRender(RenderItem item) {
         super.prepareRender(item);
         if (isVisible() && getAlpha() > 0.0f) {
             for (int i = 0; i < this.children.size(); i++) {

@@ -1,5 +1,6 @@
 package com.engine.parser.widget;
 
+import com.cmcm.gl.render.RenderItem;
 import com.cmcm.gl.engine.shader.effect.BaseShader;
 import com.cmcm.gl.engine.math.Vector3;
 import com.cmcm.gl.engine.shader.ShaderHelper;
@@ -291,7 +292,7 @@ public class SceneObject implements ScriptFunction {
         this.renderNode.setCustomShader(new BaseShader(ShaderHelper.loadRawResource(DimenUtils.getAppContext(), vertexTex), ShaderHelper.loadRawResource(DimenUtils.getAppContext(), fragTex)));
     }
 
-    public void prepareRender(Object render) {
+    public void prepareRender(RenderItem render) {
         this.renderNode.prepare(render);
     }
 

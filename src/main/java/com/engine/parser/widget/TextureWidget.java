@@ -1,5 +1,6 @@
 package com.engine.parser.widget;
 
+import com.cmcm.gl.render.RenderItem;
 import com.engine.parser.core.EngineContext;
 
 import java.util.Map;
@@ -54,7 +55,7 @@ public class TextureWidget extends SceneObject {
     }
 
     @Override
-    public void prepareRender(Object item) {
+    public void prepareRender(RenderItem item) {
         super.prepareRender(item);
         if (this.textureName != null && this.textureName.length() > 0) {
             if (this.textureHandle == null || !textureHandle.matches(owner, textureName, cacheEnabled, repeatMode)) {

@@ -1,5 +1,6 @@
 package com.cmcm.gl.engine.c3dengine.objects;
 
+import com.cmcm.gl.render.RenderItem;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.view.MotionEvent;
@@ -244,10 +245,9 @@ public class SceneObject implements TransformNode {
 
     /**
      * Prepare pass before the frame: marks the textures of this subtree used and uploads the
-     * pending ones. item is the 2D render item hosting the scene (null on the wallpaper path);
-     * it becomes a com.cmcm.gl.render.RenderItem (item.prepareTexture) once that class compiles.
+     * pending ones. item is the 2D render item hosting the scene (null on the wallpaper path).
      */
-    public void prepare(Object item) {
+    public void prepare(RenderItem item) {
         if (texture != null) {
             texture.markUsed();
             texture.update();

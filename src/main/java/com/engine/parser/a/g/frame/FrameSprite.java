@@ -1,5 +1,6 @@
 package com.engine.parser.a.g.frame;
 
+import com.cmcm.gl.render.RenderItem;
 import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 
 class FrameSprite extends GridPlane {
@@ -11,7 +12,7 @@ class FrameSprite extends GridPlane {
     }
 
     @Override
-    public void prepare(Object item) {
+    public void prepare(RenderItem item) {
         if (owner.firstFrame) {
             FrameInfo f = (FrameInfo) owner.frames.get(owner.currentFrame);
             texture(f.getTexture(owner.engine, owner.frameSprite));

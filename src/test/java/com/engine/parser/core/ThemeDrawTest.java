@@ -1,4 +1,3 @@
-// Staged with its classes (issue 9): see ThemeLoadTest. Passed against a stand-in of EngineRenderer.
 package com.engine.parser.core;
 
 import static org.junit.Assert.assertEquals;

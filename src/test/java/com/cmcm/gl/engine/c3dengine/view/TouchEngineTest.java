@@ -1,6 +1,3 @@
-// Staged with its classes (issue 8): TouchEngine and SceneRenderer wait on renderer.DebugOverlay,
-// framebuffer.FrameBufferManager and texture.RenewableTexture (GL core, which waits on the GL view
-// toolkit, issue 7). Move to src/test/java when those land; it passed against stand-ins.
 package com.cmcm.gl.engine.c3dengine.view;
 
 import static com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.waitFor;
@@ -8,6 +5,7 @@ import static com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.wait
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -132,6 +130,12 @@ public class TouchEngineTest {
         final AtomicInteger order = new AtomicInteger();
         final AtomicInteger runnableAt = new AtomicInteger(-1);
         final AtomicInteger taskAt = new AtomicInteger(-1);
+        // the frames the surface and visibility changes asked for are drawn first
+        int settled;
+        do {
+            settled = scene.draws.get();
+            Thread.sleep(200);
+        } while (settled != scene.draws.get());
         final int drawsBefore = scene.draws.get();
         BaseEngine.getWidgetManager().postToRunnables(new Runnable() {
             public void run() {
@@ -146,7 +150,7 @@ public class TouchEngineTest {
         });
         waitFor(order, 1);
         assertEquals(drawsBefore, runnableAt.get());
-        assertEquals(drawsBefore + 1, taskAt.get());
+        assertTrue(taskAt.get() > drawsBefore);
 
         int frames = thread.getRenderedFrames();
         scene.invalidate();

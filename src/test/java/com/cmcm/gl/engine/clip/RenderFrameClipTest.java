@@ -1,5 +1,3 @@
-// Staged with its classes (issue 3): needs the GL view toolkit (issue 7) and c3dengine BaseEngine (issue 8).
-// Move to src/test/java when those land; it passed against stand-ins of them.
 package com.cmcm.gl.engine.clip;
 
 import static org.junit.Assert.assertEquals;

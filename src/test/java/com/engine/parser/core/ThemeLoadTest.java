@@ -1,6 +1,3 @@
-// Staged with its classes (issue 9): ThemeEngine/ThemeHelper/ElementFactory wait on the GL core's
-// AsyncBitmapTexture/RenewableTexture (EngineRenderer, GL view toolkit, issue 7) and issue 8's particle
-// batches. Move to src/test/java when those land; it passed against a stand-in of EngineRenderer.
 package com.engine.parser.core;
 
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,3 @@
-// Staged with its classes (issue 9): the parsers call ThemeHelper, which waits (through ElementFactory)
-// on the GL core's textures and issue 8's particle batches; see core/ThemeLoadTest. Passed against a
-// stand-in of EngineRenderer.
 package com.engine.parser.theme;
 
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,3 @@
-// Staged with its classes (issue 8): ParticleBatch waits on texture.AsyncBitmapTexture (GL core, which
-// waits on the GL view toolkit, issue 7). Move to src/test/java when those land; it passed against stand-ins.
 package com.cmcm.gl.engine.c3dengine.particle;
 
 import static com.cmcm.gl.engine.c3dengine.particle.ParticleEmitterTest.active;

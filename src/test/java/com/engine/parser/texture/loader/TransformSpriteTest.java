@@ -1,5 +1,3 @@
-// Staged with its classes (issue 9): TransformSprite waits on the GL core's AsyncBitmapTexture
-// (through the parser's TextureManager); see core/ThemeLoadTest. Passed against a stand-in of EngineRenderer.
 package com.engine.parser.texture.loader;
 
 import static org.junit.Assert.assertEquals;
