@@ -31,9 +31,9 @@ import com.cmcm.gl.widget.GLFrameLayout.LayoutParams;
 import com.cmcm.gl.widget.GLImageView;
 import com.cmcm.gl.widget.GLTextView;
 import com.engine.parser.theme.InputState;
-import com.telbenex.util.IntentUtils;
-import com.telbenex.util.StatusBarUtils;
-import com.telbenex.launcher.cmbase.utils.DeviceInfoUtils;
+import com.cm.util.InfocPrefs;
+import com.cmcm.gl.engine.util.ScreenUtils;
+import com.cmcm.net.DeviceInfo;
 import com.telbenex.launcher.theme.base.PreviewDialog;
 import com.telbenex.launcher.theme.base.view.HighlightTextView;
 import com.telbenex.launcher.theme.base.view.PreviewOverlayView;
@@ -50,7 +50,7 @@ public class PreviewActivity extends ThemeBaseActivity implements OnClickListene
     private static final int TIMEOUT_MS = 2000;
     private static final int DURATION_MS = 500;
     private static final int START_MODE = 0;
-    private static final int SCROLL_STEPS = 3;
+    static final int SCROLL_STEPS = 3;
 
     boolean animationCancelled;
 
@@ -76,8 +76,9 @@ public class PreviewActivity extends ThemeBaseActivity implements OnClickListene
     private AdViewController adController;
 
     boolean paused = false;
-    private boolean animating = false;
-    private boolean dialogShown = false;
+    boolean animating = false;
+    boolean dialogShown = false;
+    PreviewDialog previewDialog;
 
     OnGlobalLayoutListener layoutListener = new PreviewLayoutListener(this);
 
@@ -85,12 +86,12 @@ public class PreviewActivity extends ThemeBaseActivity implements OnClickListene
 
     public Handler handler = new PreviewHandler(this);
 
-    private float computeCurve(float fraction, boolean isUp) {
+    float computeCurve(float fraction, boolean isUp) {
         return (float) (isUp ? Math.sqrt(1.0D - Math.pow(fraction, 2.0D)) + Math.cbrt(Math.pow(fraction, 2.0D))
                 : -Math.sqrt(1.0D - Math.pow(fraction, 2.0D)) + Math.cbrt(Math.pow(fraction, 2.0D)));
     }
 
-    private void moveCursor(float x, float y) {
+    void moveCursor(float x, float y) {
         cursorImage.setTranslationX(x);
         cursorImage.setTranslationY(-y);
         int[] arrayOfInt = new int[2];
@@ -174,7 +175,7 @@ public class PreviewActivity extends ThemeBaseActivity implements OnClickListene
     }
 
     private String buildStoreUrl(int id) {
-        String suffix = DeviceInfoUtils.getChannelId();
+        String suffix = InfocPrefs.getInstance(this).getAppChannelId();
         String link;
         switch (id) {
             case R.id.preview_set_button:
@@ -209,7 +210,7 @@ public class PreviewActivity extends ThemeBaseActivity implements OnClickListene
 
     // Eligible when the last character of the device id is one of the listed ones
     private boolean isEligibleUser() {
-        String id = DeviceInfoUtils.getAndroidId();
+        String id = DeviceInfo.getAndroidId();
         if (!TextUtils.isEmpty(id)) {
             int l = id.length();
             if (("23689abd").indexOf(id.toLowerCase()
@@ -240,9 +241,10 @@ public class PreviewActivity extends ThemeBaseActivity implements OnClickListene
         }
     }
 
-    private void showDialog() {
+    void showDialog() {
         dialogShown = true;
         PreviewDialog dialog = new PreviewDialog(this);
+        previewDialog = dialog;
         dialog.setContentView(R.layout.preview_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.findViewById(R.id.dialog_close).setOnClickListener(
@@ -361,8 +363,8 @@ public class PreviewActivity extends ThemeBaseActivity implements OnClickListene
                 break;
             case R.id.preview_set_button:
                 PreviewConfig.getInstance().reportClick(20);
-                IntentUtils.openUrl(this,
-                        buildStoreUrl(R.id.preview_set_button));
+                DeviceInfo.openUrl(buildStoreUrl(R.id.preview_set_button),
+                        this);
                 break;
             case R.id.ad_hint_bottom_bar:
             case R.id.ad_ok_bottom_bar:
@@ -373,8 +375,8 @@ public class PreviewActivity extends ThemeBaseActivity implements OnClickListene
                 if (PreviewConfig.getInstance().isHostInstalled()) {
                     PreviewConfig.getInstance().openHost(this);
                 } else {
-                    IntentUtils.openUrl(this,
-                            buildStoreUrl(R.id.ad_ok_bottom_bar_text));
+                    DeviceInfo.openUrl(buildStoreUrl(R.id.ad_ok_bottom_bar_text),
+                            this);
                 }
                 break;
             case R.id.ad_ok_bottom_bar_content:
@@ -382,8 +384,8 @@ public class PreviewActivity extends ThemeBaseActivity implements OnClickListene
                 if (PreviewConfig.getInstance().isHostInstalled()) {
                     PreviewConfig.getInstance().openHost(this);
                 } else {
-                    IntentUtils.openUrl(this,
-                            buildStoreUrl(R.id.ad_ok_bottom_bar_content));
+                    DeviceInfo.openUrl(buildStoreUrl(R.id.ad_ok_bottom_bar_content),
+                            this);
                 }
                 break;
             default:
@@ -399,7 +401,7 @@ public class PreviewActivity extends ThemeBaseActivity implements OnClickListene
         super.onCreate(savedInstanceState);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
-        screenHeight = metrics.heightPixels - StatusBarUtils.getStatusBarHeight(this);
+        screenHeight = metrics.heightPixels - ScreenUtils.getStatusBarHeight(this);
         quarterWidth = screenWidth / 4;
         GLFrameLayout rootLayer = new GLFrameLayout(this);
         GLViewGroup scrollLayer = null;
@@ -436,7 +438,7 @@ public class PreviewActivity extends ThemeBaseActivity implements OnClickListene
                 initBottomBar(contentLayer);
             }
             scrollLayer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-            CMLiveWallpaperService.init(this);
+            CMLiveWallpaperService.registerScreenReceiver(this);
             if (adEnabled && isEligibleUser() && isNetworkAvailable()) {
                 GLFrameLayout adLayer = new GLFrameLayout(this);
                 rootLayer.addView(adLayer);

@@ -2,11 +2,12 @@ package com.telbenex.launcher.theme.livewallpaper;
 
 import android.graphics.Bitmap;
 
-import com.cmcm.gl.engine.texture.k;
+import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
+import com.cmcm.gl.engine.texture.TextureSource;
 import com.telbenex.launcher.theme.MainApplication;
 import com.telbenex.launcher.theme.R;
 
-class BackgroundTexture extends k {
+class BackgroundTexture extends TextureSource {
 
 
     final LiveWallpaperHelper owner;
@@ -16,9 +17,9 @@ class BackgroundTexture extends k {
     }
 
     @Override
-    public Bitmap a() {
+    public Bitmap getBitmap() {
 
-        return com.cmcm.gl.engine.c3dengine.k.a_2.a(
+        return BitmapResourceLoader.loadBitmap(
                 MainApplication.getAppContext(),
                 R.drawable.background
         );

@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.cmcm.gl.engine.c3dengine.view.h;
-import com.cmcm.gl.engine.c3dengine.wallpaper.s;
-import com.cmcm.gl.engine.c3dengine.wallpaper.u;
+import com.cmcm.gl.engine.c3dengine.view.TouchEngine;
+import com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperService;
+import com.cmcm.gl.engine.c3dengine.wallpaper.GLTouchEngine;
+import com.telbenex.util.ThemeLogger;
 
-public class CMLiveWallpaperService extends s {
+public class CMLiveWallpaperService extends GLWallpaperService {
     private static LiveWallpaperHelper helper;
 
     public static void registerScreenReceiver(Context context) {
@@ -27,22 +28,22 @@ public class CMLiveWallpaperService extends s {
     }
 
     @Override
-    public u e() {
-        com.cmcm.gl.f.e.c("WallpaperEngineTestService onCreateEngine ");
-        u engine = super.e();
-        h touchEngine = h.a(getApplicationContext(), engine);
+    public GLTouchEngine createEngine() {
+        ThemeLogger.debug("WallpaperEngineTestService onCreateEngine ");
+        GLTouchEngine engine = super.createEngine();
+        TouchEngine touchEngine = TouchEngine.get(getApplicationContext(), engine);
         if (helper == null) {
             helper = new LiveWallpaperHelper(getApplicationContext(), false);
         }
-        touchEngine.a(helper);
-        touchEngine.a(new TouchListener(this));
+        touchEngine.setRoot(helper);
+        touchEngine.setTouchListener(new TouchListener(this));
         registerScreenReceiver(getApplicationContext());
         return engine;
     }
 
     @Override
     public Engine onCreateEngine() {
-        return e();
+        return createEngine();
     }
 
 }

@@ -2,11 +2,12 @@ package com.telbenex.launcher.theme.livewallpaper;
 
 import android.graphics.Bitmap;
 
-import com.cmcm.gl.engine.texture.k;
+import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
+import com.cmcm.gl.engine.texture.TextureSource;
 import com.telbenex.launcher.theme.MainApplication;
 import com.telbenex.launcher.theme.R;
 
-class ForegroundTexture extends k {
+class ForegroundTexture extends TextureSource {
 
     final LiveWallpaperHelper owner;
 
@@ -15,8 +16,8 @@ class ForegroundTexture extends k {
     }
 
     @Override
-    public Bitmap a() {
-        return com.cmcm.gl.engine.c3dengine.k.a_2.a(
+    public Bitmap getBitmap() {
+        return BitmapResourceLoader.loadBitmap(
                 MainApplication.getAppContext(),
                 R.drawable.earth
         );

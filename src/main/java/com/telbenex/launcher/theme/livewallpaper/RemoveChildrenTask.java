@@ -10,9 +10,11 @@ class RemoveChildrenTask implements Runnable {
 
     @Override
     public void run() {
-        owner.foregroundSprite.c();
+        owner.foregroundSprite.reset();
         owner.removeChild(owner.foregroundSprite);
         owner.removeChild(owner.backgroundLayer);
+        // the theme takes over the scene: it starts (scripts' init, resume)
+        owner.resume();
     }
 
 }

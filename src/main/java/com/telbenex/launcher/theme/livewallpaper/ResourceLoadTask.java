@@ -2,7 +2,8 @@ package com.telbenex.launcher.theme.livewallpaper;
 
 import android.content.Context;
 
-import com.engine.parser.core.p;
+import com.engine.parser.core.ThemeEngine;
+import com.engine.parser.filter.ProductMode;
 import com.telbenex.launcher.theme.PreviewActivity;
 
 import java.io.File;
@@ -19,13 +20,13 @@ class ResourceLoadTask implements Runnable {
 
     @Override
     public void run() {
-        if (!p.a().c()) {
-            p.a().a(com.engine.parser.a.f.f.b);
+        if (!ThemeEngine.getInstance().isInitialized()) {
+            ThemeEngine.getInstance().setFrameRate(ProductMode.MODE_PRO);
             File file = new File(context.getFilesDir() + "/livewallpaper");
             if (!file.exists()) {
                 file.mkdirs();
             }
-            p.a().a(context, file);
+            ThemeEngine.getInstance().initFromPackage(context, file);
             if (owner.initialized) {
                 owner.clearScene();
                 if (context instanceof PreviewActivity) {

@@ -1,8 +1,9 @@
 package com.telbenex.launcher.theme.livewallpaper;
 
-import com.engine.parser.zoom.j;
+import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
+import com.engine.parser.zoom.InterpolatedEffect;
 
-public class RotationAnimation extends j {
+public class RotationAnimation extends InterpolatedEffect {
 
     private float angle = 0.0f;
     private float totalRotation;
@@ -16,20 +17,20 @@ public class RotationAnimation extends j {
 
 
     @Override
-    public void a(com.cmcm.gl.engine.c3dengine.h.j avatar) {
-        avatar.position().a = 0;
-        avatar.position().b = baseY;
-        avatar.position().c = 0;
-        avatar.scale().a(1.0f, 1.0f, 1.0f);
+    public void prepare(GridPlane avatar) {
+        avatar.position().x = 0;
+        avatar.position().y = baseY;
+        avatar.position().z = 0;
+        avatar.scale().set(1.0f, 1.0f, 1.0f);
         angle = 0.0f;
     }
 
 
     @Override
-    public void a(com.cmcm.gl.engine.c3dengine.h.j avatar, float t) {
-        // h is the interpolator inherited from the base effect
-        angle = (h.getInterpolation(t) * totalRotation) % totalRotation;
+    public void update(GridPlane avatar, float t) {
+        // interpolator is the interpolator inherited from the base effect
+        angle = (interpolator.getInterpolation(t) * totalRotation) % totalRotation;
 
-        avatar.rotation().c = angle;
+        avatar.rotation().z = angle;
     }
 }

@@ -2,9 +2,9 @@ package com.telbenex.launcher.theme.livewallpaper;
 
 import android.view.MotionEvent;
 
-import com.engine.parser.theme.b;
+import com.engine.parser.theme.InputState;
 
-class TouchListener implements com.cmcm.gl.engine.c3dengine.m.t {
+class TouchListener implements com.cmcm.gl.engine.c3dengine.wallpaper.TouchListener {
 
     final CMLiveWallpaperService owner;
 
@@ -13,16 +13,16 @@ class TouchListener implements com.cmcm.gl.engine.c3dengine.m.t {
     }
 
     @Override
-    public void a(MotionEvent e) {
+    public void onTouch(MotionEvent e) {
         int action = e.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            b.a((int) e.getRawX(), (int) e.getRawY());
-            b.b(true);
+            InputState.startTouch((int) e.getRawX(), (int) e.getRawY());
+            InputState.setMoved(true);
         } else if (action == MotionEvent.ACTION_UP) {
-            b.e((int) e.getRawX(), (int) e.getRawY());
-            b.b(false);
+            InputState.endTouch((int) e.getRawX(), (int) e.getRawY());
+            InputState.setMoved(false);
         } else if (action == MotionEvent.ACTION_MOVE) {
-            b.d((int) e.getRawX(), (int) e.getRawY());
+            InputState.updatePosition((int) e.getRawX(), (int) e.getRawY());
         }
 
     }

@@ -21,7 +21,7 @@ class SendReportTask implements Runnable {
         // one-time initialisation before the first report is sent
         if (!loader.initialized) {
             loader.initialized = true;
-            com.telbenex.launcher.cmbase.utils.a_2.a(MainApplication.getAppContext());
+            com.cm.util.InfocPrefs.getInstance(MainApplication.getAppContext());
 
         }
         loader.sendReport(flag, key, args);
