@@ -25,42 +25,45 @@ public class PreviewConfig {
 
     private static PreviewConfig instance;
 
-    private final Context context;
-    private final SharedPreferences prefs;
-
-    private PreviewConfig(Context context) {
-        this.context = context;
-        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    private PreviewConfig() {
     }
 
     public static synchronized PreviewConfig getInstance() {
         if (instance == null) {
-            instance = new PreviewConfig(MainApplication.getAppContext());
+            instance = new PreviewConfig();
         }
         return instance;
     }
 
+    private static Context context() {
+        return MainApplication.getAppContext();
+    }
+
+    private static SharedPreferences prefs() {
+        return context().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
     public boolean isHostInstalled() {
-        return DeviceInfo.isPackageInstalled(context, HOST_PACKAGE);
+        return DeviceInfo.isPackageInstalled(context(), HOST_PACKAGE);
     }
 
     public boolean isEnabled() {
-        return prefs.getBoolean(KEY_HINT_ENABLED, true);
+        return prefs().getBoolean(KEY_HINT_ENABLED, true);
     }
 
     public void setEnabled(boolean enabled) {
-        prefs.edit().putBoolean(KEY_HINT_ENABLED, enabled).apply();
+        prefs().edit().putBoolean(KEY_HINT_ENABLED, enabled).apply();
     }
 
     // the system has no preview of a given live wallpaper: the user picks it from the chooser's list
     public boolean shouldShowOverlay() {
-        return context.getPackageManager().resolveActivity(changeWallpaperIntent(), 0) == null;
+        return context().getPackageManager().resolveActivity(changeWallpaperIntent(), 0) == null;
     }
 
     private Intent changeWallpaperIntent() {
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                new ComponentName(context, CMLiveWallpaperService.class));
+                new ComponentName(context(), CMLiveWallpaperService.class));
         return intent;
     }
 
@@ -77,7 +80,7 @@ public class PreviewConfig {
     }
 
     public void reportClick(int button) {
-        StatsReporter.report(false, "beautify_livewp_click", "pkgname", context.getPackageName(),
+        StatsReporter.report(false, "beautify_livewp_click", "pkgname", context().getPackageName(),
                 "click", String.valueOf(button));
     }
 
@@ -87,8 +90,8 @@ public class PreviewConfig {
 
     // the launcher icon goes away: the theme is reached through the host from now on
     public void disablePreview() {
-        context.getPackageManager().setComponentEnabledSetting(
-                new ComponentName(context, PreviewActivity.class),
+        context().getPackageManager().setComponentEnabledSetting(
+                new ComponentName(context(), PreviewActivity.class),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 }

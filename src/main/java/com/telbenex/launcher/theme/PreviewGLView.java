@@ -15,7 +15,7 @@ import com.cmcm.gl.view.GLView;
 public class PreviewGLView extends GLView {
 
     private final PreviewActivity activity;
-    private final TransformRenderItem renderItem;
+    final TransformRenderItem renderItem;
 
     public PreviewGLView(Context context, PreviewActivity activity, TransformRenderItem renderItem) {
         super(context);

@@ -8,6 +8,7 @@ import android.util.TypedValue;
 
 import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
 import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
+import com.cmcm.gl.engine.c3dengine.wallpaper.WallpaperServiceBase;
 import com.cmcm.gl.engine.texture.AsyncBitmapTexture;
 import com.engine.parser.texture.loader.TransformSprite;
 import com.engine.parser.core.ThemeEngine;
@@ -75,10 +76,13 @@ public class LiveWallpaperHelper extends SceneObject {
         }
     }
 
-    // the preview is closed: its placeholder scene goes and the theme engine is released
+    // the preview is closed: its placeholder scene goes and the theme engine is released,
+    // unless the wallpaper (same process, same engine) is on screen
     public void release() {
         clearScene();
-        ThemeEngine.getInstance().release();
+        if (WallpaperServiceBase.activeEngine == null) {
+            ThemeEngine.getInstance().release();
+        }
     }
 
     public void resume() {

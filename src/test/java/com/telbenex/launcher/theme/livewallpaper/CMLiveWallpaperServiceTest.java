@@ -1,0 +1,115 @@
+package com.telbenex.launcher.theme.livewallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.PixelFormat;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
+import com.cmcm.gl.engine.c3dengine.wallpaper.GLTouchEngine;
+import com.cmcm.gl.engine.c3dengine.wallpaper.TestSurfaceHolder;
+import com.cmcm.gl.engine.c3dengine.wallpaper.WallpaperServiceBase;
+import com.engine.parser.core.ThemeEngine;
+import com.engine.parser.theme.InputState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The live wallpaper as Android runs it: the service of the manifest, its engine's surface, frames
+ * of the theme loaded through LiveWallpaperHelper, touches to InputState, the screen receiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CMLiveWallpaperServiceTest {
+
+    ServiceController<CMLiveWallpaperService> controller;
+
+    @After
+    public void tearDown() {
+        if (WallpaperServiceBase.renderThread != null) {
+            WallpaperServiceBase.renderThread.requestExitAndWait();
+            WallpaperServiceBase.renderThread = null;
+        }
+        WallpaperServiceBase.engines.clear();
+        WallpaperServiceBase.activeEngine = null;
+        ThemeEngine.getInstance().release();
+    }
+
+    static void waitFor(GLTouchEngine engine, int frames) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; engine.getRenderedFrames() < frames
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
+        assertTrue("frames " + engine.getRenderedFrames(), engine.getRenderedFrames() >= frames);
+    }
+
+    static MotionEvent event(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, x, y, 0);
+    }
+
+    @Test
+    public void engineDrawsTheLoadedThemeAndHandsTouchesOnAndTheScreenReceiverIsRegistered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        controller = Robolectric.buildService(CMLiveWallpaperService.class).create();
+        GLTouchEngine engine = (GLTouchEngine) controller.get().onCreateEngine();
+        TestSurfaceHolder holder = new TestSurfaceHolder();
+        engine.onCreate(holder);
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 1920);
+        engine.onVisibilityChanged(true);
+        waitFor(engine, 2);
+        for (long end = System.currentTimeMillis() + 20000; !ThemeEngine.getInstance().isInitialized()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertTrue(ThemeEngine.getInstance().isInitialized());
+        SceneObject.log();
+        waitFor(engine, engine.getRenderedFrames() + 3);
+        assertFalse("the theme is drawn", SceneObject.log().contains("draws:0"));
+
+        engine.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 200));
+        assertTrue(InputState.isTouching());
+        assertTrue(InputState.isMoved());
+        engine.onTouchEvent(event(MotionEvent.ACTION_MOVE, 150, 260));
+        assertEquals(150, InputState.getX());
+        assertEquals(260, InputState.getY());
+        engine.onTouchEvent(event(MotionEvent.ACTION_UP, 150, 260));
+        assertFalse(InputState.isTouching());
+        assertFalse(InputState.isMoved());
+
+        int screen = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof ScreenStateReceiver) {
+                assertTrue(w.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF));
+                assertTrue(w.intentFilter.hasAction(Intent.ACTION_SCREEN_ON));
+                assertTrue(w.intentFilter.hasAction(Intent.ACTION_USER_PRESENT));
+                screen++;
+            }
+        }
+        assertEquals(1, screen);
+
+        engine.onVisibilityChanged(false);
+        engine.onSurfaceDestroyed(holder);
+        engine.onDestroy();
+        controller.destroy();
+    }
+}
