@@ -34,6 +34,7 @@ import com.cmcm.net.IoExecutor;
 import com.engine.parser.core.ThemeEngine;
 import com.engine.parser.texture.loader.TransformSprite;
 import com.telbenex.launcher.theme.livewallpaper.CMLiveWallpaperService;
+import com.telbenex.launcher.theme.livewallpaper.CMLiveWallpaperServiceTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +80,8 @@ public class PreviewActivityTest {
             controller.destroy();
         }
         ThemeEngine.getInstance().release();
+        InfocPrefs.getInstance(app).setAppChannelId(null);
+        CMLiveWallpaperServiceTest.newProcess();
     }
 
     void launch() {

@@ -15,11 +15,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
+import com.cmcm.gl.engine.c3dengine.view.TouchEngine;
 import com.cmcm.gl.engine.c3dengine.wallpaper.GLTouchEngine;
 import com.cmcm.gl.engine.c3dengine.wallpaper.TestSurfaceHolder;
 import com.cmcm.gl.engine.c3dengine.wallpaper.WallpaperServiceBase;
 import com.engine.parser.core.ThemeEngine;
 import com.engine.parser.theme.InputState;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +51,21 @@ public class CMLiveWallpaperServiceTest {
         WallpaperServiceBase.engines.clear();
         WallpaperServiceBase.activeEngine = null;
         ThemeEngine.getInstance().release();
+        newProcess();
+    }
+
+    /**
+     * The next test runs as a new process would: the wallpaper's TouchEngine singleton goes (the
+     * 3D engines share static state, the last one made owns the GL task queue).
+     */
+    public static void newProcess() {
+        try {
+            Field instance = TouchEngine.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void waitFor(GLTouchEngine engine, int frames) throws InterruptedException {
