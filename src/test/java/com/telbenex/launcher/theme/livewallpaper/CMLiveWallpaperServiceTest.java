@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -81,8 +82,17 @@ public class CMLiveWallpaperServiceTest {
         return MotionEvent.obtain(t, t, action, x, y, 0);
     }
 
+    private static boolean themeRunning() throws Exception {
+        Field core = ThemeEngine.class.getDeclaredField("engine");
+        core.setAccessible(true);
+        Object engineCore = core.get(ThemeEngine.getInstance());
+        Field running = engineCore.getClass().getDeclaredField("running");
+        running.setAccessible(true);
+        return running.getBoolean(engineCore);
+    }
+
     @Test
-    public void engineDrawsTheLoadedThemeAndHandsTouchesOnAndTheScreenReceiverIsRegistered() throws Exception {
+    public void engineDrawsTheLoadedThemeAndHandsTouchesOnAndTheScreenReceiverPausesAndResumesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -124,6 +134,14 @@ public class CMLiveWallpaperServiceTest {
             }
         }
         assertEquals(1, screen);
+        // screen off pauses the theme, unlocking resumes it
+        assertTrue(themeRunning());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(themeRunning());
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(themeRunning());
 
         engine.onVisibilityChanged(false);
         engine.onSurfaceDestroyed(holder);
