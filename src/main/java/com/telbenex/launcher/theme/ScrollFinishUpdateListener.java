@@ -1,23 +1,12 @@
 package com.telbenex.launcher.theme;
 
-import android.animation.ValueAnimator;
-
 /**
  * The fake finger draws a heart over the scene, a quarter of the screen wide each way;
- * this step draws the upper right half, back to the top centre.
+ * this step draws the upper right half, back to the top centre (the same upper curve).
  */
-class ScrollFinishUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-
-    final PreviewActivity activity;
+class ScrollFinishUpdateListener extends ScrollUpdateListener {
 
     ScrollFinishUpdateListener(PreviewActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onAnimationUpdate(ValueAnimator animation) {
-        float x = (Float) animation.getAnimatedValue();
-        float unit = activity.quarterWidth;
-        activity.moveCursor(x, activity.computeCurve(x / unit, true) * unit);
+        super(activity);
     }
 }

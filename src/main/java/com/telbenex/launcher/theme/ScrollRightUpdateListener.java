@@ -1,23 +1,12 @@
 package com.telbenex.launcher.theme;
 
-import android.animation.ValueAnimator;
-
 /**
  * The fake finger draws a heart over the scene, a quarter of the screen wide each way;
- * this step draws the lower right half, from the tip out to the right.
+ * this step draws the lower right half, from the tip out to the right (the same lower curve).
  */
-class ScrollRightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-
-    final PreviewActivity activity;
+class ScrollRightUpdateListener extends ScrollReturnUpdateListener {
 
     ScrollRightUpdateListener(PreviewActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onAnimationUpdate(ValueAnimator animation) {
-        float x = (Float) animation.getAnimatedValue();
-        float unit = activity.quarterWidth;
-        activity.moveCursor(x, activity.computeCurve(x / unit, false) * unit);
+        super(activity);
     }
 }

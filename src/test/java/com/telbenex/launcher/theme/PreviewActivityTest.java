@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The preview as the launcher starts it: GL tree, placeholder then theme, demo and dialog, bottom bar,
@@ -81,6 +82,7 @@ public class PreviewActivityTest {
         }
         ThemeEngine.getInstance().release();
         InfocPrefs.getInstance(app).setAppChannelId(null);
+        InstalledPackages.getInstance().removePackage(PreviewConfig.HOST_PACKAGE);
         CMLiveWallpaperServiceTest.newProcess();
     }
 
@@ -152,11 +154,27 @@ public class PreviewActivityTest {
         IoExecutor.post(new Runnable() {
             public void run() {
                 try {
-                    hold.await();
+                    hold.await(30, TimeUnit.SECONDS);
                 } catch (InterruptedException ignore) {
                 }
             }
         });
+        try {
+            showsThePlaceholder();
+        } finally {
+            hold.countDown();
+        }
+        waitForTheme();
+        frames(2);
+        assertEquals("the theme replaced the placeholder", 0, preview().renderItem.getTarget().numChildren());
+        assertTrue(activity.animating);
+    }
+
+    private PreviewGLView preview() {
+        return (PreviewGLView) content().getChildAt(0);
+    }
+
+    private void showsThePlaceholder() throws Exception {
         launch();
         GLViewGroup content = content();
         assertTrue(((GLViewGroup) GLEngine.getInstance().getView()).getChildAt(0) instanceof ScrollableFrameLayout);
@@ -176,14 +194,8 @@ public class PreviewActivityTest {
         frames(2);
         run(300);
         frames(1);
-        assertTrue(SceneObject.log().contains("draws:6"));
+        assertTrue(SceneObject.log().contains("draws:6\n"));
         assertTrue("earth turns", earth.rotation().z < 0);
-
-        hold.countDown();
-        waitForTheme();
-        frames(2);
-        assertEquals("the theme replaced the placeholder", 0, scene.numChildren());
-        assertTrue(activity.animating);
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
 import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
 import com.cmcm.gl.engine.c3dengine.screen.ScreenMetrics;
 import com.cmcm.gl.engine.c3dengine.wallpaper.GLTouchEngine;
+import com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest;
 import com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.Service;
 import com.cmcm.gl.engine.c3dengine.wallpaper.RenderThread;
 import com.cmcm.gl.engine.c3dengine.wallpaper.TestSurfaceHolder;
@@ -131,11 +132,7 @@ public class TouchEngineTest {
         final AtomicInteger runnableAt = new AtomicInteger(-1);
         final AtomicInteger taskAt = new AtomicInteger(-1);
         // the frames the surface and visibility changes asked for are drawn first
-        int settled;
-        do {
-            settled = scene.draws.get();
-            Thread.sleep(200);
-        } while (settled != scene.draws.get());
+        GLWallpaperServiceTest.settledFrames(thread);
         final int drawsBefore = scene.draws.get();
         BaseEngine.getWidgetManager().postToRunnables(new Runnable() {
             public void run() {

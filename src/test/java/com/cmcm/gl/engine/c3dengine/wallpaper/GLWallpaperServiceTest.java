@@ -137,6 +137,17 @@ public class GLWallpaperServiceTest {
         assertTrue("frames " + thread.getRenderedFrames(), thread.getRenderedFrames() >= atLeast);
     }
 
+    /** Frame count once the frames asked for so far are drawn (no new one for QUIET_MS). */
+    public static int settledFrames(RenderThread thread) throws InterruptedException {
+        int frames;
+        long end = System.currentTimeMillis() + WAIT_MS;
+        do {
+            frames = thread.getRenderedFrames();
+            Thread.sleep(QUIET_MS);
+        } while (frames != thread.getRenderedFrames() && System.currentTimeMillis() < end);
+        return frames;
+    }
+
     @Test
     public void engineRendersTheSceneRootOnRequestWhileVisibleAndStopsWithTheService() throws Exception {
         TouchDispatcher root = new TouchDispatcher(host(service));
@@ -164,8 +175,7 @@ public class GLWallpaperServiceTest {
         assertSame(thread, renderer.glThread);
 
         // render when dirty: one frame per request
-        Thread.sleep(QUIET_MS);
-        int frames = thread.getRenderedFrames();
+        int frames = settledFrames(thread);
         engine.requestRender();
         waitForFrames(thread, frames + 1);
         plane.invalidate();
