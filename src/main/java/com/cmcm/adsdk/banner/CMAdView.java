@@ -47,16 +47,8 @@ public class CMAdView extends FrameLayout {
         this.bannerEventListener = listener;
     }
 
-    public void setAutoRefresh(boolean autoRefresh) {
-        this.autoRefresh = autoRefresh;
-    }
-
     public void setRefreshInterval(long intervalMs) {
         this.refreshInterval = intervalMs;
-    }
-
-    public void setScreenStateEnabled(boolean enabled) {
-        this.screenStateEnabled = enabled;
     }
 
     public void loadAd() {
