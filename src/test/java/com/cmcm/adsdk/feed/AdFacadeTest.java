@@ -56,7 +56,13 @@ public class AdFacadeTest {
             titles.add(((Ad) ad).getTitle());
         }
         assertEquals("[Feed One, Feed Two, Feed Three]", titles.toString());
-        assertEquals("3", server.getRequests("/b/").get(1).query.get("lm"));
+        String pageSize = null;
+        for (AdServerStub.Request r : server.getRequests("/b/")) {
+            if ("get_ad".equals(r.query.get("action"))) {
+                pageSize = r.query.get("lm");
+            }
+        }
+        assertEquals("3", pageSize);
         assertTrue(facade.fetchAds().isEmpty());
     }
 
