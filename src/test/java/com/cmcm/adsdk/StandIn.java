@@ -29,23 +29,29 @@ public final class StandIn {
 
     /** Stand-in with the data file, SDK initialised against it, config applied. */
     public static AdServerStub startSdk() throws Exception {
+        // the application's own config task goes to the old host before this server is named
+        drainIoThread();
         AdServerStub server = new AdServerStub().load(DATA).start();
         Prefs.setHost(server.getBaseUrl());
         AdManager.setAdListener(null);
         AdManager.setAdLoader(null);
         AdManager.init(RuntimeEnvironment.getApplication(), "test_mid");
-        // the config task runs on the IO thread: a task posted after it runs once it is done
-        final CountDownLatch configDone = new CountDownLatch(1);
-        IoExecutor.post(new Runnable() {
-            @Override
-            public void run() {
-                configDone.countDown();
-            }
-        });
-        if (!configDone.await(5, TimeUnit.SECONDS) || Prefs.getInt(Prefs.KEY_REPORT_FLAGS, 0) == 0) {
+        if (!drainIoThread() || Prefs.getInt(Prefs.KEY_REPORT_FLAGS, 0) == 0) {
             throw new AssertionError("config not applied");
         }
         return server;
+    }
+
+    /** The IO thread runs its tasks in order: one posted now runs once those before it are done. */
+    private static boolean drainIoThread() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        IoExecutor.post(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        return done.await(5, TimeUnit.SECONDS);
     }
 
     /** Runs the main looper until the condition holds; false after timeoutMs. */
