@@ -2,6 +2,7 @@ package com.cmcm.adsdk;
 
 import android.content.Context;
 
+import com.cm.util.InfocPrefs;
 import com.cmcm.adsdk.report.ReportHelper;
 import com.cmcm.net.IoExecutor;
 import com.cmcm.net.ThreadUtil;
@@ -21,7 +22,6 @@ public class AdManager {
 
     private static Context context;
     private static String mid;
-    private static String channelId = "";
     private static AdListener adListener;
     private static AdLoader adLoader;
 
@@ -51,12 +51,9 @@ public class AdManager {
         return mid;
     }
 
+    // the app's channel, kept by the app's own statistics prefs
     public static String getChannelId() {
-        return channelId;
-    }
-
-    public static void setChannelId(String channel) {
-        channelId = channel;
+        return InfocPrefs.getInstance(context).getAppChannelId();
     }
 
     // bits 1/2/4/8: send the offer info with request/impression/conversion/click reports

@@ -3,6 +3,7 @@ package com.cmcm.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cm.util.InfocPrefs;
 import com.cmcm.ads.api.Ad;
 import com.cmcm.ads.api.AdEvent;
 import com.cmcm.adsdk.StandIn;
@@ -75,6 +76,7 @@ public class ReportTest {
 
     @Test
     public void impressionAndClickGoToBothEndpointsInTheConfiguredMode() throws Exception {
+        InfocPrefs.getInstance(RuntimeEnvironment.getApplication()).setAppChannelId("200001");
         impressionAndClick();
 
         List<AdServerStub.Request> picks = server.awaitRequests("/rp/", 2, 5000);
@@ -96,6 +98,7 @@ public class ReportTest {
         JSONObject body = new JSONObject(offer.body);
         assertEquals("pegasus", body.getString("logType"));
         assertEquals("test_mid", body.getJSONObject("header").getString("mid"));
+        assertEquals("200001", body.getJSONObject("header").getString("cn"));
         assertEquals("1001", body.getJSONArray("body").getJSONObject(0).getString("posid"));
         // the attach payload is AES encrypted; decrypted it is the offer info
         JSONObject info = new JSONObject(offer.attach.get(0));
