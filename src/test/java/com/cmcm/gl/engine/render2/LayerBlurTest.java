@@ -65,6 +65,9 @@ public class LayerBlurTest {
 
     @Test
     public void anElevatedLayerIsDrawnThroughItsBlurPasses() {
+        if (GLEngine.getInstance() != null) {
+            GLEngine.getInstance().destroy();
+        }
         GLEngine.create(RuntimeEnvironment.getApplication(), false).getRenderer().onSurfaceChanged(null, 400, 800);
         SharedMeshes.initShared();
         RenderFrame.releaseActiveFrames();

@@ -31,6 +31,9 @@ public class EngineRendererFrameTest {
 
     @Test
     public void frameOfADisplayListCarriesTheViewPropertiesToItsOps() {
+        if (GLEngine.getInstance() != null) {
+            GLEngine.getInstance().destroy();
+        }
         GLEngine engine = GLEngine.create(RuntimeEnvironment.getApplication(), false);
         EngineRenderer renderer = engine.getRenderer();
         renderer.onSurfaceCreated(null, null);
