@@ -12,6 +12,7 @@ import theme_engine.script.CommandParser.CommandExecutor;
 import theme_engine.script.CommandParser.CommandValue;
 import theme_engine.script.CommandParser.DebugCommandExecutor;
 import theme_engine.script.CommandParser.ExpressionIndexer;
+import theme_engine.script.translate.ValueTypeDetector;
 
 public final class ScriptEngine implements CommandCaller {
     private static String TAG = "ScriptEngine";
@@ -107,7 +108,11 @@ public final class ScriptEngine implements CommandCaller {
     // theme config values become script globals (strings)
     public void loadConfig(HashMap<String, String> config) {
         for (Map.Entry<String, String> entry : config.entrySet()) {
-            setGlobal(entry.getKey(), new CommandValue(entry.getValue()));
+            String type = ValueTypeDetector.detectType(entry.getValue());
+            if (type.isEmpty() || type.equals(CommandValue.TYPE_NAME_REF)) {
+                type = CommandValue.TYPE_NAME_STRING;
+            }
+            setGlobal(entry.getKey(), new CommandValue(type, entry.getValue()));
         }
     }
 

@@ -82,6 +82,10 @@ public class ScriptRulesTest {
             + "function ghostArg();\n"
             + "var r = pick(ghost, true);\n"
             + "endfunction;\n"
+            + "function tideUp();\n"
+            + "var t = exp(tide + 1);\n"
+            + "var p = Probe.conf(tex);\n"
+            + "endfunction;\n"
             + "function missing();\n"
             + "var r = nothere(1);\n"
             + "var m = Math.cube(2);\n"
@@ -137,6 +141,26 @@ public class ScriptRulesTest {
         assertEquals("dawn", typed[2].stringValue);
         assertEquals(28f, typed[3].floatValue, 0f);
         assertEquals("hello, world", calls.get("literal")[0].stringValue);
+    }
+
+    @Test
+    public void aFunctionsVarsStartFromTheirDeclaredValueOnEveryCall() {
+        engine.executeFunction(id, "calc", "calc");
+        engine.executeFunction(id, "calc", "calc");
+        assertEquals(-14f, engine.getFloat(id, "d"), 0f);
+        assertEquals(3.5f, calls.get("keep")[0].floatValue, 0f);
+    }
+
+    @Test
+    public void numericConfigValuesAreNumbersAndPathsStayStrings() {
+        HashMap<String, String> config = new HashMap<String, String>();
+        config.put("tide", "7");
+        config.put("tex", "theme/sea.png");
+        engine.loadConfig(config);
+        engine.executeFunction(id, "flow", "tideUp");
+        assertEquals(8f, engine.getFloat(id, "t"), 0f);
+        assertEquals(CommandValue.TYPE_STRING, calls.get("conf")[0].type);
+        assertEquals("theme/sea.png", calls.get("conf")[0].stringValue);
     }
 
     @Test

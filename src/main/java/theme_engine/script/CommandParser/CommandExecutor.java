@@ -409,7 +409,7 @@ public class CommandExecutor {
                 }
             } else if (command.type == 1) {
                 commandValue = ((VarCommand) command).value;
-                storeValue(command.key, commandValue);
+                storeValue(command.key, (CommandValue) commandValue.clone());
             } else if (command.type == 11) {
                 ExperimentVarCommand varCommand = (ExperimentVarCommand) command;
                 if (varCommand.literal == null) {
