@@ -1,9 +1,13 @@
 package com.cmcm.adsdk;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.cm.util.InfocPrefs;
 import com.cmcm.adsdk.report.ReportHelper;
+import com.cmcm.net.InstalledPackages;
 import com.cmcm.net.IoExecutor;
 import com.cmcm.net.ThreadUtil;
 import com.cmcm.picks.internal.loader.ConfigManager;
@@ -41,6 +45,10 @@ public class AdManager {
         ThreadUtil.prepare();
         ReportHelper.init();
         IoExecutor.post(new ConfigTask(appId));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        context.registerReceiver(new PackageReceiver(), filter);
     }
 
     public static Context getContext() {
@@ -92,6 +100,19 @@ public class AdManager {
             extras.put("status", String.valueOf(status));
             listener.reportAdEvent(errorCode == 0 ? AdEvent.LOAD_AD_SUCCESS : AdEvent.LOAD_AD_FAIL, key,
                     String.valueOf(errorCode), time, errorCode == 0 ? null : content, extras);
+        }
+    }
+
+    // keeps the list of installed packages in step with installs and removals
+    static class PackageReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context ctx, Intent intent) {
+            String name = intent.getData().getSchemeSpecificPart();
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+                InstalledPackages.getInstance().addPackage(name, ctx);
+            } else {
+                InstalledPackages.getInstance().removePackage(name);
+            }
         }
     }
 

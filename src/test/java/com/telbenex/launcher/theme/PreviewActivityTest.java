@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -250,16 +251,41 @@ public class PreviewActivityTest {
         waitForLog("beautify_livewp_click pkgname=" + app.getPackageName() + "&click=20");
     }
 
-    @Test
-    public void hostInstalledShowsTheHintBarWhoseButtonsOpenTheHostOrTurnTheHintOff() throws Exception {
-        PackageManager pm = app.getPackageManager();
+    // the host app is installed, and Android tells the receivers that listen for it
+    void installHost() {
         PackageInfo info = new PackageInfo();
         info.packageName = PreviewConfig.HOST_PACKAGE;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PreviewConfig.HOST_PACKAGE;
-        shadowOf(pm).installPackage(info);
-        // the SDK's list of installed packages hears of it
-        InstalledPackages.getInstance().addPackage(PreviewConfig.HOST_PACKAGE, app);
+        shadowOf(app.getPackageManager()).installPackage(info);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PreviewConfig.HOST_PACKAGE)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aHostInstalledOrRemovedAfterTheFirstCheckIsSeenByTheNextPreview() {
+        InstalledPackages.getInstance().removePackage(PreviewConfig.HOST_PACKAGE);
+        launch();
+        assertEquals(View.VISIBLE, activity.bottomBar.findViewById(R.id.theme_preview_bottom_bar).getVisibility());
+        controller.pause().stop().destroy();
+
+        installHost();
+        launch();
+        assertEquals(View.VISIBLE, activity.bottomBar.findViewById(R.id.ad_hint_bottom_bar).getVisibility());
+        assertEquals(View.GONE, activity.bottomBar.findViewById(R.id.theme_preview_bottom_bar).getVisibility());
+        controller.pause().stop().destroy();
+
+        shadowOf(app.getPackageManager()).deletePackage(PreviewConfig.HOST_PACKAGE);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PreviewConfig.HOST_PACKAGE)));
+        shadowOf(Looper.getMainLooper()).idle();
+        launch();
+        assertEquals(View.VISIBLE, activity.bottomBar.findViewById(R.id.theme_preview_bottom_bar).getVisibility());
+    }
+
+    @Test
+    public void hostInstalledShowsTheHintBarWhoseButtonsOpenTheHostOrTurnTheHintOff() throws Exception {
+        installHost();
+        PackageManager pm = app.getPackageManager();
         ComponentName host = new ComponentName(PreviewConfig.HOST_PACKAGE, PreviewConfig.HOST_PACKAGE + ".Main");
         shadowOf(pm).addActivityIfNotPresent(host);
         shadowOf(pm).addIntentFilterForActivity(host, new android.content.IntentFilter(Intent.ACTION_MAIN) {{

@@ -8,7 +8,6 @@ import android.util.TypedValue;
 
 import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
 import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
-import com.cmcm.gl.engine.c3dengine.wallpaper.WallpaperServiceBase;
 import com.cmcm.gl.engine.texture.AsyncBitmapTexture;
 import com.engine.parser.texture.loader.TransformSprite;
 import com.engine.parser.core.ThemeEngine;
@@ -76,13 +75,10 @@ public class LiveWallpaperHelper extends SceneObject {
         }
     }
 
-    // the preview is closed: its placeholder scene goes and the theme engine is released,
-    // unless the wallpaper (same process, same engine) is on screen
+    // the preview is closed: its placeholder scene goes and the theme engine is released
     public void release() {
         clearScene();
-        if (WallpaperServiceBase.activeEngine == null) {
-            ThemeEngine.getInstance().release();
-        }
+        ThemeEngine.getInstance().release();
     }
 
     public void resume() {
