@@ -22,114 +22,99 @@ import com.cmcm.picks.PicksAd;
  */
 public class CMAdView extends FrameLayout {
 
-    public static final long DEFAULT_REFRESH_INTERVAL = 30 * 1000;
+	public static final long DEFAULT_REFRESH_INTERVAL = 30 * 1000;
 
-    Context context;
-    String placementId;
-    boolean adLoaded = false;
-    boolean autoRefresh = true;
-    boolean screenStateEnabled = true;
-    BannerEventListener bannerEventListener;
-    private AdController adController;
-    private ImageView coverView;
-    private ScreenStateReceiver screenReceiver;
-    private long refreshInterval = DEFAULT_REFRESH_INTERVAL;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final BannerRefreshTask refreshTask = new BannerRefreshTask(this);
+	Context context;
+	String placementId;
+	boolean adLoaded = false;
+	boolean autoRefresh = true;
+	boolean screenStateEnabled = true;
+	BannerEventListener bannerEventListener;
+	private AdController adController;
+	private ImageView coverView;
+	private ScreenStateReceiver screenReceiver;
+	private long refreshInterval = DEFAULT_REFRESH_INTERVAL;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final BannerRefreshTask refreshTask = new BannerRefreshTask(this);
 
-    public CMAdView(Context context, String placementId) {
-        super(context);
-        this.context = context;
-        this.placementId = placementId;
-    }
+	public CMAdView(Context context, String placementId) {
+		super(context);
+		this.context = context;
+		this.placementId = placementId;
+	}
 
-    public void setBannerEventListener(BannerEventListener listener) {
-        this.bannerEventListener = listener;
-    }
+	public void loadAd() {
+		if (adController == null) {
+			adController = new AdController(context, placementId);
+			adController.setListener(new BannerAdListener(this));
+		}
+		adController.start();
+	}
 
-    public void setRefreshInterval(long intervalMs) {
-        this.refreshInterval = intervalMs;
-    }
+	void showAdView() {
+		Ad ad = adController == null ? null : adController.getAd();
+		if (ad == null) {
+			adLoaded = false;
+			handleAdFailed(AdErrorCodes.noFillCode);
+			return;
+		}
+		if (coverView == null) {
+			coverView = new ImageView(context);
+			addView(coverView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		}
+		Object object = ad.getAdObject();
+		if (object instanceof PicksAd && !TextUtils.isEmpty(((PicksAd) object).getAdInfo().getCoverUrl())) {
+			IoExecutor.executeTask(new BitmapLoadTask(((PicksAd) object).getAdInfo().getCoverUrl(), coverView), new String[0]);
+		}
+		setAdVisibility(View.VISIBLE);
+		if (bannerEventListener != null) {
+			bannerEventListener.onAdLoaded(this);
+		}
+	}
 
-    public void loadAd() {
-        if (adController == null) {
-            adController = new AdController(context, placementId);
-            adController.setListener(new BannerAdListener(this));
-        }
-        adController.start();
-    }
+	// (re)starts the countdown to the next load
+	void scheduleRefresh() {
+		handler.removeCallbacks(refreshTask);
+		if (refreshInterval > 0) {
+			handler.postDelayed(refreshTask, refreshInterval);
+		}
+	}
 
-    void showAdView() {
-        Ad ad = adController == null ? null : adController.getAd();
-        if (ad == null) {
-            adLoaded = false;
-            handleAdFailed(AdErrorCodes.noFillCode);
-            return;
-        }
-        if (coverView == null) {
-            coverView = new ImageView(context);
-            addView(coverView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
-        Object object = ad.getAdObject();
-        if (object instanceof PicksAd && !TextUtils.isEmpty(((PicksAd) object).getAdInfo().getCoverUrl())) {
-            IoExecutor.executeTask(new BitmapLoadTask(((PicksAd) object).getAdInfo().getCoverUrl(), coverView), new String[0]);
-        }
-        setAdVisibility(View.VISIBLE);
-        if (bannerEventListener != null) {
-            bannerEventListener.onAdLoaded(this);
-        }
-    }
+	void handleAdFailed(int errorCode) {
+		if (bannerEventListener != null) {
+			bannerEventListener.onAdFailed(this, errorCode);
+		}
+	}
 
-    // (re)starts the countdown to the next load
-    void scheduleRefresh() {
-        handler.removeCallbacks(refreshTask);
-        if (refreshInterval > 0) {
-            handler.postDelayed(refreshTask, refreshInterval);
-        }
-    }
+	void setAdVisibility(int visibility) {
+		setVisibility(visibility);
+	}
 
-    void handleAdFailed(int errorCode) {
-        if (bannerEventListener != null) {
-            bannerEventListener.onAdFailed(this, errorCode);
-        }
-    }
+	// the receiver acts only while screen handling is on and it is registered
+	static boolean isScreenEventEnabled(CMAdView view, boolean enabled) {
+		return enabled && view.screenReceiver != null;
+	}
 
-    void setAdVisibility(int visibility) {
-        setVisibility(visibility);
-    }
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (screenStateEnabled && screenReceiver == null) {
+			screenReceiver = new ScreenStateReceiver(this);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(Intent.ACTION_SCREEN_OFF);
+			filter.addAction(Intent.ACTION_USER_PRESENT);
+			filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+			context.getApplicationContext().registerReceiver(screenReceiver, filter);
+		}
+	}
 
-    // the receiver acts only while screen handling is on and it is registered
-    static boolean isScreenEventEnabled(CMAdView view, boolean enabled) {
-        return enabled && view.screenReceiver != null;
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (screenStateEnabled && screenReceiver == null) {
-            screenReceiver = new ScreenStateReceiver(this);
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(Intent.ACTION_SCREEN_OFF);
-            filter.addAction(Intent.ACTION_USER_PRESENT);
-            filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            context.getApplicationContext().registerReceiver(screenReceiver, filter);
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (screenReceiver != null) {
-            context.getApplicationContext().unregisterReceiver(screenReceiver);
-            screenReceiver = null;
-        }
-        handler.removeCallbacks(refreshTask);
-    }
-
-    public void destroy() {
-        handler.removeCallbacks(refreshTask);
-        if (adController != null) {
-            adController.onDestroy();
-        }
-    }
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (screenReceiver != null) {
+			context.getApplicationContext().unregisterReceiver(screenReceiver);
+			screenReceiver = null;
+		}
+		handler.removeCallbacks(refreshTask);
+	}
 }

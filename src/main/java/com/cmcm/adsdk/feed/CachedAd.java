@@ -7,17 +7,15 @@ import com.cmcm.adsdk.core.AdImpl;
 import java.util.Map;
 
 /**
- * An ad of the AdPrefetcher cache: the loaded ad with the request's parameters; its clicks go to the prefetcher.
+ * An ad of the AdPrefetcher cache: the loaded ad with the request's parameters.
  */
 public class CachedAd extends AdImpl {
 
     private final Context context;
-    private final AdPrefetcher prefetcher;
     private final AdImpl ad;
 
     public CachedAd(Context context, AdPrefetcher prefetcher, Map params, AdImpl ad) {
         this.context = context;
-        this.prefetcher = prefetcher;
         this.ad = ad;
         if (params != null) {
             for (Object key : params.keySet()) {
@@ -26,10 +24,6 @@ public class CachedAd extends AdImpl {
             }
         }
         reportParams.putAll(ad.getReportParams());
-    }
-
-    public void handleClick() {
-        prefetcher.onAdClicked(this);
     }
 
     @Override

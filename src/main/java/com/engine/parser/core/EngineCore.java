@@ -112,10 +112,6 @@ public class EngineCore {
         viewHeight = height;
     }
 
-    public void setScrollProgress(float progress) {
-        engineContext.getScrollState().setProgress(progress);
-    }
-
     /** Hands on the input and tasks that wait for the next frame at once. */
     public void flushFrame() {
         engineContext.getTaskScheduler().runPending();
@@ -127,28 +123,6 @@ public class EngineCore {
         synchronized (sensorValues) {
             sensorValues.put(type, values.clone());
         }
-    }
-
-    public void onIconStartDrag(float iconX, float iconY) {
-        InputState.startDrag(iconX, iconY);
-        engineContext.getEventManager().dispatchIconDrag(true);
-    }
-
-    public void onIconDrag(float iconX, float iconY) {
-        InputState.updateDrag(iconX, iconY);
-    }
-
-    public void onIconEndDrag() {
-        InputState.endDrag();
-        engineContext.getEventManager().dispatchIconDrag(false);
-    }
-
-    public void onDesktopEffectStart() {
-        engineContext.getEventManager().dispatchDesktopEffect(true);
-    }
-
-    public void onDesktopEffectEnd() {
-        engineContext.getEventManager().dispatchDesktopEffect(false);
     }
 
     public void pause() {

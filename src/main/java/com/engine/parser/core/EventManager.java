@@ -96,26 +96,6 @@ public class EventManager {
         }
     }
 
-    void dispatchIconDrag(boolean start) {
-        for (int i = 0; i < iconDragCallbacks.size(); i++) {
-            if (start) {
-                iconDragCallbacks.get(i).onIconStartDrag();
-            } else {
-                iconDragCallbacks.get(i).onIconEndDrag();
-            }
-        }
-    }
-
-    void dispatchDesktopEffect(boolean start) {
-        for (int i = 0; i < desktopEffectCallbacks.size(); i++) {
-            if (start) {
-                desktopEffectCallbacks.get(i).onDesktopEffectStart();
-            } else {
-                desktopEffectCallbacks.get(i).onDesktopEffectEnd();
-            }
-        }
-    }
-
     void dispatchCreate() {
         for (int i = 0; i < lifecycleCallbacks.size(); i++) {
             lifecycleCallbacks.get(i).onCreate();

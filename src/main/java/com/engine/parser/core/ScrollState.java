@@ -7,10 +7,6 @@ public class ScrollState {
 
     private float progress;
 
-    void setProgress(float progress) {
-        this.progress = progress;
-    }
-
     public float getProgress() {
         return progress;
     }

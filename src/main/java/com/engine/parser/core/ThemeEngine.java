@@ -1,9 +1,9 @@
 package com.engine.parser.core;
 
-import com.cmcm.gl.render.RenderItem;
 import android.content.Context;
 import android.util.SparseArray;
 
+import com.cmcm.gl.render.RenderItem;
 import com.engine.parser.filter.ProductMode;
 import com.engine.parser.theme.ThemeHelper;
 import com.engine.parser.widget.SceneTextureCache;

@@ -1,10 +1,10 @@
 package com.engine.parser.registry;
 
-import com.cmcm.gl.render.RenderItem;
 import android.hardware.Sensor;
 import android.opengl.GLES20;
 
 import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
+import com.cmcm.gl.render.RenderItem;
 import com.telbenex.util.ThemeLogger;
 import com.engine.parser.core.ClickCallback;
 import com.engine.parser.core.DesktopEffectCallback;

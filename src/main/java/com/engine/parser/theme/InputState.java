@@ -50,10 +50,6 @@ public class InputState {
         return touching;
     }
 
-    public static boolean isMoved() {
-        return moved;
-    }
-
     public static int getX() {
         return x;
     }
@@ -84,21 +80,6 @@ public class InputState {
 
     public static boolean isDragging() {
         return dragging;
-    }
-
-    public static void startDrag(float iconX, float iconY) {
-        dragging = true;
-        dragIconStartX = dragIconX = iconX;
-        dragIconStartY = dragIconY = iconY;
-    }
-
-    public static void updateDrag(float iconX, float iconY) {
-        dragIconX = iconX;
-        dragIconY = iconY;
-    }
-
-    public static void endDrag() {
-        dragging = false;
     }
 
     public static float getDragIconX() {

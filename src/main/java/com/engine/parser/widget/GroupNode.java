@@ -1,8 +1,8 @@
 package com.engine.parser.widget;
 
-import com.cmcm.gl.render.RenderItem;
 import com.cmcm.gl.engine.matrix.MatrixConstants;
 import com.cmcm.gl.engine.util.DebugUtils;
+import com.cmcm.gl.render.RenderItem;
 import com.engine.parser.core.EngineContext;
 import theme_engine.script.CommandParser.CommandValue;
 

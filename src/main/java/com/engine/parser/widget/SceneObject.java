@@ -1,9 +1,9 @@
 package com.engine.parser.widget;
 
-import com.cmcm.gl.render.RenderItem;
 import com.cmcm.gl.engine.shader.effect.BaseShader;
 import com.cmcm.gl.engine.math.Vector3;
 import com.cmcm.gl.engine.shader.ShaderHelper;
+import com.cmcm.gl.render.RenderItem;
 import com.engine.parser.a.g.action.Animator;
 import com.engine.parser.a.g.action.FrameAnimator;
 import com.engine.parser.a.g.action.RepeatAnimator;

@@ -75,8 +75,7 @@ public class NativeBannerViewTest {
     @Test
     public void nativeBannerShowsTheLoadedAdAndRefreshes() throws Exception {
         NativeBannerView banner = new NativeBannerView(activity, "1001");
-        banner.setBannerEventListener(listener);
-        banner.setRefreshInterval(1000);
+        banner.bannerEventListener = listener;
         activity.setContentView(banner);
         banner.loadAd();
 
@@ -101,7 +100,7 @@ public class NativeBannerViewTest {
         assertEquals(server.getBaseUrl() + "/click/", click.getDataString());
 
         // the refresh loads the next ad after the interval
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CMAdView.DEFAULT_REFRESH_INTERVAL));
         assertTrue(StandIn.waitUntil(eventCount(2), 5000));
         assertEquals("[loaded, loaded]", events.toString());
     }
@@ -110,14 +109,13 @@ public class NativeBannerViewTest {
     public void bannerReportsAFailedLoadAndRetries() throws Exception {
         server.setStatus(500);
         CMAdView banner = new CMAdView(activity, "1001");
-        banner.setBannerEventListener(listener);
-        banner.setRefreshInterval(1000);
+        banner.bannerEventListener = listener;
         banner.loadAd();
         assertTrue(StandIn.waitUntil(eventCount(1), 5000));
         assertEquals("[failed 10002]", events.toString());
 
         server.setStatus(200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CMAdView.DEFAULT_REFRESH_INTERVAL));
         assertTrue(StandIn.waitUntil(eventCount(2), 5000));
         assertEquals("[failed 10002, loaded]", events.toString());
         final ImageView cover = (ImageView) banner.getChildAt(0);

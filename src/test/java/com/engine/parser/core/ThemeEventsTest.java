@@ -1,7 +1,6 @@
 package com.engine.parser.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -34,7 +33,7 @@ import theme_engine.script.CommandParser.CommandValue;
 import theme_engine.script.ScriptFunction;
 
 /**
- * Job 3: touches, sensor values, icon drags, desktop effects, clicks and the lifecycle reach the
+ * Job 3: touches, sensor values, clicks and the lifecycle reach the
  * script hooks of the Wallpaper and Core handlers and of the elements, and the scripts move the
  * scene. The scene is wired as the theme loader wires it (handler per Wallpaper/ElementEffectCore,
  * elements registered under their names).
@@ -78,12 +77,6 @@ public class ThemeEventsTest {
             + "function onSensorChanged();\n"
             + "sky.setRotationZ(onSensorChanged_sensorX);\n"
             + "endfunction;\n"
-            + "function onDesktopEffectStart();\n"
-            + "Probe.put(@effectStart);\n"
-            + "endfunction;\n"
-            + "function onDesktopEffectEnd();\n"
-            + "Probe.put(@effectEnd);\n"
-            + "endfunction;\n"
             + "function onResume();\n"
             + "Probe.put(@resume);\n"
             + "endfunction;\n"
@@ -91,21 +84,12 @@ public class ThemeEventsTest {
             + "Probe.put(@pause);\n"
             + "endfunction\n";
 
-    static final String SKY = "function onIconStartDrag();\n"
-            + "sky.setAlpha(100);\n"
-            + "endfunction;\n"
-            + "function onIconEndDrag();\n"
-            + "sky.setAlpha(255);\n"
-            + "endfunction;\n"
-            + "function onDrawStart();\n"
+    static final String SKY = "function onDrawStart();\n"
             + "Probe.put(@skyFrame);\n"
             + "endfunction\n";
 
     static final String CORE = "function drawCore();\n"
             + "Probe.put(@core);\n"
-            + "endfunction;\n"
-            + "function onIconStartDrag();\n"
-            + "Probe.put(@coreDrag);\n"
             + "endfunction\n";
 
     /** Records what the scripts report. */
@@ -205,17 +189,9 @@ public class ThemeEventsTest {
         frame();
         assertEquals(30f, sky.getRotation().z, 0f);
 
-        engine.onIconStartDrag(10, 20);
-        assertEquals(100f, sky.getAlpha(), 0f);
-        assertTrue(probe.calls.contains("coreDrag"));
-        engine.onIconEndDrag();
-        assertEquals(255f, sky.getAlpha(), 0f);
-
         probe.calls.clear();
-        engine.onDesktopEffectStart();
-        engine.onDesktopEffectEnd();
         engine.resume();
         engine.pause();
-        assertEquals("[effectStart, effectEnd, resume, pause]", probe.calls.toString());
+        assertEquals("[resume, pause]", probe.calls.toString());
     }
 }

@@ -7,7 +7,6 @@ import com.cmcm.gl.engine.render2.RenderNode;
 
 /**
  * Texture backed by the frame-buffer layer a view's render node draws into (drawn flipped).
- * The listener is called while the layer is drawn (DisplayList.draw(callbacks)).
  */
 public class TextureLoader implements Texture {
     private final RenderNode node;
@@ -17,16 +16,8 @@ public class TextureLoader implements Texture {
         this.node = node;
     }
 
-    public RenderNode getNode() {
-        return node;
-    }
-
     public void setListener(DrawCallbacks listener) {
         this.listener = listener;
-    }
-
-    public DrawCallbacks getListener() {
-        return listener;
     }
 
     /**

@@ -8,37 +8,37 @@ import java.util.List;
  */
 public class AdSettings {
 
-    private final boolean notiType;
-    private final List supportShowTypes;
-    private final long showInterval;
-    private final long cacheTime;
-    private final boolean avoidWholePoint;
+	private final boolean notiType;
+	private final List supportShowTypes;
+	private final long showInterval;
+	private final long cacheTime;
+	private final boolean avoidWholePoint;
 
-    public AdSettings(boolean notiType, List supportShowTypes, long showInterval, long cacheTime, boolean avoidWholePoint) {
-        this.notiType = notiType;
-        this.supportShowTypes = supportShowTypes;
-        this.showInterval = showInterval;
-        this.cacheTime = cacheTime;
-        this.avoidWholePoint = avoidWholePoint;
-    }
+	public AdSettings(boolean notiType, List supportShowTypes, long showInterval, long cacheTime, boolean avoidWholePoint) {
+		this.notiType = notiType;
+		this.supportShowTypes = supportShowTypes;
+		this.showInterval = showInterval;
+		this.cacheTime = cacheTime;
+		this.avoidWholePoint = avoidWholePoint;
+	}
 
-    public boolean isNotiType() {
-        return notiType;
-    }
+	public boolean isNotiType() {
+		return notiType;
+	}
 
-    public List getSupportShowTypes() {
-        return supportShowTypes;
-    }
+	public List getSupportShowTypes() {
+		return supportShowTypes;
+	}
 
-    public long getShowInterval() {
-        return showInterval;
-    }
+	public long getShowInterval() {
+		return showInterval;
+	}
 
-    public long getCacheTime() {
-        return cacheTime;
-    }
+	public long getCacheTime() {
+		return cacheTime;
+	}
 
-    public boolean isAvoidWholePoint() {
-        return avoidWholePoint;
-    }
+	public boolean isAvoidWholePoint() {
+		return avoidWholePoint;
+	}
 }

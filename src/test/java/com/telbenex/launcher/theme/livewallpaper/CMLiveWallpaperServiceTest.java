@@ -116,13 +116,11 @@ public class CMLiveWallpaperServiceTest {
 
         engine.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 200));
         assertTrue(InputState.isTouching());
-        assertTrue(InputState.isMoved());
         engine.onTouchEvent(event(MotionEvent.ACTION_MOVE, 150, 260));
         assertEquals(150, InputState.getX());
         assertEquals(260, InputState.getY());
         engine.onTouchEvent(event(MotionEvent.ACTION_UP, 150, 260));
         assertFalse(InputState.isTouching());
-        assertFalse(InputState.isMoved());
 
         int screen = 0;
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {

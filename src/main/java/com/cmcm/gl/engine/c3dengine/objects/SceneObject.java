@@ -191,10 +191,6 @@ public class SceneObject implements TransformNode {
 
     // children
 
-    public SceneObject parent() {
-        return parent;
-    }
-
     public void addChild(SceneObject child) {
         if (child.parent != null) {
             child.parent.removeChild(child);

@@ -21,7 +21,6 @@ public abstract class BaseEngine {
     private static Context appContext;
     private static WidgetManager widgetManager;
     private static BitmapManager textureManager;
-    private final Camera camera = new Camera();
 
     public BaseEngine(Context context) {
         Tweener.setEngine(this);
@@ -68,10 +67,6 @@ public abstract class BaseEngine {
 
     public static Context getContext() {
         return appContext;
-    }
-
-    public Camera getCamera() {
-        return camera;
     }
 
     public abstract SurfaceView getView();
