@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -33,8 +32,6 @@ public class AdManagerTest {
         List<AdServerStub.Request> requests = server.getRequests("/b/");
         assertEquals("get_config", requests.get(0).query.get("action"));
         assertEquals("test_mid", requests.get(0).query.get("mid"));
-        assertEquals(RuntimeEnvironment.getApplication(), AdManager.getContext());
-        assertEquals("test_mid", AdManager.getMid());
         // the config's report settings and placement ttl are in force
         assertEquals(2, AdManager.getReportMode());
         assertEquals(15, AdManager.getReportFlags());

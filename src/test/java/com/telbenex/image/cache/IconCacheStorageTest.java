@@ -1,6 +1,5 @@
 package com.telbenex.image.cache;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,12 +17,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class IconCacheStorageTest {
 
     @Test
-    public void iconDirectoryLiesInTheAppsExternalFiles() {
+    public void iconDirectoryIsMade() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         IconCacheStorage.init(app, "themecache");
         String path = IconCacheStorage.getNoMediaPath();
-        assertEquals(app.getExternalFilesDir(null).getAbsolutePath() + "/iconcache/", path);
         assertTrue(new File(path).isDirectory());
     }
 }

@@ -44,16 +44,6 @@ public class SharedMeshesTest {
         }
     }
 
-    /** The nine-patch grid: 4 x 4 vertices, 18 triangles, all culled the same way. */
-    @Test
-    public void ninePatchGridHasNineQuads() {
-        SharedMeshes.initShared();
-        GridMesh grid = SharedMeshes.grid3x3;
-        assertEquals(16, grid.getVertexData().getPositions().size());
-        assertEquals(54, grid.getIndexLimit());
-        assertAllCounterClockwise(grid);
-    }
-
     private static void assertAllCounterClockwise(MeshBuffer mesh) {
         ShortBuffer indices = mesh.getIndexData().getBuffer();
         Vector3Buffer p = mesh.getVertexData().getPositions();

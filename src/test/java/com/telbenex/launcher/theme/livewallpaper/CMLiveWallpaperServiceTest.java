@@ -20,10 +20,14 @@ import com.cmcm.gl.engine.c3dengine.view.TouchEngine;
 import com.cmcm.gl.engine.c3dengine.wallpaper.GLTouchEngine;
 import com.cmcm.gl.engine.c3dengine.wallpaper.TestSurfaceHolder;
 import com.cmcm.gl.engine.c3dengine.wallpaper.WallpaperServiceBase;
+import com.engine.parser.core.EngineCore;
+import com.engine.parser.core.LifecycleCallback;
 import com.engine.parser.core.ThemeEngine;
 import com.engine.parser.theme.InputState;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,13 +86,24 @@ public class CMLiveWallpaperServiceTest {
         return MotionEvent.obtain(t, t, action, x, y, 0);
     }
 
-    private static boolean themeRunning() throws Exception {
+    /** The pause and resume hooks the theme runs from now on. */
+    private static List<String> themeHooks() throws Exception {
         Field core = ThemeEngine.class.getDeclaredField("engine");
         core.setAccessible(true);
-        Object engineCore = core.get(ThemeEngine.getInstance());
-        Field running = engineCore.getClass().getDeclaredField("running");
-        running.setAccessible(true);
-        return running.getBoolean(engineCore);
+        final List<String> hooks = new ArrayList<String>();
+        ((EngineCore) core.get(ThemeEngine.getInstance())).getContext().getEventManager()
+                .addLifecycleCallback(new LifecycleCallback() {
+                    @Override
+                    public void onPause() {
+                        hooks.add("pause");
+                    }
+
+                    @Override
+                    public void onResume() {
+                        hooks.add("resume");
+                    }
+                });
+        return hooks;
     }
 
     @Test
@@ -134,14 +149,14 @@ public class CMLiveWallpaperServiceTest {
             }
         }
         assertEquals(1, screen);
-        // screen off pauses the theme, unlocking resumes it
-        assertTrue(themeRunning());
+        // screen off pauses the running theme, unlocking resumes it
+        List<String> hooks = themeHooks();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(themeRunning());
+        assertEquals("[pause]", hooks.toString());
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(themeRunning());
+        assertEquals("[pause, resume]", hooks.toString());
 
         engine.onVisibilityChanged(false);
         engine.onSurfaceDestroyed(holder);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +11,13 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.PixelFormat;
-import android.opengl.GLSurfaceView;
-import android.view.SurfaceView;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
 
 import com.cmcm.gl.engine.c3dengine.objects.GridPlane;
-import com.cmcm.gl.engine.c3dengine.objects.TouchDispatcher;
-import com.cmcm.gl.engine.c3dengine.view.BaseEngine;
-import com.cmcm.gl.engine.matrix.MatrixConstants;
-import com.cmcm.gl.engine.shader.ShaderRegistry;
+import com.cmcm.gl.engine.c3dengine.view.TouchEngine;
+import com.telbenex.launcher.theme.livewallpaper.CMLiveWallpaperServiceTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +29,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.opengles.GL10;
-
 @RunWith(RobolectricTestRunner.class)
 public class GLWallpaperServiceTest {
     private static final long WAIT_MS = 5000;
@@ -42,31 +37,14 @@ public class GLWallpaperServiceTest {
     public static class Service extends GLWallpaperService {
     }
 
-    /** renderer of the scene root, as SceneRenderer draws it (that class waits on the GL core) */
-    static class SceneRootRenderer implements GLSurfaceView.Renderer {
-        final TouchDispatcher root;
+    /** EGL contexts the render thread makes */
+    static class CountingContexts extends DefaultEglConfigChooser {
         final AtomicInteger created = new AtomicInteger();
-        volatile int width;
-        volatile Thread glThread;
 
-        SceneRootRenderer(TouchDispatcher root) {
-            this.root = root;
-        }
-
-        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            glThread = Thread.currentThread();
-            ShaderRegistry.init();
-            MatrixConstants.init();
+        @Override
+        public EGLContext createContext(EGLDisplay display, EGLConfig config, int eglVersion) {
             created.incrementAndGet();
-        }
-
-        public void onSurfaceChanged(GL10 gl, int w, int h) {
-            width = w;
-        }
-
-        public void onDrawFrame(GL10 gl) {
-            MatrixConstants.resetFrame();
-            root.dispatchDraw();
+            return super.createContext(display, config, eglVersion);
         }
     }
 
@@ -105,20 +83,7 @@ public class GLWallpaperServiceTest {
         }
         WallpaperServiceBase.engines.clear();
         WallpaperServiceBase.activeEngine = null;
-    }
-
-    static BaseEngine host(Context context) {
-        return new BaseEngine(context) {
-            @Override
-            public SurfaceView getView() {
-                return null;
-            }
-
-            @Override
-            public void requestRender() {
-                FrameRequester.request();
-            }
-        };
+        CMLiveWallpaperServiceTest.newProcess();
     }
 
     public static void waitFor(AtomicInteger counter, int atLeast) throws InterruptedException {
@@ -150,13 +115,11 @@ public class GLWallpaperServiceTest {
 
     @Test
     public void engineRendersTheSceneRootOnRequestWhileVisibleAndStopsWithTheService() throws Exception {
-        TouchDispatcher root = new TouchDispatcher(host(service));
-        CountingPlane plane = new CountingPlane();
-        root.addChild(plane);
-        SceneRootRenderer renderer = new SceneRootRenderer(root);
-
         GLTouchEngine engine = (GLTouchEngine) service.onCreateEngine();
-        engine.setRenderer2(renderer);
+        CountingPlane plane = new CountingPlane();
+        TouchEngine.get(service, engine).setRoot(plane);
+        CountingContexts contexts = new CountingContexts();
+        engine.setEglConfigChooser(contexts);
         TestSurfaceHolder holder = new TestSurfaceHolder();
         engine.onCreate(holder);
         RenderThread thread = WallpaperServiceBase.renderThread;
@@ -170,9 +133,9 @@ public class GLWallpaperServiceTest {
 
         engine.onVisibilityChanged(true);
         waitFor(plane.draws, 1);
-        assertEquals(1, renderer.created.get());
-        assertEquals("short side is the width", 1080, renderer.width);
-        assertSame(thread, renderer.glThread);
+        assertEquals(1, contexts.created.get());
+        assertEquals("short side is the width", 1080, SceneRenderer.surfaceWidth);
+        assertEquals(thread.getId(), SceneRenderer.threadId);
 
         // render when dirty: one frame per request
         int frames = settledFrames(thread);

@@ -1,6 +1,5 @@
 package com.cmcm.gl.engine.c3dengine.wallpaper;
 
-import static com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.host;
 import static com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -12,10 +11,11 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.PixelFormat;
 
-import com.cmcm.gl.engine.c3dengine.objects.TouchDispatcher;
+import com.cmcm.gl.engine.c3dengine.view.TouchEngine;
+import com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.CountingContexts;
 import com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.CountingPlane;
-import com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.SceneRootRenderer;
 import com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperServiceTest.Service;
+import com.telbenex.launcher.theme.livewallpaper.CMLiveWallpaperServiceTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +39,7 @@ public class RenderThreadRulesTest {
         }
         WallpaperServiceBase.engines.clear();
         WallpaperServiceBase.activeEngine = null;
+        CMLiveWallpaperServiceTest.newProcess();
     }
 
     private static Service service() {
@@ -50,34 +51,33 @@ public class RenderThreadRulesTest {
         return service;
     }
 
-    private static void waitForWidth(SceneRootRenderer renderer, int width) throws InterruptedException {
+    private static void waitForWidth(int width) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while (renderer.width != width && System.currentTimeMillis() < end) {
+        while (SceneRenderer.surfaceWidth != width && System.currentTimeMillis() < end) {
             Thread.sleep(5);
         }
-        assertEquals(width, renderer.width);
+        assertEquals(width, SceneRenderer.surfaceWidth);
     }
 
     @Test
     public void previewAndHomeEnginesShareTheThreadWhichFollowsTheActiveSurface() throws Exception {
         Service service = service();
-        TouchDispatcher root = new TouchDispatcher(host(service));
-        CountingPlane plane = new CountingPlane();
-        root.addChild(plane);
-        SceneRootRenderer renderer = new SceneRootRenderer(root);
-
         GLTouchEngine home = (GLTouchEngine) service.onCreateEngine();
-        home.setRenderer2(renderer);
+        CountingPlane plane = new CountingPlane();
+        TouchEngine.get(service, home).setRoot(plane);
+        CountingContexts contexts = new CountingContexts();
+        home.setEglConfigChooser(contexts);
         TestSurfaceHolder homeHolder = new TestSurfaceHolder();
         home.onCreate(homeHolder);
         RenderThread thread = WallpaperServiceBase.renderThread;
         home.onSurfaceCreated(homeHolder);
         home.onSurfaceChanged(homeHolder, PixelFormat.RGBA_8888, 720, 1280);
         home.onVisibilityChanged(true);
-        waitForWidth(renderer, 720);
+        waitFor(plane.draws, 1);
+        assertEquals(720, SceneRenderer.surfaceWidth);
 
         GLTouchEngine preview = (GLTouchEngine) service.onCreateEngine();
-        preview.setRenderer2(renderer);
+        TouchEngine.get(service, preview);
         TestSurfaceHolder previewHolder = new TestSurfaceHolder();
         preview.onCreate(previewHolder);
         assertSame("one thread for all engines", thread, WallpaperServiceBase.renderThread);
@@ -85,18 +85,18 @@ public class RenderThreadRulesTest {
         preview.onSurfaceChanged(previewHolder, PixelFormat.RGBA_8888, 1080, 1920);
         assertSame(preview, WallpaperServiceBase.activeEngine);
         preview.onVisibilityChanged(true);
-        waitForWidth(renderer, 1080);
+        waitForWidth(1080);
 
         int draws = plane.draws.get();
         preview.onSurfaceDestroyed(previewHolder);
         assertSame("the remaining engine takes over", home, WallpaperServiceBase.activeEngine);
-        waitForWidth(renderer, 720);
+        waitForWidth(720);
         waitFor(plane.draws, draws + 1);
-        assertEquals("the context outlives the surfaces", 1, renderer.created.get());
+        assertEquals("the context outlives the surfaces", 1, contexts.created.get());
 
         try {
-            preview.setRenderer(renderer);
-            fail("a second renderer must not start a second thread");
+            preview.setRenderer(null);
+            fail("setRenderer must not start a second thread");
         } catch (IllegalStateException expected) {
         }
     }
@@ -104,10 +104,8 @@ public class RenderThreadRulesTest {
     @Test
     public void queuedEventsRunInOrderOnTheRenderThreadEvenWhilePaused() throws Exception {
         Service service = service();
-        TouchDispatcher root = new TouchDispatcher(host(service));
-        SceneRootRenderer renderer = new SceneRootRenderer(root);
         GLTouchEngine engine = (GLTouchEngine) service.onCreateEngine();
-        engine.setRenderer2(renderer);
+        TouchEngine.get(service, engine);
         TestSurfaceHolder holder = new TestSurfaceHolder();
         engine.onCreate(holder);
         engine.onSurfaceCreated(holder);
