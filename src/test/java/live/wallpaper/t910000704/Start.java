@@ -24,7 +24,11 @@ import com.cmcm.gl.engine.c3dengine.objects.SceneObject;
 import com.cmcm.gl.engine.c3dengine.wallpaper.GLWallpaperEngine;
 import com.cmcm.gl.engine.c3dengine.wallpaper.TestSurfaceHolder;
 import com.cmcm.gl.engine.c3dengine.wallpaper.WallpaperServiceBase;
+import com.cmcm.gl.engine.pooled.BaseNode;
+import com.cmcm.gl.engine.pooled.Recyclable;
+import com.cmcm.gl.engine.render2.DisplayList;
 import com.cmcm.gl.engine.renderer.EngineRenderer;
+import com.cmcm.gl.engine.renderitem.RenderBinding;
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.GLViewGroup;
 import com.cmcm.gl.widget.GLTextView;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,10 +52,12 @@ import org.robolectric.shadows.ShadowDialog;
  * The program's start (not a test): Robolectric plays Android and does what it does for a user.
  * It creates the manifest's Application, launches the launcher activity, draws its GL frames (the
  * GPU thread's calls of the renderer, which GLSurfaceView's EGL10 thread can't make here), lets the
- * theme load and the demo run, then starts the manifest's live wallpaper and touches it.
+ * theme load and the demo run, then starts the manifest's live wallpaper and touches it. Graphics are
+ * native, as on a phone: text is measured and images are decoded.
  * Run it with {@code mvn -q test -Dtest=Start}.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
@@ -94,6 +101,7 @@ public class Start {
         drawFrames(renderer, 3);
         System.out.println("theme loaded: " + ThemeEngine.getInstance().isInitialized());
         System.out.print("drawn " + SceneObject.log());
+        printBottomBar(engine.getView().findViewById(app.getResources().getIdentifier("preview_set_button", "id", app.getPackageName())));
 
         // the demo: the fake finger's passes, then the set-wallpaper dialog
         for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {
@@ -150,6 +158,16 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
             renderer.frameRequested = true;
             renderer.onDrawFrame(null);
+        }
+    }
+
+    // the set button's ops in the bottom bar: drawn when they pass the clip, at their screen rectangles
+    private static void printBottomBar(GLView button) {
+        DisplayList ops = button.updateViewTreeDisplayList().getActiveList();
+        for (int i = 0; i < ops.size(); i++) {
+            Recyclable op = ((RenderBinding) ops.get(i)).item;
+            System.out.println("bottom bar: set button op " + op.getClass().getSimpleName()
+                    + (ops.isVisible() && op.recycled ? " drawn at " : " not drawn, at ") + ((BaseNode) op).clipRect);
         }
     }
 

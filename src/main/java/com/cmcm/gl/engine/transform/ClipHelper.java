@@ -15,8 +15,8 @@ public class ClipHelper {
         }
 
         if (!properties.disableCulling) {
-            float clipx = properties.clip.scaleX * quad.localMatrix[12] + properties.clip.translation[0];
-            float clipy = properties.clip.scaleY * -quad.localMatrix[13] + properties.clip.translation[1];
+            float clipx = properties.clip.scaleX * quad.localMatrix[12] + properties.clip.position[0];
+            float clipy = properties.clip.scaleY * -quad.localMatrix[13] + properties.clip.position[1];
             quad.clipRect.set(clipx, clipy,
                     clipx + properties.clip.scaleX * quad.offsetX,
                     clipy + properties.clip.scaleY * quad.offsetY);
@@ -39,8 +39,8 @@ public class ClipHelper {
             return false;
         } else {
             if (!properties.disableCulling) {
-                float clipx = properties.clip.scaleX * layer.localMatrix[12] + properties.clip.translation[0];
-                float clipy = properties.clip.scaleY *  -layer.localMatrix[13] + properties.clip.translation[1];
+                float clipx = properties.clip.scaleX * layer.localMatrix[12] + properties.clip.position[0];
+                float clipy = properties.clip.scaleY *  -layer.localMatrix[13] + properties.clip.position[1];
                 layer.clipRect.set(clipx, clipy,
                 		clipx + properties.clip.scaleX * layer.offsetX,
                 		clipy + properties.clip.scaleY * layer.offsetY);
