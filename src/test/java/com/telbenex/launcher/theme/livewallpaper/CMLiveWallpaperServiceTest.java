@@ -49,21 +49,21 @@ public class CMLiveWallpaperServiceTest {
 
     @After
     public void tearDown() {
+        newProcess();
+        ThemeEngine.getInstance().release();
+    }
+
+    /**
+     * The next test runs as a new process would: the render thread ends, and the wallpaper's TouchEngine
+     * singleton goes (the 3D engines share static state, the last one made owns the GL task queue).
+     */
+    public static void newProcess() {
         if (WallpaperServiceBase.renderThread != null) {
             WallpaperServiceBase.renderThread.requestExitAndWait();
             WallpaperServiceBase.renderThread = null;
         }
         WallpaperServiceBase.engines.clear();
         WallpaperServiceBase.activeEngine = null;
-        ThemeEngine.getInstance().release();
-        newProcess();
-    }
-
-    /**
-     * The next test runs as a new process would: the wallpaper's TouchEngine singleton goes (the
-     * 3D engines share static state, the last one made owns the GL task queue).
-     */
-    public static void newProcess() {
         try {
             Field instance = TouchEngine.class.getDeclaredField("instance");
             instance.setAccessible(true);

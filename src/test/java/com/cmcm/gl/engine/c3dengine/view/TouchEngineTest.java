@@ -25,6 +25,7 @@ import com.cmcm.gl.engine.c3dengine.wallpaper.RenderThread;
 import com.cmcm.gl.engine.c3dengine.wallpaper.TestSurfaceHolder;
 import com.cmcm.gl.engine.c3dengine.wallpaper.TouchListener;
 import com.cmcm.gl.engine.c3dengine.wallpaper.WallpaperServiceBase;
+import com.telbenex.launcher.theme.livewallpaper.CMLiveWallpaperServiceTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,12 +89,7 @@ public class TouchEngineTest {
 
     @After
     public void tearDown() {
-        if (WallpaperServiceBase.renderThread != null) {
-            WallpaperServiceBase.renderThread.requestExitAndWait();
-            WallpaperServiceBase.renderThread = null;
-        }
-        WallpaperServiceBase.engines.clear();
-        WallpaperServiceBase.activeEngine = null;
+        CMLiveWallpaperServiceTest.newProcess();
     }
 
     @Test

@@ -77,12 +77,6 @@ public class GLWallpaperServiceTest {
 
     @After
     public void tearDown() {
-        if (WallpaperServiceBase.renderThread != null) {
-            WallpaperServiceBase.renderThread.requestExitAndWait();
-            WallpaperServiceBase.renderThread = null;
-        }
-        WallpaperServiceBase.engines.clear();
-        WallpaperServiceBase.activeEngine = null;
         CMLiveWallpaperServiceTest.newProcess();
     }
 

@@ -33,12 +33,6 @@ public class RenderThreadRulesTest {
 
     @After
     public void tearDown() {
-        if (WallpaperServiceBase.renderThread != null) {
-            WallpaperServiceBase.renderThread.requestExitAndWait();
-            WallpaperServiceBase.renderThread = null;
-        }
-        WallpaperServiceBase.engines.clear();
-        WallpaperServiceBase.activeEngine = null;
         CMLiveWallpaperServiceTest.newProcess();
     }
 
