@@ -105,7 +105,7 @@ public final class ScriptEngine implements CommandCaller {
         this.globalValues.put(name, value);
     }
 
-    // theme config values become script globals (strings)
+    // theme config values become script globals, typed as their text reads (int, float, long, boolean, else string)
     public void loadConfig(HashMap<String, String> config) {
         for (Map.Entry<String, String> entry : config.entrySet()) {
             String type = ValueTypeDetector.detectType(entry.getValue());

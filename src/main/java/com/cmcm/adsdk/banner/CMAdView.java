@@ -43,6 +43,10 @@ public class CMAdView extends FrameLayout {
 		this.placementId = placementId;
 	}
 
+	public void setBannerEventListener(BannerEventListener listener) {
+		this.bannerEventListener = listener;
+	}
+
 	public void loadAd() {
 		if (adController == null) {
 			adController = new AdController(context, placementId);

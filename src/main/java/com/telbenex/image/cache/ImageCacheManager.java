@@ -1,6 +1,7 @@
 package com.telbenex.image.cache;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -48,5 +49,16 @@ public class ImageCacheManager {
      */
     public void loadImage(String url, ImageLoader.ImageListener listener) {
         UiThread.post(new PutRequestTask(this, url, listener));
+    }
+
+    public void loadImage(String url, ImageView view) {
+        loadImage(url, new ImageViewListener(this, view));
+    }
+
+    /**
+     * Loads the image without keeping its bitmap in the cache; a null listener falls back to the default.
+     */
+    public void loadImageUncached(String url, ImageLoader.ImageListener listener) {
+        UiThread.post(new RemoveKeyTask(this, url, listener));
     }
 }

@@ -75,7 +75,7 @@ public class NativeBannerViewTest {
     @Test
     public void nativeBannerShowsTheLoadedAdAndRefreshes() throws Exception {
         NativeBannerView banner = new NativeBannerView(activity, "1001");
-        banner.bannerEventListener = listener;
+        banner.setBannerEventListener(listener);
         activity.setContentView(banner);
         banner.loadAd();
 
@@ -109,7 +109,7 @@ public class NativeBannerViewTest {
     public void bannerReportsAFailedLoadAndRetries() throws Exception {
         server.setStatus(500);
         CMAdView banner = new CMAdView(activity, "1001");
-        banner.bannerEventListener = listener;
+        banner.setBannerEventListener(listener);
         banner.loadAd();
         assertTrue(StandIn.waitUntil(eventCount(1), 5000));
         assertEquals("[failed 10002]", events.toString());

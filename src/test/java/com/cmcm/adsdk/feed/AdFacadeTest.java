@@ -3,12 +3,17 @@ package com.cmcm.adsdk.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.cmcm.ads.api.Ad;
 import com.cmcm.adsdk.StandIn;
+import com.cmcm.net.ThreadUtil;
 import com.cmcm.picks.internal.loader.Prefs;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -64,6 +69,44 @@ public class AdFacadeTest {
         }
         assertEquals("3", pageSize);
         assertTrue(facade.fetchAds().isEmpty());
+    }
+
+    @Test
+    public void queueTakesTheLoadersAdsInOrderThenFailsOnTheMainThread() throws Exception {
+        final CacheEvents events = new CacheEvents();
+        FeedAdLoader loader = new FeedAdLoader(RuntimeEnvironment.getApplication(), "1002");
+        loader.setListener(events);
+        loader.loadAds(2);
+        assertTrue(StandIn.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.updates >= 2;
+            }
+        }, 5000));
+
+        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+        AdQueue queue = new AdQueue(loader, new AdPoolListener() {
+            @Override
+            public void onStarted() {
+                heard.add("started");
+            }
+
+            @Override
+            public void onAdReady(Ad ad) {
+                heard.add(ad.getTitle() + (ThreadUtil.isMainThread() ? "" : " off main"));
+            }
+
+            @Override
+            public void onFailed() {
+                heard.add("failed" + (ThreadUtil.isMainThread() ? "" : " off main"));
+            }
+        });
+        queue.start();
+        for (int i = 0; i < 3; i++) {
+            queue.takeAd();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[started, Feed One, Feed Two, failed]", heard.toString());
     }
 
     @Test

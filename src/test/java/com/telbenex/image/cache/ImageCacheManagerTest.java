@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -121,6 +122,15 @@ public class ImageCacheManagerTest {
     }
 
     @Test
+    public void loadImageIntoAViewShowsTheFetchedBitmap() throws Exception {
+        final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        ImageCacheManager.getInstance().loadImage(base + "shown.png", view);
+        await(() -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap() != null);
+        assertEquals(6, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void missingImageReachesTheErrorListenerAndIsNotCached() throws Exception {
         ImageCacheManager manager = ImageCacheManager.getInstance();
         String url = base + "missing";
@@ -132,11 +142,11 @@ public class ImageCacheManagerTest {
     }
 
     @Test
-    public void removeKeyTaskLoadsWithoutKeepingOnceThenTheKeyIsKept() throws Exception {
+    public void uncachedLoadDoesNotKeepTheBitmapOnceThenTheKeyIsKept() throws Exception {
         final ImageCacheManager manager = ImageCacheManager.getInstance();
         String url = base + "skip.png";
         // no listener: the default one takes the answer
-        new RemoveKeyTask(manager, url, null).run();
+        manager.loadImageUncached(url, null);
         await(() -> hits.get() == 1 && manager.skipKeysCache.skipKeys.isEmpty());
         assertFalse(manager.skipKeysLoader.isCached(url, 0, 0));
 
