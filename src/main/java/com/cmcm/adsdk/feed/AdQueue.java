@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Feed ads taken from a FeedAdLoader into a lock-guarded queue; the listener hears on the main thread.
+ * Feed ads taken from a FeedAdLoader into a lock-guarded queue; the listener hears of each ad taken, or of none left, on the main thread.
  */
 public class AdQueue {
 
