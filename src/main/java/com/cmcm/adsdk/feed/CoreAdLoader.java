@@ -25,6 +25,7 @@ public class CoreAdLoader implements AdLifecycle, AdEvent {
     private boolean paused = false;
     private volatile boolean cancelled = false;
     private volatile boolean preloading = false;
+    private volatile boolean loading = false;
 
     public CoreAdLoader(Context context, String posId) {
         if (context instanceof Activity) {
@@ -71,6 +72,7 @@ public class CoreAdLoader implements AdLifecycle, AdEvent {
         if (haveAds && !forceLoad) {
             onAdLoaded();
         } else {
+            loading = true;
             prefetcher.load();
         }
     }
@@ -102,6 +104,9 @@ public class CoreAdLoader implements AdLifecycle, AdEvent {
 
     // fills the cache without telling the listener
     public void preload() {
+        if (loading) {
+            return;
+        }
         preloading = true;
         prefetcher.load();
     }
@@ -132,6 +137,7 @@ public class CoreAdLoader implements AdLifecycle, AdEvent {
             preloading = false;
             return;
         }
+        loading = false;
         AdEvent l = listener;
         if (!cancelled && l != null) {
             l.onAdLoaded();
@@ -144,6 +150,7 @@ public class CoreAdLoader implements AdLifecycle, AdEvent {
             preloading = false;
             return;
         }
+        loading = false;
         AdEvent l = listener;
         if (!cancelled && l != null) {
             l.onAdFailed(errorCode);
