@@ -184,7 +184,7 @@ public class GLEngine {
     }
 
     public void onDestroy() {
-        surfaceView.onResume();
+        surfaceView.onPause();
     }
 
     public void markResumed() {
