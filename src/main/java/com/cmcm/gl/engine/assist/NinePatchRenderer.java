@@ -28,7 +28,7 @@ public class NinePatchRenderer {
         NinePatchChunk patchInfo = NinePatchChunk.decode(chunk);
         drawNinePatch(canvas,
                 BitmapTextureCache.getOrCreate(data),
-                patchInfo.yDivs, patchInfo.xDivs, left, top, right, bottom, paint);
+                patchInfo.xDivs, patchInfo.yDivs, left, top, right, bottom, paint);
     }
 
     public static void drawNinePatch(GLES20RecordingCanvas canvas, Bitmap data,
