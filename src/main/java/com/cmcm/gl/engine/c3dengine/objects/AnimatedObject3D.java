@@ -111,7 +111,7 @@ public class AnimatedObject3D extends SceneObject{
 	        	{
 	        		
 					this.forward = true;
-					this.frameIndex+=1;
+					this.frameIndex = Math.min(1, this.frames.size() - 1);
 	        	}
 	        } 
 		}else
