@@ -144,7 +144,8 @@ public class TextObject3D extends SceneObject
     
     public void setBold(boolean bold)
     {
-    	textRenderer.setMultiline(bold);
+    	textRenderer.setFakeBold(bold);
+    	refreshTexture();
     }
 
     public String getText()
