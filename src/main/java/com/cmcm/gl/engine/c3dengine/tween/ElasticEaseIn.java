@@ -17,7 +17,7 @@ public class ElasticEaseIn implements Interpolator2 {
         } else {
             s = (float) ((p / (2 * Math.PI)) * Math.asin(1 / a));
         }
-        return (float) (a * Math.pow(2, -10 * progress) * Math.sin((progress * 1 - s) * (2 * Math.PI) / p) + 1);
+        return (float) -(a * Math.pow(2, 10 * (progress -= 1)) * Math.sin((progress * 1 - s) * (2 * Math.PI) / p));
     }
 
 }
