@@ -95,6 +95,7 @@ public class NodeTween extends Tween {
 	public void bind(SceneObject target) {
 		settings.setTarget(target); 
 		target.setTweenChild(this);
+		this.target = target;
 	}
 
 	@Override
