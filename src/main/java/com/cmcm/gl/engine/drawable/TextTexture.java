@@ -95,6 +95,7 @@ public class TextTexture extends RenewableTexture {
     public boolean matches(String text, Paint paint, GLES20RecordingCanvas canvas) {
         return text.equals(this.text) &&
                 this.textSize == paint.getTextSize() &&
-                hasShadow == hasTextShadow(canvas);
+                hasShadow == hasTextShadow(canvas) &&
+                (!hasShadow || this.color == paint.getColor());
     }
 }
