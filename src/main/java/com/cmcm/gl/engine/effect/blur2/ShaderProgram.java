@@ -49,6 +49,7 @@ public class ShaderProgram {
     public void destroy() {
         if (id != 0) {
             ShaderHelper.deleteProgram(id);
+            id = 0;
         }
     }
 
