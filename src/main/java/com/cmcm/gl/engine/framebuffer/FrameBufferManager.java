@@ -124,7 +124,9 @@ public class FrameBufferManager {
                 if (entry.priority != mode) {
                     entry.recycle();
                 }
-                i++;
+                if (i < buffers.size() && buffers.get(i) == entry) {
+                    i++;
+                }
             }
         }
     }
