@@ -147,6 +147,7 @@ public class SpriteBatch extends MeshBuffer {
     localMeshData.getColors().set(sprite.index1, color);
     localMeshData.getColors().set(sprite.index2, color);
     localMeshData.getColors().set(sprite.index3, color);
+    markDirty();
   }
 
   private void computeSpriteVertices(Sprite paramSprite) {
@@ -260,7 +261,8 @@ public class SpriteBatch extends MeshBuffer {
 
   public void setSpriteScale(int index, float sx, float sy) {
     Sprite localSprite = this.sprites.get(index);
-    localSprite.setPosition(sx, sy);
+    localSprite.scale.x = sx;
+    localSprite.scale.y = sy;
     refreshSprite(localSprite);
     updateSize();
   }
