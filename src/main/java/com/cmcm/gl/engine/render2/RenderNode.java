@@ -595,6 +595,7 @@ public class RenderNode {
     public boolean setRotationZ(float value) {
         this.stagingProperties.rotationVec.z = value;
         this.stagingProperties.invalidateAll();
+        this.propertiesDirty = true;
         return true;
     }
 
