@@ -10,7 +10,6 @@ public class ToggleState {
 
 	public void setState(int s) {
 		state = s;
-		state = STATE_OFF;
 	}
 
 	public boolean isOn() {
