@@ -81,5 +81,6 @@ public class AsyncBitmapTexture extends RenewableTexture {
             this.bitmap.recycle();
         }
         this.source = null;
+        this.pending = false;
     }
 }
