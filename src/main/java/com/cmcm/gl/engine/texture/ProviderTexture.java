@@ -23,8 +23,7 @@ public class ProviderTexture extends RenewableTexture {
         super(2, new TextureHandle(0, true));
         this.currentProvider = null;
         this.pendingProvider = null;
-        this.recycleOnUpload = false;
-        this.recycleOnUpload = true;
+        this.recycleOnUpload = paramBoolean;
     }
 
     public void setProvider(BitmapProvider paramBitmapProvider) {
