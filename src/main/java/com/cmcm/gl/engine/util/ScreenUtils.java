@@ -137,7 +137,7 @@ public class ScreenUtils {
             Method mGetRawH = Display.class.getMethod("getRawHeight");
             realHeight = (Integer) mGetRawH.invoke(display);
         } catch (Exception e) {
-            result = false;
+            realHeight = getScreenSize(activity)[1];
         }
         if ((realHeight - display.getHeight()) > 0) {
             result = true;
