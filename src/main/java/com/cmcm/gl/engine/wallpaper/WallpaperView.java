@@ -1,6 +1,7 @@
 package com.cmcm.gl.engine.wallpaper;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 
 import com.cmcm.gl.util.BitmapUtils;
 import com.cmcm.gl.engine.util.ScreenUtils;
@@ -63,13 +65,46 @@ public class WallpaperView extends GLImageView {
         }
     }
 
-    private void initialize(Activity activity) {
+    private void initialize(final Activity activity) {
         wallpaperManager = WallpaperManager.getInstance(activity);
 
         receiver = new WallpaperChangeReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
         getContext().registerReceiver(receiver, intentFilter);
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    getContext().unregisterReceiver(receiver);
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
 
         int[] screenSize = ScreenUtils.getScreenSize(activity);
         screenWidth = screenSize[0];
