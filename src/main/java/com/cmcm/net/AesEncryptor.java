@@ -48,11 +48,16 @@ public class AesEncryptor {
      * encrypt the originString, return base64 string of iv + counter + ciphertext
      */
     @SuppressLint({"NewApi", "InlinedApi"})
-    public String encryptToBase64(String originString) {
+    public synchronized String encryptToBase64(String originString) {
 
         if (originString != null) {
 
             try {
+
+                // fresh random iv for every message
+                byte[] freshIv = new byte[16];
+                new SecureRandom().nextBytes(freshIv);
+                iv = new IvParameterSpec(freshIv);
 
                 // get count string
                 String countString = new String(new DecimalFormat("0000").format(counter));
