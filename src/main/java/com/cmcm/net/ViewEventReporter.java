@@ -22,13 +22,13 @@ public class ViewEventReporter {
 				OfferReporter.reportConversionWithExtra(slotId, offerInfo,
 						idKey, extra);
 			} else if ("click".equals(eventType)) {
-				OfferReporter.reportImpressionWithExtra(slotId, offerInfo,
+				OfferReporter.reportClickWithExtra(slotId, offerInfo,
 						idKey, extra);
 			} else if ("insertview".equals(eventType)) {
 				OfferReporter.reportAdEventWithExtra(slotId, offerInfo,
 						idKey, extra);
 			} else if ("user_impression".equals(eventType)) {
-				OfferReporter.reportClickWithExtra(slotId, offerInfo, idKey,
+				OfferReporter.reportImpressionWithExtra(slotId, offerInfo, idKey,
 						extra);
 			}
 
