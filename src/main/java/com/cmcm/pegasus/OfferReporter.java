@@ -196,7 +196,7 @@ public class OfferReporter {
     }
 
     public static void reportClick(String offerId, OfferInfo offerInfo, String oldOfferInfo) {
-        reportConversionWithExtra(offerId, offerInfo, oldOfferInfo, null);
+        reportClickWithExtra(offerId, offerInfo, oldOfferInfo, null);
     }
 
     public static void reportClickWithExtra(String offerId, OfferInfo offerInfo, String oldOfferInfo, Map extra) {
