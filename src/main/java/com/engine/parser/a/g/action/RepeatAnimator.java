@@ -80,7 +80,7 @@ public class RepeatAnimator extends Animator {
 		for (int i = 0; i < floats.length; i++) {
             if (values[i].indexOf("dp") > -1) {
                 values[i] = values[i].replace("dp", "");
-                floats[i] = DimenUtils.pxToDp(Float.parseFloat(values[i]));
+                floats[i] = DimenUtils.dpToPx(Float.parseFloat(values[i]));
             } else {
                 floats[i] = Float.parseFloat(values[i]);
             }
