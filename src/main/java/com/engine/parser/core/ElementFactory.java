@@ -108,7 +108,10 @@ public class ElementFactory {
     private static FrameGroup fillImageNode(FrameGroup imageElement, EngineContext c3DEngine, ModelNode modelNode, SceneElementContainer engineElementFactory) {
         if (modelNode.getChildren() != null) {
             for (ModelNode child : (List<ModelNode>) modelNode.getChildren()) {
-                imageElement.addChild(createElementTree(c3DEngine, child, engineElementFactory));
+                SceneObject childElement = createElementTree(c3DEngine, child, engineElementFactory);
+                if (childElement != null) {
+                    imageElement.addChild(childElement);
+                }
             }
         }
         SceneObject.applyProperties(modelNode.getAttributes(), imageElement);
@@ -123,7 +126,10 @@ public class ElementFactory {
     private static GroupNode fillGroupNode(GroupNode groupElement, EngineContext c3DEngine, ModelNode modelNode, SceneElementContainer engineElementFactory) {
         if (modelNode.getChildren() != null) {
             for (ModelNode child : (List<ModelNode>) modelNode.getChildren()) {
-                groupElement.addChild(createElementTree(c3DEngine, child, engineElementFactory));
+                SceneObject childElement = createElementTree(c3DEngine, child, engineElementFactory);
+                if (childElement != null) {
+                    groupElement.addChild(childElement);
+                }
             }
         }
         SceneObject.applyProperties(modelNode.getAttributes(), groupElement);
@@ -182,6 +188,9 @@ public class ElementFactory {
     public static SceneObject createElement(EngineContext C3DEngine, ModelNode modelNode, SceneElementContainer engineElementFactory) {
         Map<String, String> attrs = modelNode.getAttributes();
         SceneObject element = createElementByType(C3DEngine, modelNode);
+        if (element == null) {
+            return null;
+        }
         if (element instanceof TextureWidget) {
             TextureWidget.applyParams(attrs, (TextureWidget) element);
         } else {
