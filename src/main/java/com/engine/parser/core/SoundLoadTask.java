@@ -1,5 +1,6 @@
 package com.engine.parser.core;
 
+import android.media.SoundPool;
 import android.text.TextUtils;
 
 import com.engine.parser.theme.ThemeDescriptor;
@@ -19,12 +20,13 @@ class SoundLoadTask implements Runnable {
     public void run() {
         //load sound files one by one
         for (int i = 0; i < soundItems.size(); i++) {
-            if (soundManager.soundPool != null) {
+            SoundPool pool = soundManager.soundPool;
+            if (pool != null) {
                 String version = ((ThemeDescriptor) soundItems.get(i)).getVersion();
                 if (TextUtils.isEmpty(version)) {
                     continue;
                 }
-                soundManager.soundPool.load(version, 1);
+                pool.load(version, 1);
             }
         }
     }
