@@ -24,9 +24,9 @@ public class AnimatorFunctions implements ScriptFunction {
     private static final String addAnimatorsName = "addAnimators";
     private static final String setRepeatName = "setRepeat";
 
-    private static ArrayList animTypes;
-    private static ArrayList animArgs;
-    private static int repeatCount;
+    private ArrayList animTypes;
+    private ArrayList animArgs;
+    private int repeatCount;
 
     public AnimatorFunctions() {
         animTypes = new ArrayList<String>();
