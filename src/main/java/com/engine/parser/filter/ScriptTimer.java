@@ -62,7 +62,11 @@ public final class ScriptTimer extends Timer implements ScriptFunction {
         taskRunnable = new ScriptCallbackTask(this, name);
         Runnable postTask = new EnginePoster(this);
         scheduledTask = new GlPostTask(this, postTask);
-        super.schedule(scheduledTask, delayMillis, periodMillis);
+        if (periodMillis > 0) {
+            super.schedule(scheduledTask, delayMillis, periodMillis);
+        } else {
+            super.schedule(scheduledTask, delayMillis);
+        }
     }
 
     // Scheduling is only driven through script commands; the public Timer API is blocked.
