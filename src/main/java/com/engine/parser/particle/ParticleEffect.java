@@ -471,6 +471,8 @@ public class ParticleEffect extends SceneObject {
         if (this.particleGroup != null) {
             this.removeChild(this.particleGroup);
             this.particleGroup = null;
+            this.pendingParticles.clear();
+            this.liveCount = 0;
         }
         if (this.started) {
             this.initParticleGroup();
@@ -488,8 +490,11 @@ public class ParticleEffect extends SceneObject {
     public void stopAll(final boolean detach) {
         for (int i = 0; i < this.particleCount; ++i) {
             final ParticleBase node = this.particleGroup.getParticle(i);
+            if (this.pendingParticles.contains(node)) {
+                continue;
+            }
             this.pendingParticles.add(node);
-            if (node.getEffect() != null) {
+            if (node.getEffect() != null && !((ParticleData) node.getEffect()).isStopped()) {
                 ((ParticleData) node.getEffect()).stop();
                 --this.liveCount;
             }
@@ -703,6 +708,7 @@ public class ParticleEffect extends SceneObject {
 
     @Override
     public void texture(final Texture texture) {
+        super.texture(texture);
         if (this.particleGroup != null) {
             this.particleGroup.texture(texture);
         }
