@@ -159,7 +159,8 @@ public class ThemeLoader {
                     } else if ("vertices".equals(tag)) {
                         verticesId = null;
                     } else if ("p".equals(tag) && geometryId != null) {
-                        geometries.put(geometryId, triangles(inputs, floats(text.toString()), arrays, vertexSources));
+                        geometries.put(geometryId, concat(geometries.get(geometryId),
+                                triangles(inputs, floats(text.toString()), arrays, vertexSources)));
                     } else if ("animation".equals(tag) && target != null && outputSource != null) {
                         float[] values = arrays.get(outputSource + "-array");
                         if (values == null) {
@@ -283,5 +284,15 @@ public class ThemeLoader {
 
     private static String ref(String url) {
         return url != null && url.startsWith("#") ? url.substring(1) : url;
+    }
+
+    private static float[] concat(float[] first, float[] second) {
+        if (first == null) {
+            return second;
+        }
+        float[] out = new float[first.length + second.length];
+        System.arraycopy(first, 0, out, 0, first.length);
+        System.arraycopy(second, 0, out, first.length, second.length);
+        return out;
     }
 }
