@@ -68,7 +68,7 @@ public class CircularMotion extends TextureWidget {
     }
 
     public void setAngleOffset(float angle) {
-        this.offsetX = (float) (((double) angle) * this.speedZ);
+        this.offsetX = (float) (((double) angle) * this.speedX);
         this.offsetZ = (float) (((double) angle) * this.speedZ);
     }
 
