@@ -144,6 +144,7 @@ public class GroupNode extends SceneObject {
             if (this.drawCallback != null) {
                 this.drawCallback.dispatchDraw();
             } else if (this.renderNode.alpha() == 0.0f) {
+                MatrixConstants.pop();
                 removePendingAnimators();
                 return;
             } else {
