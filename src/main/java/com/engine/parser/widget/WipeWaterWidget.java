@@ -36,7 +36,7 @@ public class WipeWaterWidget extends TextureWidget {
         this.wipeRect = new WipeWaterRect(this);
         setRenderNode(this.wipeRect);
         if (!(this.width == -1.0f || this.height == -1.0f)) {
-            this.wipeRect.setSize(ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
+            this.wipeRect.setSize(this.width, this.height);
         }
     }
 
