@@ -337,7 +337,7 @@ public class PreviewActivity extends ThemeBaseActivity implements OnClickListene
         if (bottomBar != null) {
             int h = setupBottomBar(bottomBar);
             LayoutParams params = (LayoutParams) bottomBar.getLayoutParams();
-            params.topMargin = screenHeight - h;
+            params.topMargin = fullPreview ? (screenHeight - h) : 0;
             bottomBar.requestLayout();
         }
     }
