@@ -10,8 +10,10 @@ class RemoveChildrenTask implements Runnable {
 
     @Override
     public void run() {
-        owner.foregroundSprite.reset();
-        owner.removeChild(owner.foregroundSprite);
+        if (owner.foregroundSprite != null) {
+            owner.foregroundSprite.reset();
+            owner.removeChild(owner.foregroundSprite);
+        }
         owner.removeChild(owner.backgroundLayer);
         // the theme takes over the scene: it starts (scripts' init, resume)
         owner.resume();
