@@ -283,7 +283,7 @@ public class CommandExecutor {
             }
             IfFrame ifFrame2 = (IfFrame) this.ifStack.pop();
             IfFrame ifFrame3 = new IfFrame(this);
-            ifFrame3.enclosingActive = ifFrame2.conditionMet;
+            ifFrame3.enclosingActive = ifFrame2.conditionMet && this.state == ExecState.STATE_EXEC;
             if (ifFrame3.enclosingActive) {
                 ifFrame3.conditionMet = evaluateCondition(ifCommand);
                 if (ifFrame3.conditionMet) {
