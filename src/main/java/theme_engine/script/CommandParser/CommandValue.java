@@ -168,7 +168,7 @@ public class CommandValue implements Cloneable {
             if (s.equals(TYPE_NAME_FLOAT_ARRAY)) {
                 type = TYPE_FLOAT_ARRAY;  //5
 
-                if (TextUtils.isEmpty(str1) || str1.indexOf(",") == -1) {
+                if (TextUtils.isEmpty(str1)) {
                     floatArray = new float[k];
                     return;
                 }
@@ -192,7 +192,7 @@ public class CommandValue implements Cloneable {
                 return;
             }
             type = TYPE_INT_ARRAY;  //6
-            if (TextUtils.isEmpty(str1) || str1.indexOf(",") == -1) {
+            if (TextUtils.isEmpty(str1)) {
                 intArray = new int[k];
                 return;
             }
