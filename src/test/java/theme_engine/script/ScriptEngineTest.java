@@ -24,6 +24,7 @@ public class ScriptEngineTest {
     static final String THEME = "<Theme name=\"night\">\n"
             + "  <ElementEffectCore name=\"logic\">\n"
             + "    <GlobalVar name=\"levels\" type=\"float[]\" value=\"0.5,1.5,2.5\"/>\n"
+            + "    <GlobalVar name=\"half\" type=\"float[]\" value=\"0.5\"/>\n"
             + "    <Script name=\"logic.lua\"/>\n"
             + "  </ElementEffectCore>\n"
             + "</Theme>\n";
@@ -47,6 +48,7 @@ public class ScriptEngineTest {
             + "var size = area(side, 2.5);\n"
             + "var medal = grade(size);\n"
             + "var level = ThemeCommonUtils.getFloatFromArray(levels, 1);\n"
+            + "var h = ThemeCommonUtils.getFloatFromArray(half, 0);\n"
             + "var offset = -3;\n"
             + "var dist = Math.abs(offset);\n"
             + "var mode = @night;\n"
@@ -86,6 +88,7 @@ public class ScriptEngineTest {
         engine.executeFunction(id, "logic", "update");
 
         assertEquals(75f, engine.getFloat(id, "size"), 0f);
+        assertEquals(0.5f, engine.getFloat(id, "h"), 0f);
         assertEquals(5, report.values.size());
         assertEquals(75f, report.values.get(0).floatValue, 0f);
         assertEquals("silver", report.values.get(1).stringValue);

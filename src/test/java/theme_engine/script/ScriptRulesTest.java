@@ -63,6 +63,9 @@ public class ScriptRulesTest {
             + "  endif;\n"
             + "else if (v == 7);\n"
             + "  out = exp(7);\n"
+            + "  if (flag);\n"
+            + "    out = exp(9);\n"
+            + "  endif;\n"
             + "else if (v > 0);\n"
             + "  out = exp(1);\n"
             + "else;\n"
@@ -167,6 +170,7 @@ public class ScriptRulesTest {
     public void theFirstTrueBranchRunsAndNestedBlocksFollowTheirParent() {
         assertEquals(3f, pick(500, false), 0f);
         assertEquals(2f, pick(20, false), 0f);
+        assertEquals(2f, pick(20, true), 0f);
         assertEquals(7f, pick(7, false), 0f);
         assertEquals(1f, pick(3, false), 0f);
         assertEquals(-1f, pick(-2, false), 0f);

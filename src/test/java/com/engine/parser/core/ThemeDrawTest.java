@@ -42,6 +42,7 @@ public class ThemeDrawTest {
             + "      <Image name=\"sky\" width=\"64\" height=\"64\" texture=\"sky.png\">\n"
             + "        <Script name=\"sky.lua\"/>\n"
             + "      </Image>\n"
+            + "      <Group name=\"hidden\" alpha=\"0\"/>\n"
             + "    </RootGroup>\n"
             + "  </Wallpaper>\n"
             + "  <ElementEffectCore name=\"core\">\n"
@@ -87,6 +88,7 @@ public class ThemeDrawTest {
         themeEngine.draw(null);
 
         assertEquals("[put wallStart 540.0, put skyStart, put skyDraw, put core 1.0]", probe.calls.toString());
+        assertEquals(0, MatrixConstants.stackOffset);
         assertTrue(SceneTextureCache.count() >= 1);
         SceneTextureCache texture = SceneTextureCache.obtain(engine.getContext(), "sky.png", true, false);
         assertTrue(texture.getSceneTexture().getWidth() > 0);

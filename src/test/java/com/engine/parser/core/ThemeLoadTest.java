@@ -10,6 +10,8 @@ import com.cmcm.gl.engine.c3dengine.screen.ScreenMetrics;
 import com.cmcm.gl.engine.matrix.MatrixConstants;
 import com.cmcm.gl.engine.shader.ShaderRegistry;
 import com.cmcm.gl.engine.texture.RenewableTexture;
+import com.engine.parser.a.g.action.FrameAnimator;
+import com.engine.parser.a.g.action.RotateAnimator;
 import com.engine.parser.filter.AnimatorFunctions;
 import com.engine.parser.theme.ThemeSource;
 import com.engine.parser.widget.GroupNode;
@@ -150,5 +152,35 @@ public class ThemeLoadTest {
         assertEquals(45f, element.getRotation().x, 0f);
         assertEquals(2f, element.getRenderNode().getScaleUnit(), 0f);
         assertEquals(40f, ((com.cmcm.gl.engine.c3dengine.objects.GridPlane) element.getRenderNode()).width(), 0f);
+    }
+
+    @Test
+    public void groupWithPathAndSeveralScriptObjectsLoads() throws Exception {
+        String theme = "<Theme name=\"mix\">\n"
+                + "  <Wallpaper name=\"wall\">\n"
+                + "    <TimingAnimation name=\"spin\" animType=\"RotateBy\" animArgs=\"0,0,360,120\"/>\n"
+                + "    <TimingAnimation name=\"fade\" animType=\"FadeOut\" animArgs=\"60\"/>\n"
+                + "    <Timer name=\"tick\" delay=\"60000\"/>\n"
+                + "    <RootGroup name=\"scene\">\n"
+                + "      <Group name=\"stars\">\n"
+                + "        <Script name=\"stars.lua\"/>\n"
+                + "        <Image name=\"star\" width=\"64\" height=\"64\"/>\n"
+                + "        <Path name=\"line\" type=\"STR\" pathStr=\"M0,0 L100,0\"/>\n"
+                + "      </Group>\n"
+                + "      <Image name=\"moon\" width=\"40\" height=\"30\"/>\n"
+                + "    </RootGroup>\n"
+                + "  </Wallpaper>\n"
+                + "</Theme>\n";
+        File dir = folder.newFolder("mix");
+        ThemeFiles.write(dir, theme, "stars.lua", "function init();\ntick.startOnce(@ring);\nendfunction\n");
+
+        themeEngine.initFromFile(RuntimeEnvironment.getApplication(), dir);
+        themeEngine.onResume();
+        EngineCore engine = engineOf(themeEngine);
+        assertSame(element(engine, "stars"), element(engine, "star").getParent());
+        assertNotNull(element(engine, "moon"));
+        FrameAnimator spin = (FrameAnimator) ((AnimatorFunctions) engine.getScriptEngine().getRegistry().lookup("spin"))
+                .buildAnimator();
+        assertEquals(RotateAnimator.class, spin.getActions().get(0).getClass());
     }
 }

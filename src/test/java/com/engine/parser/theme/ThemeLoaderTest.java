@@ -46,6 +46,8 @@ public class ThemeLoaderTest {
             + "<vertices id=\"tri-vtx\"><input semantic=\"POSITION\" source=\"#tri-pos\"/></vertices>\n"
             + "<triangles count=\"1\"><input semantic=\"VERTEX\" source=\"#tri-vtx\" offset=\"0\"/>"
             + "<p>0 1 2</p></triangles>\n"
+            + "<triangles count=\"1\"><input semantic=\"VERTEX\" source=\"#tri-vtx\" offset=\"0\"/>"
+            + "<p>2 1 0</p></triangles>\n"
             + "</mesh></geometry></library_geometries>\n"
             + "<library_animations><animation>\n"
             + "<source id=\"move-out\"><float_array id=\"move-out-array\">"
@@ -89,7 +91,7 @@ public class ThemeLoaderTest {
         SceneObject model = ThemeLoader.loadDaeModel(context, "box.dae", "loop");
         assertEquals(1, model.numChildren());
         AnimatedObject3D box = (AnimatedObject3D) model.getChildAt(0);
-        assertEquals(1, box.faces().size());
+        assertEquals(2, box.faces().size());
         assertEquals(1f, box.points().getY(2), 0f);
         Field framesField = AnimatedObject3D.class.getDeclaredField("frames");
         framesField.setAccessible(true);
