@@ -19,7 +19,7 @@ public class ViewEventReporter {
 			OfferInfo offerInfo = new OfferInfo(requestId, adPackageName,
 					position + "", isBaidu ? 2 : 1);
 			if ("view".equals(eventType)) {
-				OfferReporter.reportConversionWithExtra(slotId, offerInfo,
+				OfferReporter.reportImpressionWithExtra(slotId, offerInfo,
 						idKey, extra);
 			} else if ("click".equals(eventType)) {
 				OfferReporter.reportClickWithExtra(slotId, offerInfo,
@@ -28,7 +28,7 @@ public class ViewEventReporter {
 				OfferReporter.reportAdEventWithExtra(slotId, offerInfo,
 						idKey, extra);
 			} else if ("user_impression".equals(eventType)) {
-				OfferReporter.reportImpressionWithExtra(slotId, offerInfo, idKey,
+				OfferReporter.reportConversionWithExtra(slotId, offerInfo, idKey,
 						extra);
 			}
 

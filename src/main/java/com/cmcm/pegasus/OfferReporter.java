@@ -204,15 +204,15 @@ public class OfferReporter {
     }
 
     public static void reportConversion(String offerId, OfferInfo offerInfo, String oldOfferInfo) {
-        reportImpressionWithExtra(offerId, offerInfo, oldOfferInfo, null);
+        reportConversionWithExtra(offerId, offerInfo, oldOfferInfo, null);
     }
 
-    public static void reportConversionWithExtra(String offerId,
+    public static void reportImpressionWithExtra(String offerId,
                                                  OfferInfo offerInfo, String oldOfferInfo, Map extra) {
         send(2, TYPE_IMPRESSION, "", offerId, offerInfo, oldOfferInfo, extra);
     }
 
-    public static void reportImpressionWithExtra(String offerId, OfferInfo offerInfo, String oldOfferInfo, Map extra){
+    public static void reportConversionWithExtra(String offerId, OfferInfo offerInfo, String oldOfferInfo, Map extra){
         send(4, TYPE_CONVERSION, "", offerId, offerInfo, oldOfferInfo, extra);
      }
 
