@@ -26,7 +26,7 @@ import android.graphics.Bitmap;
 import theme_engine.ThemeFiles;
 
 /**
- * Job 2: ThemeEngine.draw runs the frame of the scene (wallpaper) and overlay (core) layers: the
+ * ThemeEngine.draw runs the frame of the scene (wallpaper) and overlay (core) layers: the
  * handlers' and elements' draw hooks, and the scene textures loaded into the texture cache.
  */
 @RunWith(RobolectricTestRunner.class)

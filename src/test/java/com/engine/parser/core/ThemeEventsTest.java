@@ -33,7 +33,7 @@ import theme_engine.script.CommandParser.CommandValue;
 import theme_engine.script.ScriptFunction;
 
 /**
- * Job 3: touches, sensor values, clicks and the lifecycle reach the
+ * Touches, sensor values, clicks and the lifecycle reach the
  * script hooks of the Wallpaper and Core handlers and of the elements, and the scripts move the
  * scene. The scene is wired as the theme loader wires it (handler per Wallpaper/ElementEffectCore,
  * elements registered under their names).

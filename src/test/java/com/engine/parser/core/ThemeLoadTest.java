@@ -39,7 +39,7 @@ import theme_engine.script.CommandParser.CommandValue;
 import theme_engine.script.ScriptFunction;
 
 /**
- * Job 1: ThemeEngine extracts the theme shipped in the app's assets and loads it, or loads a theme
+ * ThemeEngine extracts the theme shipped in the app's assets and loads it, or loads a theme
  * folder; the scene holds the elements of the theme XML with their attributes, and the config values
  * reach the scripts.
  */

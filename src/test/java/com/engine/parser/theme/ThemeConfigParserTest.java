@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: the theme's config and icon maps, as ThemeHelper reads them (files below the theme folder).
+ * The theme's config and icon maps, as ThemeHelper reads them (files below the theme folder).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeConfigParserTest {

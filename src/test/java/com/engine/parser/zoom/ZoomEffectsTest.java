@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4: each zoom effect moves (or scales) its sprite over the animation by its interpolator,
+ * Each zoom effect moves (or scales) its sprite over the animation by its interpolator,
  * the slides by the part of the zoomed sprite that is off the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * Job 4 (TransformSprite): the timed transform moves the sprite each frame by the elapsed part of
+ * TransformSprite: the timed transform moves the sprite each frame by the elapsed part of
  * its duration, then restarts (NO_LOOP) or ends and tells its listener.
  */
 @RunWith(RobolectricTestRunner.class)
