@@ -45,7 +45,7 @@ public class GLEngine {
 
         this.renderer = new EngineRenderer(context, this);
         this.surfaceView.setRenderer(this.renderer);
-        this.surfaceView.setRenderMode(0);
+        this.surfaceView.setRenderMode(RenderSurfaceView.RENDERMODE_WHEN_DIRTY);
 
         viewRoot = new GLViewRootImpl(context, null, renderer, surfaceView);
 

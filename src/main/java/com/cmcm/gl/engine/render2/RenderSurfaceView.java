@@ -1,6 +1,7 @@
 package com.cmcm.gl.engine.render2;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -18,10 +19,10 @@ public class RenderSurfaceView extends GLSurfaceView {
         setEGLContextClientVersion(2);
         if (translucent) {
             setEGLConfigChooser(8, 8, 8, 8, 16, 8);
-            getHolder().setFormat(-3);
+            getHolder().setFormat(PixelFormat.TRANSLUCENT);
         } else {
             setEGLConfigChooser(5, 6, 5, 0, 16, 8);
-            getHolder().setFormat(4);
+            getHolder().setFormat(PixelFormat.RGB_565);
         }
         setPreserveEGLContextOnPause(true);
         this.engine = glEngine;
