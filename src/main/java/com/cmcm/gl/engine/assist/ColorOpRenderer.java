@@ -22,6 +22,7 @@ class ColorOpRenderer implements Renderer {
         } else {
             glEnable(GL_CULL_FACE);
         }
+        s.transformStack.applyAlpha(s.rotation);
         s.texture.uniformColor(s.transformStack.rgba);
         glUniformMatrix4fv(s.texture.muMVPMatrixHandle, 1,
                 false, s.worldMatrix, 0);

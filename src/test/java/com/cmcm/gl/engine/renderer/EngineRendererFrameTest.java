@@ -63,5 +63,7 @@ public class EngineRendererFrameTest {
         assertEquals(-1 + 50 / 200f, topLeft[0], 1e-4f);
         assertEquals(1 - 20 / 400f, topLeft[1], 1e-4f);
         assertEquals(0.5f, fill.rotation, 1e-6f);
+        // the fill colour is drawn with that alpha
+        assertEquals(0.5f, fill.transformStack.rgba[3], 1e-6f);
     }
 }
