@@ -103,7 +103,7 @@ public class ParticleMesh extends SceneObject {
         }
 
         if (((ColorBuffer)vertices().getColors()).isDirty() && useVBO()) {
-            updateUvsVBO();
+            updateColorVBO();
         }
 
     }
