@@ -31,10 +31,15 @@ public class SoundManager implements ScriptFunction {
 
     private int findSoundIndex(String name) {
         List list = soundGroup.getItems();
+        int loaded = 0;
         for (int i = 0; i < list.size(); i++) {
-            if (((ThemeDescriptor) list.get(i)).getName().equals(name)) {
-                return i;
+            if (TextUtils.isEmpty(((ThemeDescriptor) list.get(i)).getVersion())) {
+                continue;
             }
+            if (((ThemeDescriptor) list.get(i)).getName().equals(name)) {
+                return loaded;
+            }
+            loaded++;
         }
 
         return -1;
