@@ -132,6 +132,8 @@ public class TextureManager
         if(bmpTexture == null){
             bmpTexture = new AsyncBitmapTexture(new TextureLoadTask(this, path, target));
             textureCache.put(path, bmpTexture);
+        } else {
+            bmpTexture.setSource(new TextureLoadTask(this, path, target));
         }
         
         return bmpTexture;

@@ -5,12 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.view.SurfaceView;
+
+import com.cmcm.gl.engine.c3dengine.view.BaseEngine;
+import com.cmcm.gl.engine.texture.AsyncBitmapTexture;
+import com.cmcm.gl.engine.texture.RenewableTexture;
 import com.engine.parser.filter.DimenUtils;
 import com.engine.parser.zoom.ZoomSlideRight;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +33,9 @@ import org.robolectric.shadows.ShadowSystemClock;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransformSpriteTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void timedTransformMovesTheSpriteThenRestartsOrEnds() {
@@ -60,5 +74,31 @@ public class TransformSpriteTest {
         assertSame(sprite, done[0]);
         sprite.reset();
         assertFalse(sprite.isEnabled());
+    }
+
+    @Test
+    public void anImageLoadedBeforeResizesTheNextSpriteThatLoadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DimenUtils.init(app);
+        RenewableTexture.initCache();
+        new BaseEngine(app) {
+            public SurfaceView getView() { return null; }
+            public void requestRender() { }
+        };
+        File image = folder.newFile("moon.png");
+        FileOutputStream out = new FileOutputStream(image);
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        TextureManager.getInstance().setTransformNames(new String[]{image.getPath()});
+
+        TransformSprite first = new TransformSprite(1, 1);
+        TransformSprite second = new TransformSprite(1, 1);
+        first.loadTexture(null);
+        ((AsyncBitmapTexture) first.texture()).update();
+        second.loadTexture(null);
+        ((AsyncBitmapTexture) second.texture()).update();
+        BaseEngine.getWidgetManager().updateWidgets();
+        assertTrue(first.width() > 1);
+        assertEquals(first.width(), second.width(), 0f);
     }
 }
