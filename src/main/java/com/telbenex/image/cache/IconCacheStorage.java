@@ -64,11 +64,10 @@ public class IconCacheStorage {
 				if(!file.mkdirs()){
 					return null;
 				}
-				// the marker file is only created together with a new directory
-				file = new File(path, filename);
-				if(!file.exists()){
-					file.createNewFile();
-				}
+			}
+			file = new File(path, filename);
+			if(!file.exists()){
+				file.createNewFile();
 			}
 		} catch (IOException e) {
 			return null;

@@ -23,5 +23,6 @@ public class IconCacheStorageTest {
         IconCacheStorage.init(app, "themecache");
         String path = IconCacheStorage.getNoMediaPath();
         assertTrue(new File(path).isDirectory());
+        assertTrue(new File(path, ".nomedia").exists());
     }
 }
