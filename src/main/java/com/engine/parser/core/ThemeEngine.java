@@ -183,6 +183,7 @@ public class ThemeEngine {
         if (engine != null) {
             engine.release();
         }
+        engine = null;
         sceneObjects = null;
         initialized = false;
     }
