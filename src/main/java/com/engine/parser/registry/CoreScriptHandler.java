@@ -43,6 +43,7 @@ public class CoreScriptHandler implements SceneElementContainer, ScriptFunction 
     private boolean          clearBeforeDraw    = false;  // raised if any depth-tested element exists
     private SensorSubscriber sensorListener;
     private IconDragCallback iconDragListener;
+    private ValueChangeListener settingsListener;
 
     private boolean          touchActive        = false;
     private SceneObject       hitTarget          = null;
@@ -65,6 +66,7 @@ public class CoreScriptHandler implements SceneElementContainer, ScriptFunction 
         }
         elements.clear();
         elements = null;
+        VariableStore.getInstance().removeListener(settingsListener);
     }
 
     public void updateCanvasState(int viewportWidth, int viewportHeight, float alpha) {
@@ -182,7 +184,7 @@ public class CoreScriptHandler implements SceneElementContainer, ScriptFunction 
         }
         
         if (script.hasFunction(this.scriptName, "onSettingsChange")) {
-            ValueChangeListener settingsListener = new CoreSettingsListener(this);
+            settingsListener = new CoreSettingsListener(this);
             VariableStore.getInstance().addListener(settingsListener);
         }
         

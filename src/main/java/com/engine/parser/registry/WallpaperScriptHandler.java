@@ -45,6 +45,7 @@ public class WallpaperScriptHandler implements SceneElementContainer, ScriptFunc
     protected ClickCallback clickListener;
     protected DesktopEffectCallback desktopEffectListener;
     protected TouchCallback touchListener;
+    protected ValueChangeListener settingsListener;
 
     private boolean          touchActive     = false;
     private SceneObject       hitTarget       = null;
@@ -72,6 +73,7 @@ public class WallpaperScriptHandler implements SceneElementContainer, ScriptFunc
         }
         elements.clear();
         engine = null;
+        VariableStore.getInstance().removeListener(settingsListener);
     }
 
     public void updateCanvasState(int viewportWidth, int viewportHeight) {
@@ -178,7 +180,7 @@ public class WallpaperScriptHandler implements SceneElementContainer, ScriptFunc
         }
 
         if (script.hasFunction(this.scriptName, "onSettingsChange")) {
-            ValueChangeListener settingsListener = new WallpaperSettingsListener(this);
+            settingsListener = new WallpaperSettingsListener(this);
             VariableStore.getInstance().addListener(settingsListener);
         }
 
