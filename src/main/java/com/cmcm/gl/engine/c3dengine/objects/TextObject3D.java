@@ -1,5 +1,7 @@
 package com.cmcm.gl.engine.c3dengine.objects;
 
+import android.graphics.Typeface;
+
 import com.cmcm.gl.engine.c3dengine.util.BitmapResourceLoader;
 import com.cmcm.gl.engine.c3dengine.text.TextRenderer;
 import com.cmcm.gl.engine.texture.AsyncBitmapTexture;
@@ -170,21 +172,21 @@ public class TextObject3D extends SceneObject
     	refreshTexture();
     }
     
-    public void setLetterSpacing(int letterSpacing)
+    public void setTextColor(int textColor)
     {
-    	textRenderer.setTextColor(letterSpacing);
+    	textRenderer.setTextColor(textColor);
     	refreshTexture();
     }
 
     public void setItalic(boolean italic)
     {
-        textRenderer.setFakeBold(italic);
+        textRenderer.setTypeface(Typeface.create(textRenderer.typeface, italic ? Typeface.ITALIC : Typeface.NORMAL));
         refreshTexture();
     }
     
-    public void setShadowColor(int shadowColor)
+    public void setMaxWidth(int maxWidth)
     {
-        textRenderer.setMaxWidth(shadowColor);
+        textRenderer.setMaxWidth(maxWidth);
         refreshTexture();
     }
 }
