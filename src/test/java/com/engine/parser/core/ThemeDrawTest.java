@@ -7,6 +7,8 @@ import com.cmcm.gl.engine.c3dengine.screen.ScreenMetrics;
 import com.cmcm.gl.engine.matrix.MatrixConstants;
 import com.cmcm.gl.engine.shader.ShaderRegistry;
 import com.cmcm.gl.engine.texture.RenewableTexture;
+import com.engine.parser.a.g.action.RepeatAnimator;
+import com.engine.parser.widget.SceneObject;
 import com.engine.parser.widget.SceneTextureCache;
 
 import java.io.File;
@@ -93,5 +95,14 @@ public class ThemeDrawTest {
         SceneTextureCache texture = SceneTextureCache.obtain(engine.getContext(), "sky.png", true, false);
         assertTrue(texture.getSceneTexture().getWidth() > 0);
         assertEquals(texture.getSceneTexture().getWidth(), texture.getSceneTexture().getHeight() * 2);
+
+        SceneObject sky = ThemeLoadTest.element(engine, "sky");
+        RepeatAnimator turn = RepeatAnimator.rotateBy(0, 0, 90, 10);
+        sky.addAnimator(turn);
+        turn.pause();
+        MatrixConstants.resetFrame();
+        themeEngine.draw(null);
+        // a paused animator leaves its element as it is
+        assertEquals(0f, sky.getRotation().z, 0f);
     }
 }

@@ -15,6 +15,10 @@ public class AlphaAnimator extends RepeatAnimator {
 
     @Override
     public void update() {
+        if (paused || isFinished()) {
+            return;
+        }
+
         float alpha = node.getAlpha() + alphaDelta;
         if (alpha < 0) {
             alpha = 0;

@@ -34,6 +34,10 @@ public class MoveAnimator extends RepeatAnimator {
 
     @Override
     public void update() {
+        if (paused || isFinished()) {
+            return;
+        }
+
         node.getPosition().x += deltaX;
         node.getPosition().y += deltaY;
         node.getPosition().z += deltaZ;

@@ -34,6 +34,10 @@ public class RotateAnimator extends RepeatAnimator {
 
     @Override
     public void update() {
+        if (paused || isFinished()) {
+            return;
+        }
+
         node.getRotation().x += deltaX;
         node.getRotation().y += deltaY;
         node.getRotation().z += deltaZ;

@@ -34,6 +34,10 @@ public class ScaleAnimator extends RepeatAnimator {
 
     @Override
     public void update() {
+        if (paused || isFinished()) {
+            return;
+        }
+
         node.getScale().x += deltaX;
         node.getScale().y += deltaY;
         node.getScale().z += deltaZ;
