@@ -55,6 +55,7 @@ public final class ScriptTimer extends Timer implements ScriptFunction {
             scheduledTask.cancel();
         }
         super.purge();
+        running = false;
 
     }
 
