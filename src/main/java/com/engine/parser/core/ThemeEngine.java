@@ -183,7 +183,6 @@ public class ThemeEngine {
         if (engine != null) {
             engine.release();
         }
-        engine = null;
         sceneObjects = null;
         initialized = false;
     }
